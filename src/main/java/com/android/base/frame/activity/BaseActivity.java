@@ -1,0 +1,68 @@
+package com.android.base.frame.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.android.base.frame.mvp.LayoutIdProvider;
+import com.android.base.inject.ActivityInjector;
+import com.android.base.tools.ToastUtils2;
+import com.trello.rxlifecycle2.components.a.a_2;
+
+/**
+ * Base screen. mContext is set, injection runs and the activity is registered with
+ * ActivityStackManager on create; it is unregistered on destroy.
+ */
+public abstract class BaseActivity extends a_2 implements LayoutIdProvider {
+    protected BaseActivity mContext;
+    protected abstract void initData(@Nullable Bundle savedInstanceState);
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // These run before super.onCreate, so mContext and injected fields are already set for
+        // anything super.onCreate triggers.
+        mContext = this;
+        ActivityInjector.inject(this);
+        super.onCreate(savedInstanceState);
+        com.android.base.tools.ActivityStackManager.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Runs after super.onDestroy, so the activity stays registered until teardown has
+        // finished.
+        com.android.base.tools.ActivityStackManager.unregister(this);
+    }
+
+    public void startActivity(Class<?> toActivity){
+        startActivity(toActivity,null);
+    }
+
+    public void startActivityForResult(Class<?> toActivity,int requestCode){
+        startActivityForResult(toActivity,null,requestCode);
+    }
+
+    /**
+     * A null bundle starts the activity with no extras.
+     */
+    public void startActivityForResult(Class<?> toActivity, Bundle bundle, int requestCode) {
+        Intent intent=new Intent();
+        intent.setClass(this,toActivity);
+        if(bundle!=null)intent.putExtras(bundle);
+        startActivityForResult(intent,requestCode);
+    }
+
+    public void startActivity(Class<?> toActivity, Bundle bundle){
+        Intent intent=new Intent();
+        intent.setClass(this,toActivity);
+        if(bundle!=null)intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    public void showToast(String msg){
+        ToastUtils2.show(this,msg);
+    }
+
+}

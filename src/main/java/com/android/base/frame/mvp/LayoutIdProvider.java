@@ -1,0 +1,17 @@
+package com.android.base.frame.mvp;
+
+import androidx.annotation.ab;
+
+/**
+ * Views handed to BasePresenter must implement this as their type bound.
+ */
+public interface LayoutIdProvider {
+
+  /**
+   * 获取视图ID
+   * @return 视图Id
+   */
+  @ab int getLayoutId();
+
+
+}

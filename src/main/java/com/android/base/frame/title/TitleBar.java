@@ -1,0 +1,15 @@
+package com.android.base.frame.title;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.ah;
+
+/**
+ * Uses itself as the type argument to TitleBarBase.
+ */
+public class TitleBar extends TitleBarBase<TitleBar> {
+  public TitleBar(Context context, @ah AttributeSet attrs) {
+    super(context, attrs);
+  }
+}

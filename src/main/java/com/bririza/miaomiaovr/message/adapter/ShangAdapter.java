@@ -1,0 +1,51 @@
+package com.bririza.miaomiaovr.message.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.bririza.miaomiaovr.R;
+import com.bririza.miaomiaovr.image.ImageLoadUtil;
+import com.bririza.miaomiaovr.image.TimeFormatUtil;
+import com.bririza.miaomiaovr.model.MsgShangInfo;
+
+/**
+ * Binds one reward notification row from the item_shang layout.
+ */
+public class ShangAdapter extends BaseQuickAdapter<MsgShangInfo, BaseViewHolder> {
+
+    public ShangAdapter() {
+        super(R.layout.item_shang);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MsgShangInfo item) {
+        ImageLoadUtil.loadAvatar(mContext, item.avatarUrl, (ImageView) helper.b(R.id.ivAvatar));
+        helper.a(R.id.tvName, item.nickName);
+        // amount is joined as-is, so an amount of 20 reads "打赏了你20喵币".
+        helper.a(R.id.tvDesc, "打赏了你" + item.amount + "喵币");
+        helper.a(R.id.tvTime, TextUtils.isEmpty(item.createDate) ? "" : TimeFormatUtil.formatTimeAgo(item.createDate));
+        helper.a(R.id.tvRelation, relationText(item.relation));
+
+        ImageLoadUtil.loadCircleImage(mContext, item.showPicUrl, (ImageView) helper.b(R.id.ivCover), 6);
+
+        helper.a(R.id.ivAvatar);
+        helper.a(R.id.layoutShang);
+        helper.c(R.id.layoutShang);
+        helper.a(R.id.deleteOnClick);
+    }
+
+    /**
+     * Same mapping as in CommentAdapter: 1, 2 and 3 give follow, fan and friend; anything else
+     * gives the stranger label. Both copies must change together.
+     */
+    private String relationText(int relation) {
+        switch (relation) {
+            case 1: return "关注";
+            case 2: return "粉丝";
+            case 3: return "好友";
+            default: return "陌生";
+        }
+    }
+}

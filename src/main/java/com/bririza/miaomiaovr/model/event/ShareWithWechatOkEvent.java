@@ -1,0 +1,7 @@
+package com.bririza.miaomiaovr.model.event;
+
+/**
+ * wechat 分享事件
+ */
+public class ShareWithWechatOkEvent {
+}

@@ -1,0 +1,82 @@
+package com.bririza.miaomiaovr.user.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.android.base.frame.title.ETitleType
+import com.android.base.tools.DisplayUtils
+import com.android.base.tools.StatusBarUtils
+import com.bririza.miaomiaovr.R
+import com.bririza.miaomiaovr.common.activity.MVPActivity
+import com.bririza.miaomiaovr.model.LockBean
+import com.bririza.miaomiaovr.user.login.PLockSuccess
+
+class SetLockSuccessActivity : MVPActivity<PLockSuccess>(), View.OnClickListener {
+    /**
+     * In minutes, per the label text; it is 0 unless set before onCreate.
+     */
+    var timeLength = 0
+    override fun showToolBarType(): ETitleType {
+        return ETitleType.OVERLAP_TITLE
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.tvCloseLock -> {     //关闭设置
+                val bundle = Bundle()
+                // The next screen reads the bean back under the same TIME_LOCK_BEAN key.
+                bundle.putSerializable("TIME_LOCK_BEAN", lockBean)
+                startActivity(CloseTimeLockActivity::class.java, bundle)
+            }
+
+            R.id.tvUpdatePwd -> {     //更改密码
+                val bundle = Bundle()
+                bundle.putSerializable("TIME_LOCK_BEAN", lockBean)
+                startActivity(ChangePwdActivity::class.java, bundle)
+            }
+        }
+    }
+
+    var lockBean: LockBean? = null
+    override fun getLayoutId(): Int {
+        return R.layout.activity_lock_time_success
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+
+        // Title bar overlaps the status bar, so push it down by the status bar height
+        var lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(this, 45f))
+        lp.topMargin = StatusBarUtils.getStatusBarHeight(this)
+        (findViewById<View>(R.id.layoutTitleBar) as RelativeLayout).layoutParams = lp
+
+        // Each onCreate replaces the shared companion reference with this instance.
+        instance = this
+        // Here the bean is optional; without it lockBean stays null and both buttons forward null.
+        if(intent.extras?.getSerializable("TIME_LOCK_BEAN") != null) {
+            lockBean = intent.extras?.getSerializable("TIME_LOCK_BEAN") as LockBean
+        }
+
+
+        // Built once in onCreate, so later changes to timeLength don't update it. For example,
+        // timeLength 30 shows "当前触发时间为30分钟".
+        findViewById<TextView>(R.id.txt1).setText("当前触发时间为" + timeLength + "分钟")
+
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tvCloseLock).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvUpdatePwd).setOnClickListener(this)
+
+    }
+
+    companion object {
+        @JvmStatic
+        var instance: SetLockSuccessActivity? = null
+    }
+}

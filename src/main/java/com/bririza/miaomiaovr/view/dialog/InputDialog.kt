@@ -1,0 +1,127 @@
+package com.bririza.miaomiaovr.view.dialog
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+import com.android.base.tools.StringUtil
+import com.android.base.tools.ToastUtil
+import com.bririza.miaomiaovr.R
+
+/**
+ * 输入弹窗
+ */
+class InputDialog : DialogFragment() {
+
+    private var mListener: IInputListener? = null
+    var etInput: EditText? = null
+    var isCanEmpty = false
+    var isTel = false
+
+    companion object {
+
+        /**
+         * The key "hindText" must match the key read in onCreateDialog. The misspelling is shared
+         * on purpose by both sides.
+         */
+        fun showDialog(fragmentManager: FragmentManager, title: String, hintText: String, isCanEmpty: Boolean, defaultText: String): InputDialog {
+            val dialog = InputDialog()
+            val bundle = Bundle()
+            bundle.putString("title", title)
+            bundle.putString("hindText", hintText)
+            bundle.putBoolean("isCanEmpty", isCanEmpty)
+            bundle.putString("defaultText", defaultText)
+            dialog.arguments = bundle
+            dialog.show(fragmentManager, "InputDialog")
+
+            return dialog
+        }
+
+        /**
+         * Same as showDialog, but sets "isTel". showDialog omits that key, so getBoolean falls
+         * back to false.
+         */
+        fun showTelDialog(fragmentManager: FragmentManager, title: String, hintText: String, isCanEmpty: Boolean, defaultText: String): InputDialog {
+            val dialog = InputDialog()
+            val bundle = Bundle()
+            bundle.putString("title", title)
+            bundle.putString("hindText", hintText)
+            bundle.putBoolean("isTel", true)
+            bundle.putBoolean("isCanEmpty", isCanEmpty)
+            bundle.putString("defaultText", defaultText)
+            dialog.arguments = bundle
+            dialog.show(fragmentManager, "InputDialog")
+
+            return dialog
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppDialogTheme)
+
+        // Requires arguments to be set. An instance created without showDialog or showTelDialog
+        // throws here.
+        isCanEmpty = arguments!!.getBoolean("isCanEmpty", false)
+
+        val layoutView: View
+        if (arguments!!.getBoolean("isTel", false)) {
+            layoutView = LayoutInflater.from(activity).inflate(R.layout.dialog_input_tel, null)
+            isTel = true
+        } else {
+            layoutView = LayoutInflater.from(activity).inflate(R.layout.dialog_input, null)
+        }
+
+        etInput = layoutView.findViewById(R.id.etInput)
+        etInput!!.hint = arguments?.getString("hindText")
+        etInput!!.setText(arguments?.getString("defaultText", ""))
+
+        return AlertDialog.Builder(activity)
+                .setTitle(arguments?.getString("title"))
+                .setView(layoutView)
+                .setPositiveButton(getString(R.string.confirm)) { _, _ ->
+                    val input = etInput!!.text.toString().trim()
+
+                    // The input is trimmed first, so text made only of spaces counts as empty.
+                    if (!isCanEmpty && input.isEmpty()) {
+                        ToastUtil.showShort(activity, "输入内容不能为空")
+                        // Returns without calling the listener.
+                        return@setPositiveButton
+                    }
+
+                    // An empty phone number passes when isCanEmpty allows it. Any non-empty text
+                    // must satisfy StringUtil.isTel.
+                    if (isTel) {
+                        if (input.isNotEmpty()){
+                            if (!StringUtil.isTel(input)) {
+                                ToastUtil.showShort(activity, "请输入正确的手机号码")
+                                return@setPositiveButton
+                            }
+                        }
+                    }
+
+                    // The listener is optional. With none set, the confirmed text goes nowhere.
+                    mListener?.confirm(input)
+                    dismiss()
+                }
+                .setNegativeButton(getString(R.string.cancel), null)
+                .create()
+    }
+
+    /**
+     * The listener is held only in a field, not in arguments, so it is set after showDialog
+     * returns.
+     */
+    fun setListener(listener: IInputListener) {
+        mListener = listener
+    }
+
+    interface IInputListener {
+        fun confirm(content: String)
+    }
+}
