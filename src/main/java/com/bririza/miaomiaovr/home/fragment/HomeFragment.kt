@@ -15,7 +15,7 @@ import com.android.base.ioc.model.OnClick
 import com.android.base.ioc.model.QuickClick
 import com.android.base.tools.DateTimeUtil
 import com.android.base.tools.DisplayUtil
-import com.android.base.tools.SharedPreferencesUtil
+import com.android.base.tools.PrefUtils
 import com.android.base.tools.StatusBarUtil
 import com.android.base.view.viewpager.IndexPagerAdapter
 import com.eightbitlab.rxbus.Bus
@@ -66,7 +66,7 @@ class HomeFragment : MVPFragment<PIndex>(),  View.OnClickListener {
         super.onResume()
 
         var curDay = DateTimeUtil.dateToString(Date(), "yyyy-MM-dd")
-        var lastDay: Any? = SharedPreferencesUtil.getObj(context,"TAG_NewDay")
+        var lastDay: Any? = PrefUtils.getObject(context,"TAG_NewDay")
 
         // lastDay is null on first run, so the dialog shows then too. After that it shows on the
         // first resume of each calendar day, because the stored value matches curDay for the rest
@@ -75,7 +75,7 @@ class HomeFragment : MVPFragment<PIndex>(),  View.OnClickListener {
             showNonAgeDialog()
         }
         // The day is stored after the check, so later resumes on the same day skip the dialog.
-        SharedPreferencesUtil.setObj(context, "TAG_NewDay",curDay)
+        PrefUtils.put(context, "TAG_NewDay",curDay)
         if (UserHolder.getUserInfo(activity) != null) {
             p.getRedPoint()
         }

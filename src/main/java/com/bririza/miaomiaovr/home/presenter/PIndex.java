@@ -3,7 +3,7 @@ package com.bririza.miaomiaovr.home.presenter;
 import android.text.TextUtils;
 
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.SPUtil;
+import com.android.base.tools.PrefUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.bririza.miaomiaovr.cache.ConfigHolder;
@@ -63,7 +63,7 @@ public class PIndex extends XPresenter<HomeFragment> {
 
                                 // The dialog shows only while the "TAG_AppDirty" key is absent.
                                 // Any stored value for that key suppresses it.
-                                if(!SPUtil.contains(getV().getActivity(),"TAG_AppDirty")){
+                                if(!PrefUtils.contains(getV().getActivity(),"TAG_AppDirty")){
                                     getV().showAgreementDialog();
                                 }
 

@@ -14,7 +14,7 @@ import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DateUtils
 import com.android.base.tools.DisplayUtils
-import com.android.base.tools.SpUtils
+import com.android.base.tools.PrefUtils
 import com.android.base.tools.StatusBarUtils
 import com.android.base.view.viewpager.TabPagerAdapter
 import com.eightbitlab.rxbus.Bus
@@ -76,10 +76,10 @@ class HomeFragment : MVPFragment<PIndex>(), View.OnClickListener {
         val time = DateUtils.format(Date(), "yyyy-MM-dd")
         // Shows the dialog on the first resume of each calendar day, including the first resume
         // when no date is stored yet. The date is stored only after the comparison.
-        if (SpUtils.get(context, "TAG_NewDay") != time) {
+        if (PrefUtils.get(context, "TAG_NewDay") != time) {
             showNonAgeDialog() //弹新框
         }
-        SpUtils.put(context, "TAG_NewDay", time)
+        PrefUtils.put(context, "TAG_NewDay", time)
     }
 
     override fun showToolBarType(): ETitleType {

@@ -3,7 +3,7 @@ package com.bririza.miaomiaovr.main.presenter;
 import android.text.TextUtils;
 
 import com.android.base.frame.mvp.BasePresenter;
-import com.android.base.tools.SpUtils;
+import com.android.base.tools.PrefUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
@@ -68,7 +68,7 @@ public class MainConfigPresenter extends BasePresenter<HomeFragment> {
                             GlobalConfigStore.saveConfig(getView().getActivity(), data);
                             // The agreement dialog is only considered after new config has been
                             // saved. It is shown when the stored "TAG_AppDirty" flag reads false.
-                            boolean isMeetAgreement = SpUtils.getBoolean(getView().getActivity(),
+                            boolean isMeetAgreement = PrefUtils.getBoolean(getView().getActivity(),
                                     "TAG_AppDirty");
                             if (!isMeetAgreement) {
                                 getView().showAgreementDialog();

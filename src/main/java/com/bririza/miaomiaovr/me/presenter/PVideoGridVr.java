@@ -1,7 +1,7 @@
 package com.bririza.miaomiaovr.me.presenter;
 
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.SharedPreferencesUtil;
+import com.android.base.tools.PrefUtils;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -158,7 +158,7 @@ public class PVideoGridVr extends XPresenter<VrVideoGridFragment> {
                     public void onSuccess(Response<LzyResponse<VideoInfo>> response) {
                         if (getV() == null) return;
                         // 清除分享成功标记
-                        SharedPreferencesUtil.setObj(getV().getActivity(), "TAG_ShareSuccessFlag", null);
+                        PrefUtils.put(getV().getActivity(), "TAG_ShareSuccessFlag", null);
                         VideoInfo data = response.body().data;
 
                         // 可以播放

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.android.base.tools.DisplayUtils
-import com.android.base.tools.SPUtils
+import com.android.base.tools.PrefUtils
 import com.android.base.view.dialog.DialogBuilder
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
@@ -103,7 +103,7 @@ class SplashActivity : AppCompatActivity() {
                 btnEnterApp.setVisibility(View.GONE)
                 // The TAG_AppDirty flag is stored before the guide is hidden and the normal flow
                 // resumes.
-                SPUtils.put(this@SplashActivity, "TAG_AppDirty", true) //标记
+                PrefUtils.put(this@SplashActivity, "TAG_AppDirty", true) //标记
                 ultraViewPager.setVisibility(View.GONE)
                 showWelcomeAndLoadData()
             }

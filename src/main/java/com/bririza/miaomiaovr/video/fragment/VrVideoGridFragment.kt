@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtil
-import com.android.base.tools.SharedPreferencesUtil
+import com.android.base.tools.PrefUtils
 import com.android.base.view.recycler.decoration.GridItemSpaceDecoration
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -106,14 +106,14 @@ class VrVideoGridFragment : MVPFragment<PVideoGridVr>(), OnLoadMoreListener {
     override fun onResume() {
         super.onResume()
         // After a successful share, reload the selected VR video's details and clear the flag
-        if (SharedPreferencesUtil.getObj(context, "TAG_ShareSuccessFlag") != null) {
-            if ("share_success" == SharedPreferencesUtil.getObj(context, "TAG_ShareSuccessFlag")) {
+        if (PrefUtils.getObject(context, "TAG_ShareSuccessFlag") != null) {
+            if ("share_success" == PrefUtils.getObject(context, "TAG_ShareSuccessFlag")) {
                 if (mVideoInfo != null && mVideoInfo?.simpleWork != null) {
                     if (mVideoInfo?.simpleWork?.vrType == 1) {
                         p.getVideoDetail(mVideoInfo?.simpleWork?.workId!!, mVideoInfo?.simpleWork?.title, mVideoInfo?.simpleWork?.coverImg)
                         // The flag is cleared only after a VR reload. For a non-VR video or no
                         // selection it stays set, and a later resume checks it again.
-                        SharedPreferencesUtil.setObj(context, "TAG_ShareSuccessFlag", null)
+                        PrefUtils.put(context, "TAG_ShareSuccessFlag", null)
                     }
                 }
             }

@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.android.base.tools.SpUtils
+import com.android.base.tools.PrefUtils
 import com.android.base.view.roundview.RoundTextView
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.webview.ERefreshWebType
@@ -36,7 +36,7 @@ class AgreementDialog(context: Context) : Dialog(context, R.style.AppDialogTheme
         setCanceledOnTouchOutside(false)
         findViewById<RoundTextView>(R.id.tvOk).setOnClickListener {
             dismiss()
-            SpUtils.put(mContext, "TAG_AppDirty", true)//更新公约标记
+            PrefUtils.put(mContext, "TAG_AppDirty", true)//更新公约标记
         }
 
         val content = "感谢您信任并使用喵喵VR。\n" +

@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import com.android.base.tools.SharedPreferencesUtils
+import com.android.base.tools.PrefUtils
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.webview.ERefreshWebType
 import com.bririza.miaomiaovr.common.webview.WebViewActivity
@@ -44,7 +44,7 @@ class NonAgeDialog(context: Context) : Dialog(context, R.style.AppDialogTheme) {
         tvOk.setOnClickListener {
             dismiss()
             // TAG_AppDirty is written only on tvOk. Opening NonAgeActivity leaves it unset.
-            SharedPreferencesUtils.put(hostContext,"TAG_AppDirty",true)
+            PrefUtils.put(hostContext,"TAG_AppDirty",true)
         }
         val tvOpenNonAge:TextView = findViewById(R.id.tvOpenNonAge)
         tvOpenNonAge.setOnClickListener {
