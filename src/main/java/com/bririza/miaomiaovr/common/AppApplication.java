@@ -44,7 +44,6 @@ public class AppApplication extends Application {
      * Ends the session: the stored user and token, the red points and the paging state.
      */
     public void clearCacheData() {
-        OkGo.getInstance().cancelAll();
         UserStore.clearUser(this);
         BaseConfig.token = null;
         RedPointStore.setRedPointInfo(null);
