@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 import com.android.base.frame.mvp.LayoutIdProvider;
 import com.android.base.inject.ActivityInjector;
 import com.android.base.tools.ToastUtils2;
-import com.trello.rxlifecycle2.components.a.a_2;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 /**
  * Base screen. mContext is set, injection runs and the activity is registered with
  * ActivityStackManager on create; it is unregistered on destroy.
  */
-public abstract class BaseActivity extends a_2 implements LayoutIdProvider {
+public abstract class BaseActivity extends RxAppCompatActivity implements LayoutIdProvider {
     protected BaseActivity mContext;
     protected abstract void initData(@Nullable Bundle savedInstanceState);
 

@@ -42,21 +42,21 @@ public abstract class BaseContainerFragment extends BaseLazyFragment{
             if (savedInstanceState != null) {
                 // Restored children are looked up by class name, the tag setupFragments uses,
                 // rather than created again.
-                FragmentTransaction transaction = getChildFragmentManager().a();;
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();;
                 for (int i=0; i < fragmentClasses.length;i++){
                     // fragment  复用 避免重复创建
-                    Fragment fragment = getChildFragmentManager().a(fragmentClasses[i].getName());
+                    Fragment fragment = getChildFragmentManager().findFragmentByTag(fragmentClasses[i].getName());
                     fragments.add(fragment);
                     // The fragment at currentIndex gets a different transaction call from the
                     // rest, as in setupFragments.
                     if (i == currentIndex) {
-                        transaction.c(fragment);
+                        transaction.show(fragment);
                         continue;
                     }
-                    transaction.b(fragment);
+                    transaction.hide(fragment);
 
                 }
-                transaction.g();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -68,8 +68,8 @@ public abstract class BaseContainerFragment extends BaseLazyFragment{
             fragments=new ArrayList<>();
         }
         // Index must be within fragments, else get throws.
-        FragmentTransaction ft = getChildFragmentManager().a();
-        ft.c(fragments.get(index)).b(fragments.get(currentIndex)).h();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.show(fragments.get(index)).hide(fragments.get(currentIndex)).commit();
         // These hints drive BaseLazyFragment's visible and invisible callbacks. The old fragment
         // is told first.
         fragments.get(currentIndex).setUserVisibleHint(false);
@@ -89,24 +89,24 @@ public abstract class BaseContainerFragment extends BaseLazyFragment{
         this.containerId=containerId;
         this.fragmentClasses=fragmentClasses;
         this.currentIndex=selectedIndex;
-        FragmentTransaction ft = getChildFragmentManager().a();;
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();;
         for (int i = 0; i < this.fragmentClasses.length; i++) {
             // Every class must extend BaseLazyFragment, or this cast throws.
             BaseLazyFragment fragment= (BaseLazyFragment) BaseLazyFragment.newInstance(this.fragmentClasses[i]);
             fragments.add(fragment);
             // The class name is the tag onCreate later uses to find this fragment.
-            ft.a(containerId, fragment,this.fragmentClasses[i].getName());
+            ft.add(containerId, fragment,this.fragmentClasses[i].getName());
             if (i == selectedIndex) {
-                ft.c(fragment);
+                ft.show(fragment);
                 // Sending the hint here lets the selected fragment load its data once its activity
                 // is created.
                 fragment.setUserVisibleHint(true);
             } else {
-                ft.b(fragment);
+                ft.hide(fragment);
                 fragment.setUserVisibleHint(false);
             }
         }
-        ft.h();
+        ft.commit();
     }
 
     protected Fragment getCurrentFragment(){

@@ -5,10 +5,13 @@ import android.content.Context;
 import com.android.base.R;
 import com.android.base.frame.contract.RefreshView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -18,9 +21,9 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 public class SmartRefreshHelper {
     static {
         //设置全局的 Header 构建器
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public g a(Context context, j layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 // These creators are registered only when this class is first initialized, for
                 // example by the first setupRefresh call. A new header is built for each layout,
                 // and the layout argument is unused.
@@ -28,9 +31,9 @@ public class SmartRefreshHelper {
             }
         });
         //设置全局的 Footer 构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public f a(Context context, j layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 return new ClassicsFooter(context);
             }
         });
@@ -42,36 +45,36 @@ public class SmartRefreshHelper {
      * @param refreshLayout 刷新源
      * @param refreshView   刷新回调
      */
-    public static void setupRefresh(j refreshLayout, final RefreshView refreshView) {
+    public static void setupRefresh(RefreshLayout refreshLayout, final RefreshView refreshView) {
         // A null layout is ignored, so callers can pass an unbound view without checking first.
         if (refreshLayout == null) {
             return;
         }
 
-        refreshLayout.K(true);
-        refreshLayout.J(true);
+        refreshLayout.setEnableHeaderTranslationContent(true);
+        refreshLayout.setEnableFooterFollowWhenLoadFinished(true);
 
         // 设置主题颜色
-        refreshLayout.c(R.color.transparent, R.color.white);
+        refreshLayout.setPrimaryColorsId(R.color.transparent, R.color.white);
 
         // 设置头部高度
-        refreshLayout.s(50);
+        refreshLayout.setHeaderHeight(50);
 
         // 设置刷新和加载更多
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // 延时 500 毫秒 结束刷新
-                refreshlayout.h(500);
+                refreshlayout.finishRefresh(500);
                 // The delayed call above is issued before the callback runs, so the delay does not
                 // wait for onRefresh to return.
                 refreshView.onRefresh();
             }
         });
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // No delay call is made here, unlike the refresh handler.
                 refreshView.onLoadMore();
             }

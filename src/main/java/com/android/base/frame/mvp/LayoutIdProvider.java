@@ -1,6 +1,6 @@
 package com.android.base.frame.mvp;
 
-import androidx.annotation.ab;
+import androidx.annotation.LayoutRes;
 
 /**
  * Views handed to BasePresenter must implement this as their type bound.
@@ -11,7 +11,7 @@ public interface LayoutIdProvider {
    * 获取视图ID
    * @return 视图Id
    */
-  @ab int getLayoutId();
+  @LayoutRes int getLayoutId();
 
 
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.android.base.R;
 
@@ -32,7 +32,7 @@ class AbstractTitleBar extends LinearLayout {
   protected String tag = "TitleBar";
 
   // 构造视图
-  protected AbstractTitleBar(Context context, @ah AttributeSet attrs) {
+  protected AbstractTitleBar(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     // Stored before initViews, which inflates with this context.
     this.context = context;

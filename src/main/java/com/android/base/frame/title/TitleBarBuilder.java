@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.annotation.ah;
-import androidx.annotation.q;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
 import com.android.base.R;
@@ -40,14 +40,14 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
 
   private T self;
 
-  protected TitleBarBuilder(Context context, @ah AttributeSet attrs) {
+  protected TitleBarBuilder(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     // The cast is unchecked. If T is not a supertype of this object's class, the
     // ClassCastException shows up at the caller of a setter.
     self = (T) this;
   }
 
-  public TitleBarBuilder(Context context, @ah AttributeSet attrs, T self) {
+  public TitleBarBuilder(Context context, @Nullable AttributeSet attrs, T self) {
     super(context, attrs);
     this.self = self;
   }
@@ -60,7 +60,7 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
    * @param onClickListener 左边按钮点击事件
    * @return 返回控件对象
    */
-  public T setLeft(String title, @q int icon,
+  public T setLeft(String title, @DrawableRes int icon,
                          View.OnClickListener onClickListener) {
 
     // An empty title keeps the existing text, so an icon can be set without clearing the label.
@@ -91,7 +91,7 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
    * @param icon 图标
    * @return 返回控件对象
    */
-  public T setLeftWithBack(String title, @q int icon) {
+  public T setLeftWithBack(String title, @DrawableRes int icon) {
     return setLeft(title, icon, new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -104,12 +104,12 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
     });
   }
 
-  public T setLeftIcon(@q int icon) {
+  public T setLeftIcon(@DrawableRes int icon) {
     // Empty text keeps the current label, and a click finishes the activity.
     return setLeftWithBack(defaultText, icon);
   }
 
-  public T setLeftIcon(@q int icon, View.OnClickListener listener) {
+  public T setLeftIcon(@DrawableRes int icon, View.OnClickListener listener) {
     return setLeft(defaultText, icon, listener);
   }
 
@@ -192,7 +192,7 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
    * @param onClickListener 点击事件
    * @return 返回控件对象
    */
-  public T setRight(String title, @q int icon,
+  public T setRight(String title, @DrawableRes int icon,
                           View.OnClickListener onClickListener) {
 
     if (rightText != null && !StringUtils.isEmpty(title)) {
@@ -220,16 +220,16 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
     return setRight(title, defaultIconRes, listener);
   }
 
-  public T setRight(String title, @q int icon) {
+  public T setRight(String title, @DrawableRes int icon) {
     // Passes no listener, so an earlier click handler stays in place.
     return setRight(title, icon, null);
   }
 
-  public T setRightIcon(@q int icon) {
+  public T setRightIcon(@DrawableRes int icon) {
     return setRight(defaultText, icon);
   }
 
-  public T setRightIcon(@q int icon, View.OnClickListener listener) {
+  public T setRightIcon(@DrawableRes int icon, View.OnClickListener listener) {
     return setRight(defaultText, icon, listener);
   }
 
@@ -247,7 +247,7 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
     return self;
   }
 
-  public T setRightBackground(@q int resId) {
+  public T setRightBackground(@DrawableRes int resId) {
     if (rightText != null) {
       rightText.setBackgroundResource(resId);
       // Padding is 8 dp on the left and right and 4 dp on the top and bottom, replacing any
@@ -271,7 +271,7 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
    * @param listener 菜单项点击事件监听器
    * @return 返回控件对象
    */
-  public T setRightMenu(String title, @q int icon, final List<String> items, final OnMenuItemClickListener listener) {
+  public T setRightMenu(String title, @DrawableRes int icon, final List<String> items, final OnMenuItemClickListener listener) {
 
     // 触发弹出
     setRight(title, icon, new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
     return self;
   }
 
-  public T setRightMenu(@q int icon, List<String> items, OnMenuItemClickListener listener) {
+  public T setRightMenu(@DrawableRes int icon, List<String> items, OnMenuItemClickListener listener) {
     setRightMenu(defaultText, icon, items, listener);
     return self;
   }

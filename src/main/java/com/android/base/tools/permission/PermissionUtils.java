@@ -4,16 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.ag;
-import androidx.appcompat.app.e;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.android.base.R;
-import com.android.base.tools.ToastUtils;
-import com.android.base.view.dialog.DialogBuilder;
+import com.android.base.tools.ToastUtils2;
+import com.bririza.miaomiaovr.image.AlertDialogBuilder;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
-import com.yanzhenjie.permission.f.f;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class PermissionUtils {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
-    public static void requestPermissions(@ag final e activity, final PermissionListener listener, final String... permissions) {
+    public static void requestPermissions(@NonNull final AppCompatActivity activity, final PermissionListener listener, final String... permissions) {
         if (permissions.length == 0) {
             return;
         }
@@ -44,10 +44,10 @@ public class PermissionUtils {
         }
     }
 
-    private static void handleDenied(e activity, String[] permissions, PermissionListener listener, List<String> deniedPermissions) {
+    private static void handleDenied(AppCompatActivity activity, String[] permissions, PermissionListener listener, List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
-            String deniedString = TextUtils.join(", ", f.a(activity, permissions));
-            ToastUtils.show(activity, activity.getString(R.string.setting_permission_warning, deniedString));
+            String deniedString = TextUtils.join(", ", Permission.transformText(activity, permissions));
+            ToastUtils2.show(activity, activity.getString(R.string.setting_permission_warning, deniedString));
         }
 
         if (listener != null) {
@@ -55,7 +55,7 @@ public class PermissionUtils {
         }
     }
 
-    public static void requestPermissions(@ag final Context context, final PermissionListener listener, final String... permissions) {
+    public static void requestPermissions(@NonNull final Context context, final PermissionListener listener, final String... permissions) {
         if (permissions.length == 0) {
             return;
         }
@@ -75,7 +75,7 @@ public class PermissionUtils {
     private static void handleDenied(Context context, String[] permissions, PermissionListener listener, List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
             String deniedString = TextUtils.join(", ", permissions);
-            ToastUtils.show(context, context.getString(R.string.setting_permission_warning, deniedString));
+            ToastUtils2.show(context, context.getString(R.string.setting_permission_warning, deniedString));
         }
 
         if (listener != null) {
@@ -83,7 +83,7 @@ public class PermissionUtils {
         }
     }
 
-    public static void requestPermissions(@ag final Fragment fragment, final PermissionListener listener, final String... permissions) {
+    public static void requestPermissions(@NonNull final Fragment fragment, final PermissionListener listener, final String... permissions) {
         if (permissions.length == 0) {
             return;
         }
@@ -103,8 +103,8 @@ public class PermissionUtils {
 
     private static void handleDenied(Fragment fragment, String[] permissions, PermissionListener listener, List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(fragment, deniedPermissions)) {
-            String deniedString = TextUtils.join(", ", f.a(fragment.getActivity(), permissions));
-            ToastUtils.show(fragment.getActivity(), fragment.getActivity().getString(R.string.setting_permission_warning, deniedString));
+            String deniedString = TextUtils.join(", ", Permission.transformText(fragment.getActivity(), permissions));
+            ToastUtils2.show(fragment.getActivity(), fragment.getActivity().getString(R.string.setting_permission_warning, deniedString));
         }
 
         if (listener != null) {
@@ -113,9 +113,9 @@ public class PermissionUtils {
     }
 
     private static void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
-        String deniedString = TextUtils.join(", ", f.a(context, permissions));
+        String deniedString = TextUtils.join(", ", Permission.transformText(context, permissions));
 
-        DialogBuilder dialog = new DialogBuilder(context);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context);
 
         dialog.setTitle(context.getString(R.string.setting_permissions_ask_for))
                 .setMessage(context.getString(R.string.setting_permission_request_again, deniedString))

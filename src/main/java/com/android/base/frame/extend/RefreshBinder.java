@@ -1,0 +1,33 @@
+package com.android.base.frame.extend;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+/**
+ * Used by the base screens: hands the refresh layout's callbacks to an IRefresh.
+ */
+public final class RefreshBinder {
+    private RefreshBinder() {
+    }
+
+    public static void bind(Object screen) {
+        if (!(screen instanceof IRefresh)) return;
+        final IRefresh refresh = (IRefresh) screen;
+        SmartRefreshLayout layout = refresh.getRefreshView();
+        if (layout == null) return;
+        layout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refresh.onRefresh();
+            }
+        });
+        layout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                refresh.onLoad();
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package com.android.base.frame.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.android.base.frame.mvp.LayoutIdProvider;
+import com.android.base.frame.title.ETitleType;
+
+/**
+ * Root fragment: inflates getLayoutId() into mView. A plain BaseFragment gets initData once its
+ * view exists; BaseLazyFragment calls it itself when first visible.
+ */
+public abstract class BaseFragment extends Fragment implements LayoutIdProvider {
+    protected View mView;
+
+    protected abstract void initData(@Nullable Bundle savedInstanceState, View parent);
+
+    /**
+     * A new fragment of the given class, made with its no-argument constructor.
+     */
+    public static Fragment newInstance(Class<?> fragmentClass) {
+        try {
+            return (Fragment) fragmentClass.newInstance();
+        } catch (Exception e) {
+            throw new IllegalArgumentException("cannot instantiate " + fragmentClass, e);
+        }
+    }
+
+    protected ETitleType showToolBarType() {
+        return ETitleType.NO_TITLE;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mView = inflater.inflate(getLayoutId(), container, false);
+        return mView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!(this instanceof BaseLazyFragment)) {
+            initData(getArguments(), mView);
+        }
+    }
+}
