@@ -2,12 +2,14 @@ package com.android.base.frame.title;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 /**
- * The self-typed title bar builder, with the setters the screens call by these names.
+ * The self-typed title bar builder, plus the names the screens call its setters by.
  */
 public class TitleBarBase<T extends TitleBarBase> extends TitleBarBuilder<T> {
 
@@ -27,5 +29,32 @@ public class TitleBarBase<T extends TitleBarBase> extends TitleBarBuilder<T> {
   public T setBackgroundColorRes(int colorResId) {
     setBackgroundResource(colorResId);
     return (T) this;
+  }
+
+  public T setBgColor(int colorResId) {
+    return setBackgroundColorRes(colorResId);
+  }
+
+  public T setTitleMainText(String title) {
+    return setTitle(title);
+  }
+
+  public T setTitleMainTextColor(int colorResId) {
+    if (titleText != null) {
+      titleText.setTextColor(ContextCompat.getColor(context, colorResId));
+    }
+    return (T) this;
+  }
+
+  public T setLeftImage(@DrawableRes int icon, View.OnClickListener listener) {
+    return setLeftIcon(icon, listener);
+  }
+
+  public T setLeftImageResource(@DrawableRes int icon) {
+    return setLeftIcon(icon);
+  }
+
+  public T setRightImageResource(@DrawableRes int icon, View.OnClickListener listener) {
+    return setRightIcon(icon, listener);
   }
 }
