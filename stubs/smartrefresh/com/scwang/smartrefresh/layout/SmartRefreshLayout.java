@@ -314,7 +314,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout setPrimaryColorsId(int... colorIds) {
-        if (colorIds.length > 0) setBackgroundColor(getResources().getColor(colorIds[0]));
+        // As in the library: the first colour is the header's background, the second its text.
+        ensureHeaderFooter();
+        if (colorIds.length > 0) header.getView().setBackgroundColor(getResources().getColor(colorIds[0]));
         if (colorIds.length > 1 && header instanceof ClassicsHeader) ((ClassicsHeader) header).setTextColor(getResources().getColor(colorIds[1]));
         return this;
     }
