@@ -3,6 +3,7 @@ package com.bririza.miaomiaovr.common;
 import android.app.Application;
 
 import com.android.base.BaseConfig;
+import com.android.base.frame.helper.SmartRefreshHelper;
 import com.bririza.miaomiaovr.common.network.interrupt.HeaderInterrupt;
 import com.bririza.miaomiaovr.common.network.interrupt.ServerUrlInterrupt;
 import com.bririza.miaomiaovr.config.PagingState;
@@ -36,8 +37,7 @@ public class AppApplication extends Application {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         OkGo.getInstance().init(this).setOkHttpClient(client);
-        // TODO(lead): after merge, load com.android.base.frame.helper.SmartRefreshHelper here (its static block
-        //  sets the default refresh header and footer), e.g. Class.forName(SmartRefreshHelper.class.getName()).
+        new SmartRefreshHelper(); // its static block sets the default refresh header and footer
     }
 
     /**
