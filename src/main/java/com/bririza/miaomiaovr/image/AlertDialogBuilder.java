@@ -165,7 +165,7 @@ public class AlertDialogBuilder {
         if(color == -1){
             color = R.color.white;
         }
-        btn_pos.setTextColor(ContextCompat.c(context, color));
+        btn_pos.setTextColor(ContextCompat.getColor(context, color));
 
         // A click runs the caller's listener, if any, and then always dismisses.
         btn_pos.setOnClickListener(v -> {
@@ -193,7 +193,7 @@ public class AlertDialogBuilder {
         if(color == -1){
             color = R.color.white;
         }
-        btn_neg.setTextColor(ContextCompat.c(context, color));
+        btn_neg.setTextColor(ContextCompat.getColor(context, color));
 
         // Same as the positive button: the listener runs first, then the dialog always dismisses.
         btn_neg.setOnClickListener(v -> {

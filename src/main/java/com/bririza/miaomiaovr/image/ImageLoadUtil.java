@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -84,7 +85,7 @@ public class ImageLoadUtil {
      */
     public static void loadImageWithPlaceholder(Activity context, String url, int placeholderId, ImageView imageView) {
 
-        RequestOptions options = new RequestOptions().h(placeholderId);
+        RequestOptions options = new RequestOptions().placeholder(placeholderId);
         try {
             // Glide.with(activity) ties the request to that activity's lifecycle.
             Glide.with(context)
@@ -108,7 +109,7 @@ public class ImageLoadUtil {
      */
     public static void loadFragmentImageWithPlaceholder(Fragment context, String url, int placeholderId, ImageView imageView) {
 
-        RequestOptions options = new RequestOptions().h(placeholderId);
+        RequestOptions options = new RequestOptions().placeholder(placeholderId);
         try {
             // Same as loadImageWithPlaceholder, but the request follows the fragment's lifecycle
             // instead of an activity's.
@@ -131,7 +132,7 @@ public class ImageLoadUtil {
      * @param imageView     ImageView
      */
     public static void loadImageWithDefault(Context context, String url, int placeholderId, ImageView imageView, int defaultId) {
-        RequestOptions options = RequestOptions.c().h(placeholderId).u();
+        RequestOptions options = RequestOptions.centerCropTransform().placeholder(placeholderId).dontAnimate();
 
         try {
             Glide.with(context)
@@ -168,6 +169,41 @@ public class ImageLoadUtil {
     }
 
     /**
+     * 加载圆角图片（居中裁剪）
+     *
+     * @param radius 圆角半径，像素
+     */
+    public static void loadCornerImage(Context context, String url, ImageView imageView, int radius) {
+        RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius));
+        try {
+            Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .into(imageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+    }
+
+    /**
+     * 加载已过期作品的圆角封面：居中裁剪后高斯模糊
+     *
+     * @param radius 圆角半径，像素
+     */
+    public static void loadExpiredCornerImage(Context context, String url, ImageView imageView, int radius) {
+        RequestOptions options = new RequestOptions()
+                .transform(new CenterCrop(), new BlurTransformation(25, 1), new RoundedCorners(radius));
+        try {
+            Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .into(imageView);
+        } catch (Exception e) {
+            Log.e("e", Objects.requireNonNull(e.getMessage()));
+        }
+    }
+
+    /**
      * 加载图片，使用 model_bg_light 颜色
      *
      * @param context       上下文
@@ -175,7 +211,7 @@ public class ImageLoadUtil {
      * @param imageView     ImageView
      */
     public static void loadImageWithBackground(Context context, String url, ImageView imageView, int placeholderId) {
-        RequestOptions options = new RequestOptions().m().f(R.color.model_bg_light).u();
+        RequestOptions options = new RequestOptions().centerCrop().error(R.color.model_bg_light).dontAnimate();
 
         try {
             Glide.with(context)
@@ -197,7 +233,7 @@ public class ImageLoadUtil {
      */
     public static void loadBlurImage(Context context, String url, ImageView imageView, int placeholderId) {
         RequestOptions options = new RequestOptions();
-        options = RequestOptions.bitmapTransform(new BlurTransformation(25, 1)).f(R.color.model_bg_light).u();
+        options = RequestOptions.bitmapTransform(new BlurTransformation(25, 1)).error(R.color.model_bg_light).dontAnimate();
 
         try {
             Glide.with(context)
@@ -223,7 +259,7 @@ public class ImageLoadUtil {
         // The application context ties this request to the application rather than to a screen, so
         // it is not cancelled when an activity stops.
         RequestManager requestManager = Glide.with(context.getApplicationContext());
-        RequestOptions options = RequestOptions.d().h(R.drawable.avatar);
+        RequestOptions options = RequestOptions.circleCropTransform().placeholder(R.drawable.avatar);
         try {
             requestManager.load(avatarURL).apply(options).into(avatar);
         } catch (Exception e) {
@@ -235,7 +271,7 @@ public class ImageLoadUtil {
     public static void loadHeaderAvatar(Context context, VideoInfo.ModelInfoBean modelInfoBean, DouYinHeaderView avatar) {
 
         RequestManager requestManager = Glide.with(context);
-        RequestOptions options = RequestOptions.d().h(R.drawable.avatar);
+        RequestOptions options = RequestOptions.circleCropTransform().placeholder(R.drawable.avatar);
         RequestBuilder<Drawable> builder;
 
         // With no URL the local avatar drawable is loaded instead, so the target still receives an
@@ -270,7 +306,7 @@ public class ImageLoadUtil {
     public static void loadHeaderAvatarType2(Context context, VideoInfo.ModelInfoBean modelInfoBean, DouYinHeaderView avatar) {
 
         RequestManager requestManager = Glide.with(context);
-        RequestOptions options = RequestOptions.d().h(R.drawable.avatar);
+        RequestOptions options = RequestOptions.circleCropTransform().placeholder(R.drawable.avatar);
         RequestBuilder<Drawable> builder;
 
         if (TextUtils.isEmpty(modelInfoBean.avatarUrl)) {

@@ -7,7 +7,7 @@ import com.android.base.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -61,6 +61,15 @@ public class ImageLoader {
     }
 
     /**
+     * Load an image from a URL, with the request tied to the view.
+     */
+    public static void load(String url, ImageView imageView) {
+        Glide.with(imageView)
+                .load(url)
+                .into(imageView);
+    }
+
+    /**
      * Load an image from a resource id using the application context.
      */
     public static void loadResource(Context context, int resId, ImageView imageView) {
@@ -73,9 +82,9 @@ public class ImageLoader {
      * Load images and provide placeholders
      */
     public static void loadWithPlaceholder(Context context, String url, int placeholderId, ImageView imageView) {
-        RequestOptions options = new RequestOptions().m()
-                .h(placeholderId)
-                .f(placeholderId);
+        RequestOptions options = new RequestOptions().centerCrop()
+                .placeholder(placeholderId)
+                .error(placeholderId);
         Glide.with(context.getApplicationContext())
                 .load(url)
                 .apply(options)
@@ -105,10 +114,10 @@ public class ImageLoader {
      */
     public static void loadAvatar(Context context, String url, ImageView imageView) {
         RequestManager requestManager = Glide.with(context.getApplicationContext());
-        RequestOptions options = RequestOptions.d()
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .h(R.drawable.avatar)
-                .e(true);
+        RequestOptions options = RequestOptions.circleCropTransform()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.avatar)
+                .skipMemoryCache(true);
 
         requestManager.load(url)
                 .apply(options)
@@ -119,7 +128,7 @@ public class ImageLoader {
      * Load an image with a bitmap transformation, resized to 300x300; placeholderId is not used
      */
     public static void loadCircle(Context context, String url, ImageView imageView, int placeholderId) {
-        RequestOptions options = RequestOptions.bitmapTransform(new v(4))
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(4))
                 .override(300, 300);
         Glide.with(context.getApplicationContext())
                 .load(url)
