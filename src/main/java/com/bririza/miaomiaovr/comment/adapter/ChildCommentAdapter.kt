@@ -15,8 +15,8 @@ import com.bririza.miaomiaovr.cache.UserHolder
 import com.bririza.miaomiaovr.comment.model.ChildComment
 import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity
 import com.bririza.miaomiaovr.model.CommentInfo
-import com.bririza.miaomiaovr.util.AmountUtil
-import com.bririza.miaomiaovr.util.GlideHelper
+import com.bririza.miaomiaovr.image.CountFormatter
+import com.bririza.miaomiaovr.image.ImageLoadUtil
 import com.bririza.miaomiaovr.util.SubDateTimeUtil
 
 import me.drakeet.multitype.ItemViewBinder
@@ -59,11 +59,11 @@ class ChildCommentAdapter(var context: Context) :
     override fun onBindViewHolder(holder: ViewHolder, item: ChildComment) {
         val comment: CommentInfo = item.commentInfo
 
-        GlideHelper.loadAvatar(context, comment.simpleUser.avatarUrl, holder.ivAvatar)
+        ImageLoadUtil.loadAvatar(context, comment.simpleUser.avatarUrl, holder.ivAvatar)
         holder.tvName?.text = comment.simpleUser.nickName
         holder.tvContent?.text = comment.content
         holder.tvTime?.text = SubDateTimeUtil.relativeFormat(comment.createDate)
-        holder.tvLikeCount?.text = AmountUtil.convertCount(comment.likeCnt)
+        holder.tvLikeCount?.text = CountFormatter.formatCount(comment.likeCnt)
 
         // The author badge shows only when isWorkAuthor is exactly 1; any other value hides it.
         holder.tvAuthor?.visibility = if (comment.isWorkAuthor == 1) View.VISIBLE else View.GONE

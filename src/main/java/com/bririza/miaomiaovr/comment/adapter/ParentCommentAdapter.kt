@@ -14,8 +14,8 @@ import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.cache.UserHolder
 import com.bririza.miaomiaovr.comment.model.ParentComment
 import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity
-import com.bririza.miaomiaovr.util.AmountUtil
-import com.bririza.miaomiaovr.util.GlideHelper
+import com.bririza.miaomiaovr.image.CountFormatter
+import com.bririza.miaomiaovr.image.ImageLoadUtil
 import com.bririza.miaomiaovr.util.SubDateTimeUtil
 
 import me.drakeet.multitype.ItemViewBinder
@@ -71,11 +71,11 @@ class ParentCommentAdapter(context: Context) : ItemViewBinder<ParentComment, Par
 
     override fun onBindViewHolder(holder: ViewHolder, item: ParentComment) {
         val commentInfo = item.commentInfo
-        GlideHelper.loadAvatar(context, commentInfo.simpleUser.avatarUrl, holder.ivAvatar)
+        ImageLoadUtil.loadAvatar(context, commentInfo.simpleUser.avatarUrl, holder.ivAvatar)
         holder.tvName?.text = commentInfo.simpleUser.nickName
         holder.tvContent?.text = commentInfo.content
         holder.tvTime?.text = SubDateTimeUtil.relativeFormat(commentInfo.createDate)
-        holder.tvLikeCount?.text = AmountUtil.convertCount(commentInfo.likeCnt)
+        holder.tvLikeCount?.text = CountFormatter.formatCount(commentInfo.likeCnt)
         // 如果不是作者，则隐藏作者的标识
         if (commentInfo.isWorkAuthor == 1) {
             // Both branches set visibility because row views are recycled and may still carry the

@@ -18,7 +18,7 @@ import com.android.base.frame.extend.IRefresh
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.ScreenUtils
-import com.android.base.tools.ToolbarUtils
+import com.android.base.tools.StatusBarUtils
 import com.android.base.view.viewpager.TabPagerAdapter
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -84,7 +84,7 @@ class ModelDetailActivity : MVPActivity<PModelDetail>(), View.OnClickListener, I
     }
 
     private fun initView() {
-        ToolbarUtils.setUpToolbar(mContext, mToolbar1)
+        StatusBarUtils.fitToolbar(mContext, mToolbar1)
         screenWidth = ScreenUtils.getScreenWidth(mContext)
         mRefreshLayout.b(false)
         // On the viewer's own profile the account menu and follow button are hidden.

@@ -7,7 +7,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.android.base.tools.ImageLoaderUtils
+import com.android.base.tools.image.ImageLoader
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.model.VideoInfo
@@ -27,7 +27,7 @@ class AutoPollAdapter(
         // The modulo maps the huge position back into the list; with size 3, position 7 shows item
         // 1. An empty list throws ArithmeticException here.
         val bean = mData[position % mData.size]
-        ImageLoaderUtils.displayImage(bean.avatarUrl, holder.getView<ImageView>(R.id.ivHead))
+        ImageLoader.load(bean.avatarUrl, holder.getView<ImageView>(R.id.ivHead))
         holder.setText(R.id.tvDetail, bean.content)
     }
 

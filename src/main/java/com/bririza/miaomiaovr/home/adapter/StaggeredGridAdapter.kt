@@ -3,7 +3,7 @@ package com.bririza.miaomiaovr.home.adapter
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.android.base.tools.ImageLoaderUtils
+import com.android.base.tools.image.ImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
@@ -18,8 +18,8 @@ class StaggeredGridAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layou
         val mIvCover = helper.getView<ImageView>(R.id.mImageView)
         val mIvHead = helper.getView<RoundedImageView>(R.id.rivHeader)
         val mTvDetail = helper.getView<TextView>(R.id.tvContent)
-        ImageLoaderUtils.displayImage(item.simpleWork.coverImg, mIvCover)
-        ImageLoaderUtils.displayImage(item.modelInfo.avatarUrl, mIvHead)
+        ImageLoader.load(item.simpleWork.coverImg, mIvCover)
+        ImageLoader.load(item.modelInfo.avatarUrl, mIvHead)
         mTvDetail.text = item.simpleWork.intro
         // A distance of zero or less is treated as unknown: the address is shown, or "千里之外" when
         // it is null or empty.

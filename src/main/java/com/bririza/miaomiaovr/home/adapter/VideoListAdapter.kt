@@ -25,8 +25,8 @@ import com.bririza.miaomiaovr.home.IVideoOperating
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.ShowSharePanelEvent
 import com.bririza.miaomiaovr.model.event.UnLoginEvent
-import com.bririza.miaomiaovr.util.AmountUtil
-import com.bririza.miaomiaovr.util.GlideHelper
+import com.bririza.miaomiaovr.image.CountFormatter
+import com.bririza.miaomiaovr.image.ImageLoadUtil
 import com.bririza.miaomiaovr.video.VideoPlayHelp
 import com.bririza.miaomiaovr.view.DouYinHeaderView
 import com.bririza.miaomiaovr.view.LikeLayout
@@ -82,15 +82,15 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
         // one from an earlier item.
         lottie_animation_view.progress = 0f
 
-        GlideHelper.load(mContext, item.simpleWork.coverImg, iv_thumbnail)
-        GlideHelper.loadAvatar1(mContext, item.modelInfo, iv_avatar)
+        ImageLoadUtil.loadImage(mContext, item.simpleWork.coverImg, iv_thumbnail)
+        ImageLoadUtil.loadHeaderAvatar(mContext, item.modelInfo, iv_avatar)
         ivHasLike.setLiked(item.hasLike == 1)
         // The follow button is hidden on the viewer's own video and when relation is 1 or 3.
         llFocus.visibility =
             if ((UserHolder.getUserInfo(mContext) != null && item.modelInfo.userId == UserHolder.getUserInfo(mContext).id) || item.modelInfo.relation == 3 || item.modelInfo.relation == 1) View.GONE else View.VISIBLE
-        helper.setText(R.id.tvHasLikeCount, AmountUtil.convertCount(item.simpleWork.likeCnt))
-        helper.setText(R.id.tvCommentCount, AmountUtil.convertCount(item.simpleWork.commentCnt))
-        helper.setText(R.id.tvShareCount, AmountUtil.convertCount(item.simpleWork.transCnt))
+        helper.setText(R.id.tvHasLikeCount, CountFormatter.formatCount(item.simpleWork.likeCnt))
+        helper.setText(R.id.tvCommentCount, CountFormatter.formatCount(item.simpleWork.commentCnt))
+        helper.setText(R.id.tvShareCount, CountFormatter.formatCount(item.simpleWork.transCnt))
 
         helper.setText(R.id.tvAtNick, "@" + item.modelInfo.nickName)
         helper.setText(R.id.tvShopName, item.simpleWork.intro ?: "")

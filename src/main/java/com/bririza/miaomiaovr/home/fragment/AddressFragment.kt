@@ -33,7 +33,7 @@ import com.bririza.miaomiaovr.home.presenter.PLocation
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.UpdateFocusStatus
 import com.bririza.miaomiaovr.model.event.UpdateLikeStatus
-import com.bririza.miaomiaovr.util.DeviceUtil
+import com.bririza.miaomiaovr.image.DeviceUtil
 import com.bririza.miaomiaovr.util.IosAlertDialog
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity
 import com.zaaach.citypicker.CityPicker
@@ -78,7 +78,7 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
 
         // If location services are off, the dialog only offers to open system settings. Locating
         // then starts from onResume once the service is found on.
-        openLoc = DeviceUtil.isLocServiceEnable(mContext)
+        openLoc = DeviceUtil.isLocationEnabled(mContext)
         if (!openLoc) {
             IosAlertDialog(mContext).builder(0).setGone()
                 .setTitle("提示")
@@ -98,9 +98,9 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
         super.onResume()
         // This starts locating at most once after returning from settings. openLoc is set
         // afterwards so later resumes do not create another LocationClient.
-        if (DeviceUtil.isLocServiceEnable(mContext) && !openLoc) {
+        if (DeviceUtil.isLocationEnabled(mContext) && !openLoc) {
             initLocation()
-            openLoc = DeviceUtil.isLocServiceEnable(mContext)
+            openLoc = DeviceUtil.isLocationEnabled(mContext)
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.android.base.tools.DisplayUtils
-import com.android.base.tools.ImageLoader
+import com.android.base.tools.image.ImageLoader
 import com.android.base.tools.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.android.base.annotation.click.OnClickMethod
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DateUtils
+import com.android.base.tools.DateTimeUtil
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.SpUtils
 import com.android.base.tools.StatusBarUtils
@@ -73,7 +73,7 @@ class HomeFragment : MVPFragment<PIndex>(), View.OnClickListener {
         super.onResume()
         //进来时和前台切换后台检查时间
 
-        val time = DateUtils.format(Date(), "yyyy-MM-dd")
+        val time = DateTimeUtil.dateToString(Date(), "yyyy-MM-dd")
         // Shows the dialog on the first resume of each calendar day, including the first resume
         // when no date is stored yet. The date is stored only after the comparison.
         if (SpUtils.get(context, "TAG_NewDay") != time) {

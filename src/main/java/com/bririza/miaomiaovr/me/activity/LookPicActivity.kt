@@ -12,7 +12,7 @@ import android.view.View
 import com.android.base.SelectorImageEngine
 import com.android.base.frame.title.ETitleType
 import com.android.base.image.BitmapSaver
-import com.android.base.tools.ImageLoadTools
+import com.android.base.tools.image.ImageLoader
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -209,10 +209,10 @@ class LookPicActivity : MVPActivity<ProfilePresenter>() {
 
     /**
      * The avatar URL comes from the presenter's userInfo, not UserStore, and the image is reloaded
-     * through ImageLoadTools.
+     * through ImageLoader.load.
      */
     fun refreshUserView() {
-        ImageLoadTools.load(p.userInfo.avatarUrl, imageView)
+        ImageLoader.load(p.userInfo.avatarUrl, imageView)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_look_pic

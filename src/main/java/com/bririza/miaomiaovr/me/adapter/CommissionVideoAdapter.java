@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.android.base.tools.DisplayUtils;
 import com.android.base.tools.ScreenUtils;
-import com.android.base.tools.TimeUtils;
+import com.android.base.tools.DateTimeUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
@@ -57,7 +57,7 @@ public class CommissionVideoAdapter extends BaseQuickAdapter {
         helper.a(R.id.tvValidity,  str);
 
         helper.a(R.id.tvStarNumRight,"" + item.simpleWork.score);
-        helper.a(R.id.tvTimeLength, TimeUtils.formatDuration(item.simpleWork.duration));
+        helper.a(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
         ImageLoadUtil.loadCornerImage(mContext,item.simpleWork.coverImg,(ImageView)helper.b(R.id.mImageView),4);
     }
 

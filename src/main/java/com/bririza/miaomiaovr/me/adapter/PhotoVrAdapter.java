@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.base.tools.DisplayUtils;
 import com.android.base.tools.ScreenUtils;
-import com.android.base.tools.TimeUtils;
+import com.android.base.tools.DateTimeUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -52,7 +52,7 @@ public class PhotoVrAdapter extends BaseQuickAdapter {
 
         helper.a(R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)?"":item.simpleWork.title);
         helper.a(R.id.tvStarNumRight,"" + item.simpleWork.score);
-        helper.a(R.id.tvTimeLength, TimeUtils.formatDuration(item.simpleWork.duration));
+        helper.a(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
         //设置星级
         helper.b(R.id.ratingBar).setVisibility(View.VISIBLE);
         ((TextView)helper.b(R.id.tvStarNumRight)).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);

@@ -24,7 +24,7 @@ import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.ScreenUtils
-import com.android.base.tools.ToolbarUtils
+import com.android.base.tools.StatusBarUtils
 import com.android.base.view.viewpager.ViewPagerAdapter
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -67,8 +67,8 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
 
     override fun initData(savedInstanceState: Bundle?, view: View) {
 
-        ToolbarUtils.setup(mContext, mToolbar)
-        ToolbarUtils.setup(mContext, mToolbar1)
+        StatusBarUtils.fitToolbar(mContext, mToolbar)
+        StatusBarUtils.fitToolbar(mContext, mToolbar1)
 
         p.userInfo = UserStore.getUserInfo(activity)
 

@@ -2,7 +2,7 @@ package com.bririza.miaomiaovr.message.adapter;
 
 import androidx.core.text.HtmlCompat;
 
-import com.android.base.tools.DateUtils;
+import com.android.base.tools.DateTimeUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
@@ -36,7 +36,7 @@ public class SysMsgAdapter extends BaseQuickAdapter<MsgSysNoticeInfo, BaseViewHo
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        helper.a(R.id.tvTime,DateUtils.format(sysDate, "yyyy-MM-dd"));
+        helper.a(R.id.tvTime,DateTimeUtil.dateToString(sysDate, "yyyy-MM-dd"));
     }
 
 }

@@ -3,7 +3,7 @@ package com.bririza.miaomiaovr.message.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.android.base.tools.ImageUtils;
+import com.android.base.tools.image.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
@@ -22,7 +22,7 @@ public class ZanAdapter extends BaseQuickAdapter<MsgZanInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, MsgZanInfo item) {
-        ImageUtils.load(item.getAvatarUrl(), (ImageView) helper.b(R.id.ivAvatar));
+        ImageLoader.load(item.getAvatarUrl(), (ImageView) helper.b(R.id.ivAvatar));
         helper.a(R.id.tvName, item.getNickName());
         helper.a(R.id.tvTime, TextUtils.isEmpty(item.getCreateDate()) ? "" : TimeFormatUtil.formatTimeAgo(item.getCreateDate()));
         // Type 1 is a like on a work; any other type is a like on a comment.
@@ -35,14 +35,14 @@ public class ZanAdapter extends BaseQuickAdapter<MsgZanInfo, BaseViewHolder> {
             if (item.getOtherLikeUserList().size() == 1) {
                 helper.b(R.id.ivCoveOne, true);
                 helper.a(R.id.ivCoveOne);
-                ImageUtils.load(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) helper.b(R.id.ivCoveOne));
+                ImageLoader.load(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) helper.b(R.id.ivCoveOne));
             } else if (item.getOtherLikeUserList().size() == 2) {
                 helper.b(R.id.ivCoveOne, true);
                 helper.b(R.id.ivCoverTwo, true);
                 helper.a(R.id.ivCoveOne);
                 helper.a(R.id.ivCoverTwo);
-                ImageUtils.load(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) helper.b(R.id.ivCoveOne));
-                ImageUtils.load(item.getOtherLikeUserList().get(1).getAvatarUrl(), (ImageView) helper.b(R.id.ivCoverTwo));
+                ImageLoader.load(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) helper.b(R.id.ivCoveOne));
+                ImageLoader.load(item.getOtherLikeUserList().get(1).getAvatarUrl(), (ImageView) helper.b(R.id.ivCoverTwo));
             } else {
                 helper.a(R.id.ivCoveOne,false);
                 helper.a(R.id.ivCoverTwo,false);

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import com.android.base.tools.ImageUtils
+import com.android.base.tools.image.ImageLoader
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bririza.miaomiaovr.R
@@ -70,7 +70,7 @@ class MsgAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder> {
             }
             3 -> {//赞赏--点赞
                 item?.apply {
-                    ImageUtils.loadImage(avatarUrl,helper.getView<ImageView>(R.id.ivAvatar))
+                    ImageLoader.load(avatarUrl,helper.getView<ImageView>(R.id.ivAvatar))
                     helper.setText(R.id.tvName, nickName)
                     helper.setText(2131297613, if (TextUtils.isEmpty(createDate)) "" else TimeFormatUtil.formatTimeAgo(createDate))
                     // Type 1 means a work was liked; any other value is read as a comment like.
@@ -83,7 +83,7 @@ class MsgAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder> {
                             1 -> { //只取第一者的头像
                                 helper.b(R.id.ivCoveOne, true)
                                 helper.addOnClickListener(R.id.ivCoveOne)
-                                ImageUtils.loadImage((otherLikeUserList[0] as MessageEntity.OtherLikeUserListBean).avatarUrl,
+                                ImageLoader.load((otherLikeUserList[0] as MessageEntity.OtherLikeUserListBean).avatarUrl,
                                     helper.getView<ImageView>(R.id.ivCoveOne))
                             }
                             2 -> {//取前两者的头像
@@ -91,9 +91,9 @@ class MsgAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder> {
                                 helper.b(R.id.ivCoverTwo, true)
                                 helper.addOnClickListener(R.id.ivCoveOne)
                                 helper.addOnClickListener(R.id.ivCoverTwo)
-                                ImageUtils.loadImage((otherLikeUserList[0] as MessageEntity.OtherLikeUserListBean).avatarUrl,
+                                ImageLoader.load((otherLikeUserList[0] as MessageEntity.OtherLikeUserListBean).avatarUrl,
                                     helper.getView<ImageView>(R.id.ivCoveOne))
-                                ImageUtils.loadImage((otherLikeUserList[1] as MessageEntity.OtherLikeUserListBean).avatarUrl,
+                                ImageLoader.load((otherLikeUserList[1] as MessageEntity.OtherLikeUserListBean).avatarUrl,
                                     helper.getView<ImageView>(R.id.ivCoverTwo))
                             }
                             else -> {

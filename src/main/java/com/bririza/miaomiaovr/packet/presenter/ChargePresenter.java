@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
-import com.bririza.miaomiaovr.image.PayResult;
+import com.bririza.miaomiaovr.util.PayResult;
 import com.bririza.miaomiaovr.model.AliPayOrderInfo;
 import com.bririza.miaomiaovr.model.ChargeItemInfo;
 import com.bririza.miaomiaovr.model.ScoreInfo;

@@ -1,7 +1,7 @@
 package com.bririza.miaomiaovr.publish.adapter
 
 import android.widget.ImageView
-import com.android.base.tools.DateUtils
+import com.android.base.tools.DateTimeUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -51,7 +51,7 @@ class LocalDraftBoxAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layou
         Glide.with(mContext).load(File(item.simpleWork.coverImg)).apply(options).into(helper.b(R.id.rivImg) as ImageView)
         helper.a(R.id.tvTitle, item.simpleWork.title)
         // 以 Object 重载写入格式化后的日期
-        helper.a(R.id.tvTitle, DateUtils.formatDate((item.simpleWork.mData), "yyyy-MM-dd") as Any)
+        helper.a(R.id.tvTitle, DateTimeUtil.formatDate((item.simpleWork.mData), "yyyy-MM-dd") as Any)
         // Only a mode of 0 hides the checkbox; any other value shows it.
         if (isShow == VISIBLE) {
             helper.a(R.id.ivChoose, false)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.base.tools.ImageUrlLoader;
+import com.android.base.tools.image.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
@@ -32,7 +32,7 @@ public class SearchUserAdapter extends BaseQuickAdapter {
 
     protected void bindUser(BaseViewHolder holder, SearchUserInfo searchUserInfo) {
         // Reads simpleUser without a null check, so every SearchUserInfo must carry one.
-        ImageUrlLoader.load(searchUserInfo.simpleUser.avatarUrl, (ImageView) holder.b(R.id.ivIcon));
+        ImageLoader.load(searchUserInfo.simpleUser.avatarUrl, (ImageView) holder.b(R.id.ivIcon));
         holder.a(R.id.tvName, searchUserInfo.simpleUser.nickName);
 
         View view = holder.b(R.id.tv_tag);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.base.tools.ImageLoaderUtils;
+import com.android.base.tools.image.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.eightbitlab.rxbus.Bus;
@@ -18,7 +18,7 @@ import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.model.SearchUserInfo;
 import com.bririza.miaomiaovr.model.event.RefreshFocusEvent;
 import com.bririza.miaomiaovr.model.event.RefreshUserInfoEvent;
-import com.bririza.miaomiaovr.util.AmountUtil;
+import com.bririza.miaomiaovr.image.CountFormatter;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class UserListAdapter extends BaseQuickAdapter<SearchUserInfo, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, SearchUserInfo item) {
-        ImageLoaderUtils.displayImage(item.simpleUser.avatarUrl, (ImageView) helper.getView(R.id.ivHead));
+        ImageLoader.load(item.simpleUser.avatarUrl, (ImageView) helper.getView(R.id.ivHead));
         helper.setText(R.id.tvName, item.simpleUser.nickName);
         View tvTag = helper.getView(R.id.tv_tag);
         // The tag is shown only when type is 2. It is set both ways because rows are reused.
@@ -49,7 +49,7 @@ public class UserListAdapter extends BaseQuickAdapter<SearchUserInfo, BaseViewHo
             tvTag.setVisibility(View.GONE);
         }
         helper.setText(R.id.tvId, "瞄牌：" + item.simpleUser.beautyId);
-        helper.setText(R.id.tvFans, "粉丝：" + AmountUtil.convertCount(item.fansCnt));
+        helper.setText(R.id.tvFans, "粉丝：" + CountFormatter.formatCount(item.fansCnt));
         // Relation 1 or 3 shows unfollow, and any other value shows follow. The own-entry check
         // below must come after these lines so it can hide both buttons.
         helper.setGone(R.id.btnFocus, item.simpleUser.relation != 1 && item.simpleUser.relation != 3);

@@ -25,7 +25,7 @@ import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.main.MainActivity
 import com.bririza.miaomiaovr.model.UserInfo
 import com.bririza.miaomiaovr.splash.adapter.SplashPagerAdapter
-import com.bririza.miaomiaovr.splash.utils.LocationUtils
+import com.bririza.miaomiaovr.splash.util.GpsUtil
 import kotlinx.android.synthetic.main.activity_splash.*
 import qiu.niorgai.StatusBarCompat
 
@@ -141,7 +141,7 @@ class SplashActivity : AppCompatActivity() {
             setTitle(getString(R.string.tip)).setMessage("请先打开手机定位开关再重现进入APP").setCancelable(false).setPositiveButton("去打开") {
                 dismiss()
                 finish()
-                LocationUtils.openLocationSettings(this@SplashActivity)
+                GpsUtil.openGPSSettings(this@SplashActivity)
             }
             show()
         }

@@ -18,7 +18,7 @@ import com.android.base.annotation.click.SingleClick
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.KeyboardUtils
-import com.android.base.tools.PhoneUtils
+import com.android.base.tools.RegexUtils
 import com.android.base.tools.StatusBarUtils
 import com.android.base.tools.ToastUtils2
 import com.bririza.miaomiaovr.R
@@ -181,7 +181,7 @@ class LoginActivity : MVPActivity<PLogin>(), View.OnClickListener {
                     ToastUtils2.show(this, "请输入您的手机号")
                     return
                 }
-                if (!PhoneUtils.isMobile((phone))) {
+                if (!RegexUtils.isPhoneNumber((phone))) {
                     ToastUtils2.show(this, "请输入正确的手机号")
                     return
                 }
@@ -199,7 +199,7 @@ class LoginActivity : MVPActivity<PLogin>(), View.OnClickListener {
                     ToastUtils2.show(this, "请输入您的手机号")
                     return
                 }
-                if (!PhoneUtils.isMobile((phone))) {
+                if (!RegexUtils.isPhoneNumber((phone))) {
                     ToastUtils2.show(this, "请输入正确的手机号")
                     return
                 }

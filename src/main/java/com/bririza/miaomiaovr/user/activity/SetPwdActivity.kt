@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
-import com.android.base.view.ViewHelper
+import com.android.base.utils.ViewUtils
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.StatusBarUtils
@@ -41,7 +41,7 @@ class SetPwdActivity: ExtraActivity(), View.OnClickListener {
         // Kept in the companion so this screen can be reached from elsewhere; nothing here clears
         // it.
         mSetPwdActivity = this
-        ViewHelper.setup(pwdCode)
+        ViewUtils.setup(pwdCode)
         lockBean()
         ivBack.setOnClickListener(this)
         pwdCode.showKeyboard()

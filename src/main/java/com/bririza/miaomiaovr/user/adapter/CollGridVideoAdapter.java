@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.base.tools.DisplayUtil;
-import com.android.base.tools.ImageLoaderUtils;
+import com.android.base.tools.image.ImageLoader;
 import com.android.base.tools.ScreenUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -38,7 +38,7 @@ public class CollGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
         layoutItem.setLayoutParams(layoutParams);
 
         ImageView ivCover = helper.getView(R.id.ivCover);
-        ImageLoaderUtils.displayImage(item.simpleWork.coverImg, ivCover);
+        ImageLoader.load(item.simpleWork.coverImg, ivCover);
 
         // A null or empty title shows as blank text.
         helper.setText(R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);

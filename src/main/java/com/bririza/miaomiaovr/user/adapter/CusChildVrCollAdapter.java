@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.model.VideoInfo;
-import com.bririza.miaomiaovr.util.GlideHelper;
+import com.bririza.miaomiaovr.image.ImageLoadUtil;
 
 public class CusChildVrCollAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> {
     private Activity context;
@@ -41,7 +41,7 @@ public class CusChildVrCollAdapter extends BaseQuickAdapter<VideoInfo, BaseViewH
         baseViewHolder.setText(R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
         baseViewHolder.setText(R.id.tvStarNumRight, item.simpleWork.score + "");
         baseViewHolder.setText(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
-        GlideHelper.loadRoundTransWithCenterCrop(mContext, item.simpleWork.coverImg, (ImageView) baseViewHolder.getView(R.id.mImageView), 4);
+        ImageLoadUtil.loadCornerImage(mContext, item.simpleWork.coverImg, (ImageView) baseViewHolder.getView(R.id.mImageView), 4);
         baseViewHolder.getView(R.id.ratingBar).setVisibility(View.VISIBLE);
         TextView tvStarNum=baseViewHolder.getView(R.id.tvStarNumRight);
         // Removes any compound drawables from the score text.

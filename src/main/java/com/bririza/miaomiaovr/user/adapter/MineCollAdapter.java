@@ -22,7 +22,7 @@ import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.model.event.DeleteCollItemEvent;
-import com.bririza.miaomiaovr.util.GlideHelper;
+import com.bririza.miaomiaovr.image.ImageLoadUtil;
 import com.bririza.miaomiaovr.video.model.VrVideoMultiItem;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class MineCollAdapter extends BaseMultiItemQuickAdapter<VrVideoMultiItem,
                 baseViewHolder.setText(R.id.tvTitle, TextUtils.isEmpty(item.videoInfoH.simpleWork.title) ? "" : item.videoInfoH.simpleWork.title);
                 baseViewHolder.setText(R.id.tvStarNum, item.videoInfoH.simpleWork.score + "");
                 baseViewHolder.setText(R.id.tvTimeLength, DateTimeUtil.secToTime(item.videoInfoH.simpleWork.duration));
-                GlideHelper.loadRoundTransWithCenterCrop(context, item.videoInfoH.simpleWork.coverImg, (ImageView) baseViewHolder.getView(R.id.mImageView), 4);
+                ImageLoadUtil.loadCornerImage(context, item.videoInfoH.simpleWork.coverImg, (ImageView) baseViewHolder.getView(R.id.mImageView), 4);
                 // Same expireDays rule as the child cards: non-empty must parse as an integer,
                 // above 0 shows it, otherwise the expired label; empty hides it.
                 if(!item.videoInfoH.expireDays.isEmpty()) {

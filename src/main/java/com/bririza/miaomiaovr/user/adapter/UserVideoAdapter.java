@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.base.tools.DisplayUtils;
-import com.android.base.tools.TimeUtils;
+import com.android.base.tools.DateTimeUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
@@ -53,7 +53,7 @@ public class UserVideoAdapter extends BaseQuickAdapter {
 
         holder.a(R.id.tvStarNumRight, "" + videoInfo.simpleWork.score);
 
-        holder.a(R.id.tvTimeLength, TimeUtils.formatDuration(videoInfo.simpleWork.duration));
+        holder.a(R.id.tvTimeLength, DateTimeUtil.secToTime(videoInfo.simpleWork.duration));
 
         ImageLoadUtil.loadImageWithBackground(mContext, videoInfo.simpleWork.coverImg, (ImageView) (holder.b(R.id.mImageView)), 4);
 

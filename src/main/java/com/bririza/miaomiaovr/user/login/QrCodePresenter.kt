@@ -2,7 +2,7 @@ package com.bririza.miaomiaovr.user.login
 
 import android.app.Activity
 import com.android.base.frame.mvp.BasePresenter
-import com.android.base.utils.ImageSaveUtils
+import com.android.base.image.BitmapSaver
 import com.bumptech.glide.Glide
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
@@ -46,8 +46,8 @@ class QrCodePresenter : BasePresenter<MineQrCodeActivity>() {
                         .get()
                 // If no bitmap is produced, the view is not told anything.
                 if (bitmap != null) {
-                    ImageSaveUtils.saveBitmap(activity, bitmap,
-                        object : ImageSaveUtils.SaveCallback {
+                    BitmapSaver.save(activity, bitmap,
+                        object : BitmapSaver.Callback {
                             override fun onSuccess() {
                                 // 1 reports a successful save, 2 a failure.
                                 view?.onSaveFinished(1)

@@ -2,7 +2,7 @@ package com.bririza.miaomiaovr.user.presenter
 
 import android.app.Activity
 import com.android.base.frame.presenter.XPresenter
-import com.android.base.utils.FileUtils
+import com.android.base.image.BitmapSaver
 import com.bumptech.glide.Glide
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
@@ -49,16 +49,16 @@ class PQrCode : XPresenter<MineQrCodeActivity>() {
                     .submit()
                     .get()
                 if (bitmap != null) {
-                    FileUtils.savePhoto(
+                    BitmapSaver.save(
                         activity,
                         bitmap,
-                        object : FileUtils.SaveResultCallback {
-                            override fun onSavedSuccess() {
+                        object : BitmapSaver.Callback {
+                            override fun onSuccess() {
                                 // savePicCode receives 1 on success and 2 on failure.
                                 v?.savePicCode(1)
                             }
 
-                            override fun onSavedFailed() {
+                            override fun onFailure() {
                                 v?.savePicCode(2)
                             }
                         })

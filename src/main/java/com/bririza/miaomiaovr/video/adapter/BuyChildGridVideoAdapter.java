@@ -19,7 +19,7 @@ import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.model.VideoInfo;
-import com.bririza.miaomiaovr.util.GlideHelper;
+import com.bririza.miaomiaovr.image.ImageLoadUtil;
 
 /**
  * Binds purchased videos with a star rating the user can set once. The Activity is kept because
@@ -56,10 +56,10 @@ public class BuyChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseVi
         if (!item.expireDays.isEmpty()) {
             if (Integer.parseInt(item.expireDays) < 0) {
                 helper.setText(R.id.tvValidity, "已过期");
-                GlideHelper.loadRoundTransWithBlurTrans(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
+                ImageLoadUtil.loadExpiredCornerImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
             } else {
                 helper.setText(R.id.tvValidity, item.expireDays);
-                GlideHelper.loadRoundTransWithCenterCrop(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
+                ImageLoadUtil.loadCornerImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
             }
         } else {
             helper.setText(R.id.tvValidity, "");

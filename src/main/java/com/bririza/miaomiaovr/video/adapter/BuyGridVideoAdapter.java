@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.model.VideoInfo;
-import com.bririza.miaomiaovr.util.GlideHelper;
+import com.bririza.miaomiaovr.image.ImageLoadUtil;
 
 /**
  * Two-column grid of collected or bought videos.
@@ -40,7 +40,7 @@ public class BuyGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHol
         helper.setText(R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
         helper.setText(R.id.tvStarNumRight, item.simpleWork.score + "");
         helper.setText(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
-        GlideHelper.loadRoundTransWithCenterCrop(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
+        ImageLoadUtil.loadCornerImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
         // Visibility is reset on every bind because views are recycled and the branches below only
         // change some of it.
         helper.getView(R.id.ratingBar).setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.model.VideoInfo;
-import com.bririza.miaomiaovr.util.GlideHelper;
+import com.bririza.miaomiaovr.image.ImageLoadUtil;
 
 public class ChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> {
     private int itemWidth;
@@ -47,6 +47,6 @@ public class ChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewH
         helper.setText(R.id.tvValidity, strShowIntro);
         helper.setText(R.id.tvStarNumRight, item.simpleWork.score + "");
         helper.setText(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
-        GlideHelper.loadRoundTransWithCenterCrop(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
+        ImageLoadUtil.loadCornerImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
     }
 }

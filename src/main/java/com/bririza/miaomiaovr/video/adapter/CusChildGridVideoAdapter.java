@@ -20,7 +20,7 @@ import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.model.VideoInfo;
-import com.bririza.miaomiaovr.util.GlideHelper;
+import com.bririza.miaomiaovr.image.ImageLoadUtil;
 
 /**
  * Same grid as the buy list, plus a button that collects the video.
@@ -48,7 +48,7 @@ public class CusChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseVi
         helper.setText(R.id.tvTitle, TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
         helper.setText(R.id.tvStarNumRight, item.simpleWork.score + "");
         helper.setText(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
-        GlideHelper.loadRoundTransWithCenterCrop(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
+        ImageLoadUtil.loadCornerImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
         // These are reset on each bind since recycled views keep old visibility.
         helper.getView(R.id.ratingBar).setVisibility(View.VISIBLE);
         ((TextView) helper.getView(R.id.tvStarNumRight)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.cache.UserHolder;
 import com.bririza.miaomiaovr.model.VideoInfo;
-import com.bririza.miaomiaovr.util.GlideHelper;
+import com.bririza.miaomiaovr.image.ImageLoadUtil;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class GridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
         );
         helper.getView(R.id.layoutItem).setLayoutParams(layoutParams);
 
-        GlideHelper.loadRoundTransWithCenterCrop(context, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.ivCover), roundSize);
+        ImageLoadUtil.loadCornerImage(context, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.ivCover), roundSize);
         helper.setText(R.id.tvTitle,  TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
         // setGone's flag means visible: true shows the view, false removes it from layout. Each
         // branch sets all four views, so recycled rows stay consistent.

@@ -15,7 +15,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.cache.UserHolder;
 import com.bririza.miaomiaovr.model.VideoInfo;
-import com.bririza.miaomiaovr.util.GlideHelper;
+import com.bririza.miaomiaovr.image.ImageLoadUtil;
 import com.bririza.miaomiaovr.video.model.NewVideoMultiItem;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class NewGridVideoAdapter extends BaseMultiItemQuickAdapter<NewVideoMulti
             );
             helper.getView(R.id.layoutItem).setLayoutParams(layoutParams);
 
-            GlideHelper.loadRoundTransWithCenterCrop(context, videoInfo.simpleWork.coverImg, (ImageView) helper.getView(R.id.ivCover), roundSize);
+            ImageLoadUtil.loadCornerImage(context, videoInfo.simpleWork.coverImg, (ImageView) helper.getView(R.id.ivCover), roundSize);
             helper.setText(R.id.tvTitle,TextUtils.isEmpty(videoInfo.simpleWork.title) ? "" : videoInfo.simpleWork.title );
             // The flags mean visible, as in the plain grid. The owner sees plays and others see
             // likes.

@@ -3,7 +3,7 @@ package com.bririza.miaomiaovr.video.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.base.tools.ImageLoaderUtils;
+import com.android.base.tools.image.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -25,8 +25,8 @@ public class SearchGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseView
         RoundedImageView rivHeader = (RoundedImageView) helper.getView(R.id.rivHeader);
         TextView tvIntro = (TextView) helper.getView(R.id.tvIntro);
 
-        ImageLoaderUtils.displayImage(item.simpleWork.coverImg, mImageView);
-        ImageLoaderUtils.displayImage(item.modelInfo.avatarUrl, rivHeader);
+        ImageLoader.load(item.simpleWork.coverImg, mImageView);
+        ImageLoader.load(item.modelInfo.avatarUrl, rivHeader);
         tvIntro.setText(item.simpleWork.intro);
         // A negative distance shows "＜ 0". A distance of 3 shows "＜ 3".
         helper.setText(R.id.tvDistance, item.distance < 0 ? "＜ 0" : "＜ " + item.distance);

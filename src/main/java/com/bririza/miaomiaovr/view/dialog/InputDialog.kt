@@ -10,7 +10,7 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-import com.android.base.tools.StringUtil
+import com.android.base.tools.RegexUtils
 import com.android.base.tools.ToastUtil
 import com.bririza.miaomiaovr.R
 
@@ -95,10 +95,10 @@ class InputDialog : DialogFragment() {
                     }
 
                     // An empty phone number passes when isCanEmpty allows it. Any non-empty text
-                    // must satisfy StringUtil.isTel.
+                    // must satisfy RegexUtils.isPhoneNumber.
                     if (isTel) {
                         if (input.isNotEmpty()){
-                            if (!StringUtil.isTel(input)) {
+                            if (!RegexUtils.isPhoneNumber(input)) {
                                 ToastUtil.showShort(activity, "请输入正确的手机号码")
                                 return@setPositiveButton
                             }

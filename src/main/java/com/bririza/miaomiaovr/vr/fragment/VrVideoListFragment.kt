@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.ImageLoadView
+import com.android.base.tools.image.ImageLoader
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.lxj.xpopup.XPopup
@@ -293,7 +293,7 @@ class VrVideoListFragment : MVPFragment<VrVideoListPresenter>(), VrVideoListCont
     override fun showEmptyView() {
         if (index == 0) {
             vr_no_data.visibility = View.VISIBLE
-            ImageLoadView.loadWithCirle(UserStore.getUserInfo(getCurrentActivity()).avatarUrl, iv_avatar)
+            ImageLoader.loadAvatar(getCurrentActivity(), UserStore.getUserInfo(getCurrentActivity()).avatarUrl, iv_avatar)
             tv_name.text = UserStore.getUserInfo(getCurrentActivity()).nickName
             rv_list.layoutManager = LinearLayoutManager(getCurrentActivity())
             p.loadRecommend()
