@@ -32,7 +32,7 @@ import com.bririza.miaomiaovr.model.event.BindWechatOkEvent
 import com.bririza.miaomiaovr.newmsg.activity.ChatActivity
 import com.bririza.miaomiaovr.user.activity.BindWechatActivity
 import com.bririza.miaomiaovr.util.IosAlertDialog
-import com.bririza.miaomiaovr.util.data.LocalDataManager
+import com.bririza.miaomiaovr.notice.helper.LocalDataManager
 import kotlinx.android.synthetic.main.activity_setting.*
 
 class SettingActivity : MVPActivity<PSetting>(), View.OnClickListener {
