@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,6 +42,7 @@ public class AlertDialogBuilder {
     private boolean showMsg = false;
     private boolean showPosBtn = false;
     private boolean showNegBtn = false;
+    private int msgGravity = Gravity.CENTER;
 
     /**
      * Only the display is captured here; setLayout measures the dialog width from it.
@@ -90,6 +92,24 @@ public class AlertDialogBuilder {
         return this;
     }
 
+
+    /**
+     * Gravity of the message text, applied by create(); call it before create().
+     */
+    public AlertDialogBuilder setGravity(int gravity) {
+        msgGravity = gravity;
+        return this;
+    }
+
+    /**
+     * The plain layout (type 0) with every optional view hidden, the message laid out with the
+     * gravity given to setGravity.
+     */
+    public AlertDialogBuilder create() {
+        setLayout(0);
+        txt_msg.setGravity(msgGravity);
+        return this;
+    }
 
     //把所有控件都重置为默认状态
     public AlertDialogBuilder resetViews(){
@@ -152,6 +172,11 @@ public class AlertDialogBuilder {
 
     }
 
+    public AlertDialogBuilder setPositiveButton(String text, int color,
+                                                final View.OnClickListener listener) {
+        return setPositiveButtonWithColor(text, color, listener);
+    }
+
     public AlertDialogBuilder setPositiveButtonWithColor(String text, int color,
                                                 final View.OnClickListener listener) {
         showPosBtn = true;
@@ -180,6 +205,11 @@ public class AlertDialogBuilder {
     public AlertDialogBuilder setNegativeButton(String text,
                                                 final View.OnClickListener listener) {
         return setNegativeButtonWithColor(text, -1, listener);
+    }
+
+    public AlertDialogBuilder setNegativeButton(String text, int color,
+                                                final View.OnClickListener listener) {
+        return setNegativeButtonWithColor(text, color, listener);
     }
 
     public AlertDialogBuilder setNegativeButtonWithColor(String text, int color,
