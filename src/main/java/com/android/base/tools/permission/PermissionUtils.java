@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.annotation.ag;
+import androidx.appcompat.app.e;
 import androidx.fragment.app.Fragment;
 
 import com.android.base.R;
@@ -13,7 +13,7 @@ import com.android.base.tools.ToastUtils;
 import com.android.base.view.dialog.DialogBuilder;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
-import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.f.f;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class PermissionUtils {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
-    public static void requestPermissions(@NonNull final AppCompatActivity activity, final PermissionListener listener, final String... permissions) {
+    public static void requestPermissions(@ag final e activity, final PermissionListener listener, final String... permissions) {
         if (permissions.length == 0) {
             return;
         }
@@ -44,9 +44,9 @@ public class PermissionUtils {
         }
     }
 
-    private static void handleDenied(AppCompatActivity activity, String[] permissions, PermissionListener listener, List<String> deniedPermissions) {
+    private static void handleDenied(e activity, String[] permissions, PermissionListener listener, List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
-            String deniedString = TextUtils.join(", ", Permission.transformText(activity, permissions));
+            String deniedString = TextUtils.join(", ", f.a(activity, permissions));
             ToastUtils.show(activity, activity.getString(R.string.setting_permission_warning, deniedString));
         }
 
@@ -55,7 +55,7 @@ public class PermissionUtils {
         }
     }
 
-    public static void requestPermissions(@NonNull final Context context, final PermissionListener listener, final String... permissions) {
+    public static void requestPermissions(@ag final Context context, final PermissionListener listener, final String... permissions) {
         if (permissions.length == 0) {
             return;
         }
@@ -83,7 +83,7 @@ public class PermissionUtils {
         }
     }
 
-    public static void requestPermissions(@NonNull final Fragment fragment, final PermissionListener listener, final String... permissions) {
+    public static void requestPermissions(@ag final Fragment fragment, final PermissionListener listener, final String... permissions) {
         if (permissions.length == 0) {
             return;
         }
@@ -103,7 +103,7 @@ public class PermissionUtils {
 
     private static void handleDenied(Fragment fragment, String[] permissions, PermissionListener listener, List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(fragment, deniedPermissions)) {
-            String deniedString = TextUtils.join(", ", Permission.transformText(fragment.getActivity(), permissions));
+            String deniedString = TextUtils.join(", ", f.a(fragment.getActivity(), permissions));
             ToastUtils.show(fragment.getActivity(), fragment.getActivity().getString(R.string.setting_permission_warning, deniedString));
         }
 
@@ -113,7 +113,7 @@ public class PermissionUtils {
     }
 
     private static void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
-        String deniedString = TextUtils.join(", ", Permission.transformText(context, permissions));
+        String deniedString = TextUtils.join(", ", f.a(context, permissions));
 
         DialogBuilder dialog = new DialogBuilder(context);
 
