@@ -44,7 +44,7 @@ public class VideoInfo implements Serializable {
         /** seconds */
         public int duration;
         public int price;
-        public int score;
+        public float score;
         public int likeCnt;
         public Integer commentCnt;
         public int collectCnt;
