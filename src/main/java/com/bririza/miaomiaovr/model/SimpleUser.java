@@ -1,12 +1,10 @@
 package com.bririza.miaomiaovr.model;
 
-import java.io.Serializable;
-
 /**
  * A user as the server nests it in works, comments, search results and profiles.
  * relation: 0 none, 1 I follow, 2 follows me, 3 mutual. sex: 0 male, 1 female. type 2 is a creator.
  */
-public class SimpleUser implements Serializable {
+public class SimpleUser {
     public int userId;
     public String nickName;
     public String avatarUrl;
