@@ -115,7 +115,7 @@ public class PermissionUtils {
     private static void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
         String deniedString = TextUtils.join(", ", Permission.transformText(context, permissions));
 
-        AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context).setLayout(0);
 
         dialog.setTitle(context.getString(R.string.setting_permissions_ask_for))
                 .setMessage(context.getString(R.string.setting_permission_request_again, deniedString))
