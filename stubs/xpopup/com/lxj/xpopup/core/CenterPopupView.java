@@ -1,0 +1,12 @@
+// Part of the small working replacement of XPopup (com.lxj.xpopup) written for this app: a popup whose
+// content sits in the middle of the window.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+
+public class CenterPopupView extends BasePopupView {
+
+    public CenterPopupView(Context context) {
+        super(context);
+    }
+}
