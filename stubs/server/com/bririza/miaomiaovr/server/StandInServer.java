@@ -69,6 +69,7 @@ public class StandInServer {
         new MessageRoutes(this);
         new WorkRoutes(this);
         new FileRoutes(this);
+        new FeedbackRoutes(this);
     }
 
     public Store store() {

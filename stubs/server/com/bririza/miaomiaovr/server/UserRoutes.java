@@ -21,12 +21,59 @@ public class UserRoutes {
             throw new Fail(400, "一键登录不可用，请使用验证码登录");
         });
         s.user("/user/base/getLoginUser", r -> v.userInfo(r.user, r.token));
+        s.user("/user/base/changeProfile", this::changeProfile);
+        s.open("/user/base/busiTypeList", r -> {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (Store.Item i : s.store().busiTypes) out.add(i.name);
+            return out;
+        });
         s.user("/user/base/refreshToken", r -> {
             Answer a = new Answer(null);
             a.token = s.store().issueToken(r.user.id);
             a.status = String.valueOf(r.user.status);
             return a;
         });
+    }
+
+    /** sets each field the request names (bkimgUrl is the background image) */
+    Object changeProfile(Req r) {
+        Store.User u = r.user;
+        if (r.has("beautyId")) {
+            for (Store.User o : s.store().users)
+                if (o != u && o.beautyId.equalsIgnoreCase(r.str("beautyId"))) throw new Fail(400, "该喵牌已被占用");
+        }
+        if (r.params.containsKey("nickName") && r.str("nickName").trim().isEmpty()) throw new Fail(400, "昵称不能为空");
+        if (r.has("telephone") && !isMobile(r.str("telephone"))) throw new Fail(400, "手机号格式不正确");
+        if (r.params.containsKey("nickName")) u.nickName = r.str("nickName").trim();
+        if (r.params.containsKey("avatarUrl")) u.avatarUrl = local(r.str("avatarUrl"));
+        if (r.params.containsKey("bkimgUrl")) u.backimgUrl = local(r.str("bkimgUrl"));
+        if (r.params.containsKey("intro")) u.intro = r.str("intro");
+        if (r.params.containsKey("area")) u.area = r.str("area");
+        if (r.params.containsKey("city")) u.city = r.str("city");
+        if (r.params.containsKey("constellation")) u.constellation = r.str("constellation");
+        if (r.params.containsKey("busiType")) u.busiType = r.str("busiType");
+        if (r.params.containsKey("realName")) u.realName = r.str("realName");
+        if (r.params.containsKey("wechat")) u.wechat = r.str("wechat");
+        if (r.params.containsKey("telephone")) u.telephone = r.str("telephone");
+        if (r.params.containsKey("beautyId")) u.beautyId = r.str("beautyId");
+        if (r.has("sex")) u.sex = r.integer("sex", u.sex);
+        if (r.has("birth")) {
+            u.birth = r.str("birth");
+            try {
+                int year = Integer.parseInt(u.birth.substring(0, 4));
+                u.age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - year;
+            } catch (RuntimeException ignored) {
+                // a birth date not starting with its year leaves the age as it was
+            }
+        }
+        Answer a = new Answer(null);
+        a.message = "修改成功";
+        return a;
+    }
+
+    /** a URL on this server is kept as its path, so it still works when the server moves */
+    String local(String url) {
+        return url.startsWith(s.baseUrl() + "/") ? url.substring(s.baseUrl().length()) : url;
     }
 
     static boolean isMobile(String m) {

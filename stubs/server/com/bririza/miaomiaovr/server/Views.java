@@ -24,6 +24,12 @@ public class Views {
         return m;
     }
 
+    static Map<String, String> map2(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
     /** model.UserInfo: the signed-in user's own record */
     Map<String, Object> userInfo(Store.User u, String token) {
         Map<String, Object> m = simpleUser(u, null);
