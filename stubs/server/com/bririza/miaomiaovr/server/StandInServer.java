@@ -70,6 +70,8 @@ public class StandInServer {
         new WorkRoutes(this);
         new FileRoutes(this);
         new FeedbackRoutes(this);
+        new ServeRoutes(this);
+        new LockRoutes(this);
     }
 
     public Store store() {

@@ -98,7 +98,7 @@ public class Store {
     }
 
     public static class Lock {
-        /** 1 time lock, 2 teen lock, 0 none */
+        /** 1 time lock, 2 teen lock */
         public int type;
         public String duration = "", password = "";
     }
@@ -139,7 +139,8 @@ public class Store {
     // state made while running
     public transient Map<String, String> codes = new HashMap<>();
     public transient Map<String, Session> sessions = new HashMap<>();
-    public transient Map<Long, Lock> locks = new HashMap<>();
+    /** "user:type" -> the lock */
+    public transient Map<String, Lock> locks = new HashMap<>();
     public transient Map<Long, Map<String, String>> applies = new HashMap<>();
     public transient Map<String, byte[]> uploads = new HashMap<>();
     public transient List<Map<String, String>> feedback = new ArrayList<>();
