@@ -72,6 +72,7 @@ public class StandInServer {
         new FeedbackRoutes(this);
         new ServeRoutes(this);
         new LockRoutes(this);
+        new SocialRoutes(this);
     }
 
     public Store store() {

@@ -1,0 +1,81 @@
+// A plain stand-in for the app's server (stubs/server): /social/* (follow, like, collect, share record, block) and /qrCode/mini.
+package com.bririza.miaomiaovr.server;
+
+import com.bririza.miaomiaovr.server.StandInServer.Fail;
+
+public class SocialRoutes {
+    final StandInServer s;
+    final Views v;
+
+    SocialRoutes(StandInServer server) {
+        s = server;
+        v = new Views(server);
+        // data: the URL of a QR image for a user's card (type 1, userId) or a work (type 2, workId)
+        s.open("/qrCode/mini", r -> {
+            Store st = s.store();
+            String path;
+            if (r.integer("type", 1) == 2) {
+                if (st.work(r.num("workId", -1)) == null) throw new Fail(404, "作品不存在");
+                path = "/upload/qr/work_" + r.num("workId", -1) + ".png";
+            } else {
+                if (st.user(r.num("userId", -1)) == null) throw new Fail(404, "用户不存在");
+                path = "/upload/qr/user_" + r.num("userId", -1) + ".png";
+            }
+            if (!st.uploads.containsKey(path)) st.uploads.put(path, qrBytes());
+            return s.url(path);
+        });
+        s.user("/social/transWork", this::share);
+        s.user("/social/black", this::black);
+    }
+
+    static byte[] qrBytes() {
+        try {
+            return Req.readAll(SocialRoutes.class.getResourceAsStream("upload/qr.png"));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    Store.Work work(Req r) {
+        Store.Work w = s.store().work(r.num("workId", -1));
+        if (w == null) throw new Fail(404, "作品不存在");
+        return w;
+    }
+
+    /** a share of a work: counts it, earns the sharer points; isForWatch=1 unlocks a work priced in points (canShare) */
+    Object share(Req r) {
+        Store st = s.store();
+        Store.Work w = work(r);
+        w.transCnt++;
+        r.user.score += st.shareScore;
+        st.scoreLog(r.user.id, "share", st.shareScore, w.workId);
+        if (r.integer("isForWatch", 0) == 1 && !v.canPlay(r.user, w) && w.score > 0) {
+            Store.Purchase p = new Store.Purchase();
+            p.userId = r.user.id;
+            p.workId = w.workId;
+            p.payType = "share";
+            p.time = System.currentTimeMillis();
+            p.expireDays = w.expireDays;
+            st.purchases.add(p);
+        }
+        return v.videoInfo(w, r.user);
+    }
+
+    /** type 1: not interested in a work (it leaves the asker's lists); type 2: block a user (userId, or a work's author) */
+    Object black(Req r) {
+        Store st = s.store();
+        int type = r.integer("type", 0);
+        if (type == 1) {
+            st.hiddenWorks.add(r.user.id + ":" + work(r).workId);
+        } else if (type == 2) {
+            long target = r.has("userId") ? r.num("userId", -1) : work(r).userId;
+            if (st.user(target) == null) throw new Fail(404, "用户不存在");
+            if (target == r.user.id) throw new Fail(400, "不能拉黑自己");
+            st.blacks.add(r.user.id + ">" + target);
+            st.follows.remove(r.user.id + ">" + target);
+        } else {
+            throw new Fail(400, "type 不正确");
+        }
+        return null;
+    }
+}
