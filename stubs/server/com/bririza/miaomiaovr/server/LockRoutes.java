@@ -15,7 +15,7 @@ public class LockRoutes {
             List<Object> out = new ArrayList<>();
             for (int type = 1; type <= 2; type++) {
                 Store.Lock l = s.store().locks.get(r.user.id + ":" + type);
-                if (l != null) out.add(Views.map("type", l.type, "duration", l.duration));
+                if (l != null) out.add(Views.map("type", l.type, "duration", l.duration.isEmpty() ? 0 : Integer.parseInt(l.duration)));
             }
             return out;
         });

@@ -42,13 +42,11 @@ public class SocialRoutes {
         return w;
     }
 
-    /** a share of a work: counts it, earns the sharer points; isForWatch=1 unlocks a work priced in points (canShare) */
+    /** a share of a work: counts it; isForWatch=1 unlocks a work priced in points (canShare) */
     Object share(Req r) {
         Store st = s.store();
         Store.Work w = work(r);
         w.transCnt++;
-        r.user.score += st.shareScore;
-        st.scoreLog(r.user.id, "share", st.shareScore, w.workId);
         if (r.integer("isForWatch", 0) == 1 && !v.canPlay(r.user, w) && w.score > 0) {
             Store.Purchase p = new Store.Purchase();
             p.userId = r.user.id;

@@ -64,7 +64,7 @@ public class StandInServer {
     private volatile Store store = Store.fromSeed();
 
     public StandInServer() {
-        new UserRoutes(this);
+        UserRoutes users = new UserRoutes(this);
         new ConfigRoutes(this);
         new MessageRoutes(this);
         new WorkRoutes(this);
@@ -73,6 +73,8 @@ public class StandInServer {
         new ServeRoutes(this);
         new LockRoutes(this);
         new SocialRoutes(this);
+        new ScoreRoutes(this);
+        new WalletRoutes(this, users);
     }
 
     public Store store() {

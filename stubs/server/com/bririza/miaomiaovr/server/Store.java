@@ -91,9 +91,13 @@ public class Store {
 
     public static class Log {
         public long id, userId;
-        /** wallet log: moneyType 1 coins, 2 money; type: the reason (charge, buy, tip, income, withdraw, score...) */
-        public int moneyType;
-        public String type = "", channel = "", createDate = "";
+        /**
+         * wallet log: moneyType 1 coins, 2 money (fen/10); type 0 charge (channel 1 WeChat, 2 Alipay), 1 paid to a user
+         * (a work), 2 paid for contact details, 3 contact details paid for, 4 withdrawal, 5 a work paid for, 6 system charge.
+         * score log: type 1 charge bonus, 2 unlocked a work, 3 invited a user, 4 registered with an invite code.
+         */
+        public int moneyType, type, channel;
+        public String createDate = "";
         public long amount, otherUserId;
     }
 
@@ -132,8 +136,8 @@ public class Store {
     /** "user>owner": private contact bought */
     public Set<String> privates = new LinkedHashSet<>();
     public List<Purchase> purchases = new ArrayList<>();
-    /** points earned per share and per invite */
-    public long shareScore = 10, inviteScore = 50;
+    /** points each side earns for an invite; bonus points per coin of a first charge */
+    public long inviteScore = 50;
     public long privatePrice = 100;
 
     // state made while running
@@ -259,7 +263,7 @@ public class Store {
         return n;
     }
 
-    public Log walletLog(long userId, int moneyType, String type, String channel, long amount, long other) {
+    public Log walletLog(long userId, int moneyType, int type, int channel, long amount, long other) {
         Log l = new Log();
         l.id = newId();
         l.userId = userId;
@@ -273,7 +277,7 @@ public class Store {
         return l;
     }
 
-    public Log scoreLog(long userId, String type, long score, long other) {
+    public Log scoreLog(long userId, int type, long score, long other) {
         Log l = new Log();
         l.id = newId();
         l.userId = userId;

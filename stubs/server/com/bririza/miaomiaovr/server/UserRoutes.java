@@ -122,7 +122,9 @@ public class UserRoutes {
             if (inviter != null) {
                 u.inviterId = inviter.id;
                 inviter.score += st.inviteScore;
-                st.scoreLog(inviter.id, "invite", st.inviteScore, u.id);
+                st.scoreLog(inviter.id, 3, st.inviteScore, u.id);
+                u.score += st.inviteScore;
+                st.scoreLog(u.id, 4, st.inviteScore, inviter.id);
             }
         }
         u.phoneType = r.str("phoneType");

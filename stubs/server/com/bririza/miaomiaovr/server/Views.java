@@ -133,7 +133,7 @@ public class Views {
         m.put("payType", payType(w));
         m.put("buyExpireDays", w.expireDays);
         m.put("expireDays", daysLeft(p));
-        m.put("distance", "");
+        m.put("distance", 0);
         List<Map<String, Object>> scroll = new ArrayList<>();
         for (int i = st.comments.size() - 1; i >= 0 && scroll.size() < 5; i--) {
             Store.Comment c = st.comments.get(i);
