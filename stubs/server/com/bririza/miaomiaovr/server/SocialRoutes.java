@@ -25,6 +25,55 @@ public class SocialRoutes {
             return s.url(path);
         });
         s.user("/social/transWork", this::share);
+        // type 1 follow, 0 unfollow
+        s.user("/social/follow", r -> {
+            Store st = s.store();
+            Store.User to = st.user(r.num("toUserId", -1));
+            if (to == null) throw new Fail(404, "用户不存在");
+            if (to.id == r.user.id) throw new Fail(400, "不能关注自己");
+            String key = r.user.id + ">" + to.id;
+            if (r.integer("type", 1) == 1) {
+                if (st.blocked(to, r.user.id)) throw new Fail(400, "对方已将你拉黑");
+                if (st.follows.add(key)) st.notice(to.id, r.user.id, "fans", 0, "");
+            } else {
+                st.follows.remove(key);
+            }
+            return null;
+        });
+        // status 1 like, 0 unlike
+        s.user("/social/likeWork", r -> {
+            Store.Work w = work(r);
+            String key = r.user.id + ":" + w.workId;
+            if (r.integer("status", 1) == 1) {
+                if (s.store().likes.add(key)) {
+                    w.likeCnt++;
+                    if (w.userId != r.user.id) s.store().notice(w.userId, r.user.id, "like", w.workId, "");
+                }
+            } else if (s.store().likes.remove(key)) {
+                w.likeCnt--;
+            }
+            return null;
+        });
+        // status 1 collect, 0 uncollect
+        s.user("/social/collect", r -> {
+            Store.Work w = work(r);
+            String key = r.user.id + ":" + w.workId;
+            if (r.integer("status", 1) == 1) {
+                if (s.store().collects.add(key)) w.collectCnt++;
+            } else if (s.store().collects.remove(key)) {
+                w.collectCnt--;
+            }
+            return null;
+        });
+        // stars (1..5) for a work one may watch
+        s.user("/social/score", r -> {
+            Store.Work w = work(r);
+            int stars = r.integer("score", 0);
+            if (stars < 1 || stars > 5) throw new Fail(400, "评分须为1到5星");
+            if (!v.canPlay(r.user, w)) throw new Fail(400, "购买后才能评分");
+            s.store().ratings.put(r.user.id + ":" + w.workId, stars);
+            return null;
+        });
         s.user("/social/black", this::black);
     }
 
@@ -47,7 +96,7 @@ public class SocialRoutes {
         Store st = s.store();
         Store.Work w = work(r);
         w.transCnt++;
-        if (r.integer("isForWatch", 0) == 1 && !v.canPlay(r.user, w) && w.score > 0) {
+        if (r.integer("isForWatch", 0) == 1 && !v.canPlay(r.user, w) && Views.byPoints(w)) {
             Store.Purchase p = new Store.Purchase();
             p.userId = r.user.id;
             p.workId = w.workId;

@@ -75,6 +75,7 @@ public class StandInServer {
         new SocialRoutes(this);
         new ScoreRoutes(this);
         new WalletRoutes(this, users);
+        new OrderRoutes(this);
     }
 
     public Store store() {

@@ -40,9 +40,9 @@ public class Store {
         public int vrType;
         /** 0 free, 1 paid */
         public int type;
-        /** price in coins and in points; days a purchase lasts (0 = forever) */
-        public long price, score;
-        public int expireDays;
+        /** the price (0 = free), payable in coins (payType 1), points (2) or either (3); days a purchase lasts (0 = forever) */
+        public long price;
+        public int payType, expireDays;
         public int duration;
         public double lat, lot;
         public long likeCnt, commentCnt, collectCnt, playCnt, transCnt;
@@ -133,6 +133,8 @@ public class Store {
     public Set<String> blacks = new LinkedHashSet<>();
     /** "user:comment" */
     public Set<String> commentLikes = new LinkedHashSet<>();
+    /** "user:work" -> stars the user gave the work */
+    public Map<String, Integer> ratings = new HashMap<>();
     /** "user>owner": private contact bought */
     public Set<String> privates = new LinkedHashSet<>();
     public List<Purchase> purchases = new ArrayList<>();

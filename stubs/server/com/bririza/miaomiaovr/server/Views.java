@@ -68,7 +68,26 @@ public class Views {
 
     /** 1 coins, 2 points, 3 either, 0 free */
     static int payType(Store.Work w) {
-        return w.price > 0 && w.score > 0 ? 3 : w.price > 0 ? 1 : w.score > 0 ? 2 : 0;
+        return w.price <= 0 ? 0 : w.payType == 2 || w.payType == 3 ? w.payType : 1;
+    }
+
+    static boolean byCoins(Store.Work w) {
+        return payType(w) == 1 || payType(w) == 3;
+    }
+
+    static boolean byPoints(Store.Work w) {
+        return payType(w) == 2 || payType(w) == 3;
+    }
+
+    /** the average of the stars users gave the work */
+    long rating(Store.Work w) {
+        long sum = 0, n = 0;
+        for (Map.Entry<String, Integer> e : st().ratings.entrySet())
+            if (e.getKey().endsWith(":" + w.workId)) {
+                sum += e.getValue();
+                n++;
+            }
+        return n == 0 ? 0 : Math.round((double) sum / n);
     }
 
     /** the user's latest purchase of the work, or null */
@@ -102,7 +121,7 @@ public class Views {
     Map<String, Object> simpleWork(Store.Work w) {
         return map("workId", w.workId, "userId", w.userId, "title", w.title, "intro", w.intro,
                 "coverImg", s.url(w.coverImg), "videoUrl", s.url(w.videoUrl), "vrType", w.vrType, "type", w.type,
-                "price", w.price, "score", w.score, "duration", w.duration, "address", w.address, "city", w.city,
+                "price", w.price, "score", rating(w), "duration", w.duration, "address", w.address, "city", w.city,
                 "likeCnt", w.likeCnt, "commentCnt", w.commentCnt, "collectCnt", w.collectCnt, "playCnt", w.playCnt,
                 "transCnt", w.transCnt, "createDate", w.createDate, "isCheck", 0);
     }
@@ -124,11 +143,11 @@ public class Views {
         m.put("hasCollect", me != null && st.collects.contains(key) ? 1 : 0);
         Store.Purchase p = purchase(me, w.workId);
         boolean play = canPlay(me, w);
-        m.put("hasScore", p != null && "score".equals(p.payType) ? 1 : 0);
+        m.put("hasScore", st.ratings.containsKey(key) ? 1 : 0);
         m.put("canPlay", play ? 1 : 0);
-        m.put("canBuy", !play && w.price > 0 && me != null && me.balance >= w.price ? 1 : 0);
-        m.put("canUseScore", !play && w.score > 0 && me != null && me.score >= w.score ? 1 : 0);
-        m.put("canShare", !play && w.score > 0 ? 1 : 0);
+        m.put("canBuy", !play && byCoins(w) && me != null && me.balance >= w.price ? 1 : 0);
+        m.put("canUseScore", !play && byPoints(w) && me != null && me.score >= w.price ? 1 : 0);
+        m.put("canShare", !play && byPoints(w) ? 1 : 0);
         m.put("price", w.price);
         m.put("payType", payType(w));
         m.put("buyExpireDays", w.expireDays);
@@ -143,6 +162,22 @@ public class Views {
         }
         m.put("scrollCommentList", scroll);
         return m;
+    }
+
+    /** not deleted, not marked "not interested" by the asker, its author not blocked by the asker */
+    boolean visible(Store.Work w, Store.User me) {
+        if (w.deleted) return false;
+        return me == null || (!st().hiddenWorks.contains(me.id + ":" + w.workId) && !st().blocked(me, w.userId));
+    }
+
+    /** the works that pass the test, newest first, the page the request asks for, as VideoInfo */
+    List<Map<String, Object>> pageOf(Req r, java.util.function.Predicate<Store.Work> test) {
+        List<Store.Work> all = new ArrayList<>();
+        for (int i = st().works.size() - 1; i >= 0; i--) {
+            Store.Work w = st().works.get(i);
+            if (visible(w, r.user) && test.test(w)) all.add(w);
+        }
+        return videoInfos(Store.page(all, r), r.user);
     }
 
     List<Map<String, Object>> videoInfos(List<Store.Work> ws, Store.User me) {
