@@ -76,6 +76,8 @@ public class StandInServer {
         new ScoreRoutes(this);
         new WalletRoutes(this, users);
         new OrderRoutes(this);
+        new SearchRoutes(this);
+        new CommentRoutes(this);
     }
 
     public Store store() {
