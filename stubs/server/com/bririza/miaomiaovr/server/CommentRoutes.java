@@ -86,7 +86,7 @@ public class CommentRoutes {
         c.createDate = Store.now();
         st.comments.add(c);
         w.commentCnt++;
-        if (c.toUserId != r.user.id) st.notice(c.toUserId, r.user.id, "comment", w.workId, content);
+        if (c.toUserId != r.user.id) st.notice(c.toUserId, r.user.id, "comment", w.workId, content).type = main == null ? 1 : 2;
         return info(c, r.user);
     }
 
@@ -94,7 +94,10 @@ public class CommentRoutes {
     Object like(Req r, Store.Comment c) {
         String key = r.user.id + ":" + c.commentId;
         if (r.integer("status", 1) == 1) {
-            if (s.store().commentLikes.add(key)) c.likeCnt++;
+            if (s.store().commentLikes.add(key)) {
+                c.likeCnt++;
+                if (c.userId != r.user.id) s.store().notice(c.userId, r.user.id, "like", c.workId, c.content).type = 2;
+            }
         } else if (s.store().commentLikes.remove(key)) {
             c.likeCnt--;
         }

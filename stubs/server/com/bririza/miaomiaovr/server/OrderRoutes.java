@@ -86,6 +86,7 @@ public class OrderRoutes {
         st.privates.add(r.user.id + ">" + owner.id);
         Store.Notice n = st.notice(owner.id, r.user.id, "reward", 0, "");
         n.amount = price;
+        n.type = 2;
         return secret(owner, r.user);
     }
 }

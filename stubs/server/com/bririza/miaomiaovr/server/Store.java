@@ -82,8 +82,10 @@ public class Store {
 
     public static class Notice {
         public long messageId, userId, fromUserId, workId;
-        /** fans, like, reward, comment, sys */
+        /** fans, like, reward, comment, sys; type: like 1 a work, 2 a comment; comment 1 on a work, 2 a reply;
+         *  reward 1 a work bought, 2 contact details bought */
         public String kind;
+        public int type = 1;
         public String title = "", content = "", createDate = "";
         public long amount;
         public boolean read;
