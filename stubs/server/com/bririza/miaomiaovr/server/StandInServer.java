@@ -78,6 +78,7 @@ public class StandInServer {
         new OrderRoutes(this);
         new SearchRoutes(this);
         new CommentRoutes(this);
+        new HomeRoutes(this);
     }
 
     public Store store() {
