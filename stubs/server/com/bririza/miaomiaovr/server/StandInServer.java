@@ -149,6 +149,10 @@ public class StandInServer {
             serveFile(ex, path);
             return;
         }
+        if (!routes.containsKey(path) && (path.matches(".*\\.(png|jpe?g)$") || path.equals("/timg"))) {
+            serveFile(ex, "/image/placeholder.png"); // any other picture the app names: a placeholder
+            return;
+        }
         Req r = Req.of(ex);
         Route route = routes.get(path);
         JsonObject out = new JsonObject();
@@ -207,6 +211,7 @@ public class StandInServer {
             }
             String name = path.substring(path.lastIndexOf('/') + 1);
             InputStream in = StandInServer.class.getResourceAsStream("upload/" + name);
+            if (in == null && path.matches(".*\\.(png|jpe?g)$")) in = StandInServer.class.getResourceAsStream("upload/avatar_default.png");
             if (in == null) {
                 send(ex, 404, "text/plain", ("no file " + path).getBytes(StandardCharsets.UTF_8));
                 return;
