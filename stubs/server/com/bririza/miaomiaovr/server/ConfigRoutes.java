@@ -6,7 +6,7 @@ import java.util.List;
 
 public class ConfigRoutes {
     ConfigRoutes(final StandInServer s) {
-        s.open("/config/list", r -> {
+        s.anon("/config/list", r -> {
             List<Object> out = new ArrayList<>();
             for (Store.Config c : s.store().configs)
                 out.add(Views.map("configKey", c.configKey, "configValue", s.url(c.configValue)));

@@ -17,7 +17,7 @@ public class FeedbackRoutes {
             s.store().feedback.add(Views.map2("userId", String.valueOf(r.user.id), "content", r.str("content"), "createDate", Store.now()));
             return null;
         });
-        s.open("/feedback/itemList", r -> {
+        s.anon("/feedback/itemList", r -> {
             List<Object> out = new ArrayList<>();
             for (Store.Item i : s.store().reportItems) out.add(Views.map("id", i.id, "item", i.item));
             return out;

@@ -15,8 +15,8 @@ public class FileRoutes {
             s.store().uploads.put(path, b);
             return s.url(path);
         });
-        s.open("/upload/vr_player/index.html", r -> page("VR", r));
-        s.open("/upload/web_player/index.html", r -> page("Web", r));
+        s.anon("/upload/vr_player/index.html", r -> page("VR", r));
+        s.anon("/upload/web_player/index.html", r -> page("Web", r));
     }
 
     /** a plain page naming the video it was given: ?path=../dir&url=name stands for /upload/dir/name.mp4 */

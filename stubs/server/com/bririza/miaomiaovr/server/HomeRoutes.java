@@ -21,8 +21,8 @@ public class HomeRoutes {
             all.sort((a, b) -> Long.compare(b.likeCnt, a.likeCnt));
             return v.videoInfos(Store.page(all, r), r.user);
         });
-        // the works of the people the asker follows, newest first (a guest is refused with -101)
-        s.user("/home/followWorkList", r -> v.pageOf(r, w -> s.store().follows(r.user.id, w.userId)));
+        // the works of the people the asker follows, newest first (none for a guest)
+        s.open("/home/followWorkList", r -> v.pageOf(r, w -> r.user != null && s.store().follows(r.user.id, w.userId)));
         // works of the city (any city when none is given), nearest first when lat/lot are given; distance in metres
         s.open("/home/localWorkList", r -> {
             String city = r.str("city").replaceAll("市$", "");

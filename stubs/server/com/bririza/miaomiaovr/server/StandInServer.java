@@ -46,16 +46,17 @@ public class StandInServer {
     }
 
     private static class Route {
-        final boolean login;
+        /** 0 the token is not read, 1 a guest may call, 2 a signed-in user only */
+        final int mode;
         final Handler handler;
 
-        Route(boolean login, Handler handler) {
-            this.login = login;
+        Route(int mode, Handler handler) {
+            this.mode = mode;
             this.handler = handler;
         }
     }
 
-    public static final int TOKEN_OUT_OF_DATE = -101, OTHER_DEVICE = -102;
+    public static final int TOKEN_OUT_OF_DATE = -101, OTHER_DEVICE = -102, NOT_LOGGED_IN = 401;
 
     public final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Route> routes = new LinkedHashMap<>();
@@ -105,14 +106,19 @@ public class StandInServer {
         return baseUrl + pathOrUrl;
     }
 
-    /** a path anyone may call; a valid token still tells who asks */
-    public void open(String path, Handler h) {
-        routes.put(path, new Route(false, h));
+    /** a path that does not read the token (logging in, the settings everyone gets) */
+    public void anon(String path, Handler h) {
+        routes.put(path, new Route(0, h));
     }
 
-    /** a path for a signed-in user only: no or a bad token is refused with -101 / -102 */
+    /** a path a guest may call too; a token, when sent, must be valid and tells who asks */
+    public void open(String path, Handler h) {
+        routes.put(path, new Route(1, h));
+    }
+
+    /** a path for a signed-in user only: no token is refused with 401, an unknown or expired one with -101, one replaced by a later login with -102 */
     public void user(String path, Handler h) {
-        routes.put(path, new Route(true, h));
+        routes.put(path, new Route(2, h));
     }
 
     public static void log(String s) {
@@ -166,7 +172,7 @@ public class StandInServer {
         Answer a;
         synchronized (this) {
             try {
-                r.user = who(r, route.login);
+                r.user = route.mode == 0 ? null : who(r, route.mode == 2);
                 Object res = route.handler.handle(r);
                 a = res instanceof Answer ? (Answer) res : new Answer(res);
                 out.addProperty("code", 200);
@@ -184,16 +190,16 @@ public class StandInServer {
         send(ex, 200, "application/json;charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** the user the token names; a guest (no token) is null, and refused where the path needs a user */
     private Store.User who(Req r, boolean required) {
-        Store.Session s = r.token.isEmpty() ? null : store.sessions.get(r.token);
-        if (s != null && s.replaced) {
-            if (required) throw new Fail(OTHER_DEVICE, "login on other device");
+        // no token at all: a guest, not an expired session (-101 would make the app restart to log in again)
+        if (r.token.isEmpty()) {
+            if (required) throw new Fail(NOT_LOGGED_IN, "请先登录");
             return null;
         }
-        if (s == null || s.expiresAt < System.currentTimeMillis()) {
-            if (required) throw new Fail(TOKEN_OUT_OF_DATE, "token is out of date");
-            return null;
-        }
+        Store.Session s = store.sessions.get(r.token);
+        if (s != null && s.replaced) throw new Fail(OTHER_DEVICE, "login on other device");
+        if (s == null || s.expiresAt < System.currentTimeMillis()) throw new Fail(TOKEN_OUT_OF_DATE, "token is out of date");
         return store.user(s.userId);
     }
 

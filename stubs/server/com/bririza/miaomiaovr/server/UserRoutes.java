@@ -14,15 +14,15 @@ public class UserRoutes {
     UserRoutes(StandInServer server) {
         s = server;
         v = new Views(server);
-        s.open("/user/base/sendCode", this::sendCode);
-        s.open("/user/base/mobileLogin", this::mobileLogin);
-        s.open("/user/base/quickLogin", r -> {
+        s.anon("/user/base/sendCode", this::sendCode);
+        s.anon("/user/base/mobileLogin", this::mobileLogin);
+        s.anon("/user/base/quickLogin", r -> {
             // the one-tap token comes from the carrier's login service, which none here issues
             throw new Fail(400, "一键登录不可用，请使用验证码登录");
         });
         s.user("/user/base/getLoginUser", r -> v.userInfo(r.user, r.token));
         s.user("/user/base/changeProfile", this::changeProfile);
-        s.open("/user/base/busiTypeList", r -> {
+        s.anon("/user/base/busiTypeList", r -> {
             java.util.List<String> out = new java.util.ArrayList<>();
             for (Store.Item i : s.store().busiTypes) out.add(i.name);
             return out;

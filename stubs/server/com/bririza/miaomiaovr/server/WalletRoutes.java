@@ -21,7 +21,7 @@ public class WalletRoutes {
         users = userRoutes;
         s.user("/user/base/getWallet", r -> Views.map("balance", r.user.balance, "fishBalance", r.user.fishBalance));
         s.user("/order/walletLogList", this::logs);
-        s.open("/pay/itemList", r -> {
+        s.anon("/pay/itemList", r -> {
             List<Object> out = new ArrayList<>();
             for (Store.ChargeItem i : s.store().chargeItems)
                 out.add(Views.map("productId", i.id, "miaoAmount", i.coin, "cashAmount", Long.parseLong(i.price), "score", i.coin / 10));
