@@ -119,6 +119,8 @@ public class UserRoutes {
             u.area = r.str("area");
             u.city = r.str("city");
             st.users.add(u);
+            Store.Notice welcome = st.notice(u.id, 0, "sys", 0, "欢迎来到喵喵VR，快去看看推荐的视频吧");
+            welcome.title = "欢迎";
             if (inviter != null) {
                 u.inviterId = inviter.id;
                 inviter.score += st.inviteScore;

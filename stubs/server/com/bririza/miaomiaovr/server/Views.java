@@ -123,7 +123,7 @@ public class Views {
                 "coverImg", s.url(w.coverImg), "videoUrl", s.url(w.videoUrl), "vrType", w.vrType, "type", w.type,
                 "price", w.price, "score", rating(w), "duration", w.duration, "address", w.address, "city", w.city,
                 "likeCnt", w.likeCnt, "commentCnt", w.commentCnt, "collectCnt", w.collectCnt, "playCnt", w.playCnt,
-                "transCnt", w.transCnt, "createDate", w.createDate, "isCheck", 0);
+                "transCnt", w.transCnt, "createDate", w.createDate);
     }
 
     /** model.VideoInfo: a work with its author and what the asker may do with it */
@@ -158,7 +158,7 @@ public class Views {
             Store.Comment c = st.comments.get(i);
             Store.User cu = st.user(c.userId);
             if (c.workId == w.workId && !c.deleted && cu != null)
-                scroll.add(map("avatarUrl", s.url(cu.avatarUrl), "content", c.content));
+                scroll.add(map("commentId", c.commentId, "avatarUrl", s.url(cu.avatarUrl), "content", c.content));
         }
         m.put("scrollCommentList", scroll);
         return m;
