@@ -38,11 +38,12 @@ public class Req {
         Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), token);
         parseForm(ex.getRequestURI().getRawQuery(), r.params);
         byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        type = type == null ? "" : type.toLowerCase();
+        String header = ex.getRequestHeaders().getFirst("Content-Type");
+        header = header == null ? "" : header;
+        String type = header.toLowerCase();
         if (body.length > 0) {
             if (type.startsWith("multipart/")) {
-                parseMultipart(body, type, r);
+                parseMultipart(body, header, r);
             } else if (type.contains("json")) {
                 JsonElement e = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
                 if (e.isJsonObject()) {
@@ -79,7 +80,7 @@ public class Req {
     }
 
     private static void parseMultipart(byte[] body, String type, Req r) {
-        int b = type.indexOf("boundary=");
+        int b = type.toLowerCase().indexOf("boundary=");
         if (b < 0) return;
         String boundary = type.substring(b + 9).replace("\"", "").split(";")[0].trim();
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
