@@ -1,0 +1,20 @@
+// A plain stand-in for the Baidu location SDK's LocationClientOption: whether to look up the address, and
+// whether to locate once.
+package com.baidu.location;
+
+public class LocationClientOption {
+    boolean needAddress;
+    private boolean onceLocation;
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public boolean isOnceLocation() {
+        return onceLocation;
+    }
+
+    public void setOnceLocation(boolean onceLocation) {
+        this.onceLocation = onceLocation;
+    }
+}
