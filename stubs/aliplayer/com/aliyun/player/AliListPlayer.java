@@ -66,7 +66,8 @@ public class AliListPlayer implements IPlayer {
             if (move != moves || state != initalized) {
                 return;
             }
-            setState(prepared);
+            state = prepared;
+            notifyState(prepared);
             if (onPreparedListener != null) {
                 onPreparedListener.onPrepared();
             }
@@ -135,11 +136,13 @@ public class AliListPlayer implements IPlayer {
 
     private void setState(final int newState) {
         state = newState;
-        handler.post(() -> {
-            if (onStateChangedListener != null) {
-                onStateChangedListener.onStateChanged(newState);
-            }
-        });
+        handler.post(() -> notifyState(newState));
+    }
+
+    private void notifyState(int newState) {
+        if (onStateChangedListener != null) {
+            onStateChangedListener.onStateChanged(newState);
+        }
     }
 
     public PlayerConfig getConfig() {
