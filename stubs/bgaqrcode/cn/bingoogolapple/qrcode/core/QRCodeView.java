@@ -22,6 +22,7 @@ public abstract class QRCodeView extends RelativeLayout {
     protected Delegate mDelegate;
     protected Bitmap mFrame;
     protected boolean mSpotAble;
+    private boolean mCameraFailed;
     private final ImageView mPreview;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mSpotTask = this::spot;
@@ -41,14 +42,15 @@ public abstract class QRCodeView extends RelativeLayout {
         mDelegate = delegate;
     }
 
-    /** Opens the "camera": loads the picture; without one the camera can't open. */
+    /** Opens the "camera": loads the picture; without one the camera can't open (reported once until stopCamera). */
     public void startCamera() {
-        if (mFrame != null) {
+        if (mFrame != null || mCameraFailed) {
             return;
         }
         String path = System.getProperty(IMAGE_PROPERTY);
         mFrame = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
         if (mFrame == null) {
+            mCameraFailed = true;
             if (mDelegate != null) {
                 mDelegate.onScanQRCodeOpenCameraError();
             }
@@ -59,6 +61,7 @@ public abstract class QRCodeView extends RelativeLayout {
 
     public void stopCamera() {
         stopSpot();
+        mCameraFailed = false;
         mFrame = null;
         mPreview.setImageDrawable(null);
     }
