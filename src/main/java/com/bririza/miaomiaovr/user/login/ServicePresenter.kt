@@ -31,7 +31,7 @@ class ServicePresenter : BasePresenter<ServiceRecordActivity>() {
             .execute(object : JsonCallback<LzyResponse<ServiceInfo>>(view) {
                 override fun onSuccess(response: Response<LzyResponse<ServiceInfo>>) {
                     // The data is cast to ServiceInfo before it is bound to the view.
-                    view?.bindServiceInfo(response.body()?.data as ServiceInfo)
+                    view?.setData(response.body()?.data as ServiceInfo)
                 }
             })
     }
