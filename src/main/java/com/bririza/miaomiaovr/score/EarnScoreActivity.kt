@@ -10,7 +10,7 @@ import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.ExtraActivity
-import com.bririza.miaomiaovr.config.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import kotlinx.android.synthetic.main.activity_earn_score.*
 
 //赚取积分
@@ -30,7 +30,7 @@ class EarnScoreActivity : ExtraActivity() {
         // Reassigning the same params object requests a new layout; changing topMargin alone would
         // not move the bar.
         top_bar.layoutParams = top_bar.layoutParams
-        val beautyId = UserHolder.getUserInfo(this).beautyId
+        val beautyId = UserStore.getUserInfo(this).beautyId
         tv_my_code.text = beautyId
         ivBack.setOnClickListener {
             finish()
@@ -38,21 +38,21 @@ class EarnScoreActivity : ExtraActivity() {
         tv_invite.setOnClickListener {
             // 分享前需要存储读写权限
             AndPermission.with(mContext)
-                .a()
+                .runtime()
                 .permission(
                     "android.permission.WRITE_EXTERNAL_STORAGE"
-                ).a(
+                ).onGranted(
                     Action<List<String>> {
                         // User info is read again when the permission callback runs, so the id and
                         // nickname are those at share time.
-                        val authorId = UserHolder.getUserInfo(this).id
-                        val nickName = UserHolder.getUserInfo(this).nickName
-                        shareModelPanel.showInvitePanel(authorId, nickName)
-                    }).b(
+                        val authorId = UserStore.getUserInfo(this).id
+                        val nickName = UserStore.getUserInfo(this).nickName
+                        shareModelPanel.showSharePanel(authorId, nickName)
+                    }).onDenied(
 
                     Action<List<String>> {
                         ToastUtils2.show(mContext, "您需开启读写权限才能使用此功能")
-                    }) .w_()
+                    }) .start()
         }
         tv_invitation_record.setOnClickListener {
             startActivity(InvitationRecordActivity::class.java)

@@ -71,12 +71,12 @@ class InvitationRecordActivity : ExtraActivity() {
         if (refresh) {
             page = 1
         }
-        OkGo.a<LzyResponse<ArrayList<InvitationRecord>>>("https://app.example/score/inviteList")
+        OkGo.get<LzyResponse<ArrayList<InvitationRecord>>>("https://app.example/score/inviteList")
             .params("page", page)
             .params("pageSize", pageSize)
             .execute(object : JsonCallback<LzyResponse<ArrayList<InvitationRecord>>>(this) {
                 override fun onSuccess(response: Response<LzyResponse<ArrayList<InvitationRecord>>>) {
-                    val data = response.e().data
+                    val data = response.body().data
                     // Null and empty are treated alike. On page 1 this means no records; later it
                     // means paging is over. Example: 45 records at pageSize 20 arrive as 20, 20,
                     // 5, and the request for page 4 comes back empty.
@@ -130,12 +130,12 @@ class InvitationRecordActivity : ExtraActivity() {
     }
 
     private fun notMore() {
-        refreshLayout.i()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     private fun onFinishRequest() {
-        refreshLayout.g()
-        refreshLayout.h()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
 

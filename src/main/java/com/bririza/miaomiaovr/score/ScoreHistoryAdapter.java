@@ -34,8 +34,8 @@ public class ScoreHistoryAdapter extends BaseMultiItemQuickAdapter {
         super(new ArrayList<>());
         this.context = context;
 
-        a(0, R.layout.item_packet_dan);
-        a(1, R.layout.item_packet_shuang);
+        addItemType(0, R.layout.item_packet_dan);
+        addItemType(1, R.layout.item_packet_shuang);
     }
 
 
@@ -50,46 +50,46 @@ public class ScoreHistoryAdapter extends BaseMultiItemQuickAdapter {
         SimpleUser simpleUser=scoreRecord.getSimpleUser();
 
         if (item.getItemType() == 0) {
-            holder.b(R.id.ivJianTou,R.mipmap.jiantou_right);
+            holder.setImageResource(R.id.ivJianTou,R.mipmap.jiantou_right);
         } else {
-            holder.b(R.id.ivJianTou,R.mipmap.jiantou_left);
+            holder.setImageResource(R.id.ivJianTou,R.mipmap.jiantou_left);
         }
 
         // Cleared before the switch because rows are recycled, so no background from an earlier
         // binding remains.
-        holder.b(R.id.ivIcon).setBackgroundResource(0);
+        holder.getView(R.id.ivIcon).setBackgroundResource(0);
         // Types 2 and 4 show the other user's avatar and need simpleUser to be non-null. Types 1
         // and 3 show a fixed image. Any other type loads nothing.
         switch (userScoreLog.getType()){
 
             case 1:
-                ImageLoadUtil.loadImageResource(context, R.mipmap.zeng, (ImageView) holder.b(R.id.ivIcon));
+                ImageLoadUtil.loadImageResource(context, R.mipmap.zeng, (ImageView) holder.getView(R.id.ivIcon));
 
                 break;
             case 2:
-                ImageLoadUtil.loadAvatar(context, simpleUser.getAvatarUrl(), (ImageView) holder.b(R.id.ivIcon));
+                ImageLoadUtil.loadAvatar(context, simpleUser.getAvatarUrl(), (ImageView) holder.getView(R.id.ivIcon));
                 break;
             case 3:
-                ImageLoadUtil.loadImageResource(context, R.mipmap.yao, (ImageView) holder.b(R.id.ivIcon));
+                ImageLoadUtil.loadImageResource(context, R.mipmap.yao, (ImageView) holder.getView(R.id.ivIcon));
 
                 break;
             case 4:
-                ImageLoadUtil.loadAvatar(context, simpleUser.getAvatarUrl(), (ImageView) holder.b(R.id.ivIcon));
+                ImageLoadUtil.loadAvatar(context, simpleUser.getAvatarUrl(), (ImageView) holder.getView(R.id.ivIcon));
 
                 break;
         }
 
         // Only positive scores get an explicit plus sign, since negatives already carry their
         // minus. For example, 50 shows "+50", -30 shows "-30", and 0 shows "0".
-        holder.a(R.id.tvMoney,(userScoreLog.getScore()>0?"+":"")+userScoreLog.getScore());
-        holder.a(R.id.tvTime, scoreRecord.getUserScoreLog().getCreateDate());
+        holder.setText(R.id.tvMoney,(userScoreLog.getScore()>0?"+":"")+userScoreLog.getScore());
+        holder.setText(R.id.tvTime, scoreRecord.getUserScoreLog().getCreateDate());
 
 
         if (userScoreLog.getType() == 2) {
-            holder.a(R.id.tvDesc, "解锁" + simpleUser.getNickName() + "的VR视频");
+            holder.setText(R.id.tvDesc, "解锁" + simpleUser.getNickName() + "的VR视频");
 
         } else {
-            holder.a(R.id.tvDesc, typeNames[userScoreLog.getType() - 1]);
+            holder.setText(R.id.tvDesc, typeNames[userScoreLog.getType() - 1]);
 
         }
 

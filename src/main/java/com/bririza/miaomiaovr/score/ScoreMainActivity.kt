@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.StatusBarUtil
+import com.android.base.tools.StatusBarUtils
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.MVPActivity
 import com.bririza.miaomiaovr.common.webview.ERefreshWebType
@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_score_management.*
 class ScoreMainActivity : MVPActivity<ScorePresenter>(), IScoreMain {
 
     // Built once on first use and attached to the list in initData.
-    private val adapter by lazy {  ScoreListAdapter(getActivity()) }
+    private val adapter by lazy {  ScoreHistoryAdapter(getActivity()) }
 
     override fun showToolBarType(): ETitleType {
         return ETitleType.OVERLAP_TITLE
@@ -38,7 +38,7 @@ class ScoreMainActivity : MVPActivity<ScorePresenter>(), IScoreMain {
 
         // Push the overlapping title bar below the status bar
         val params = top_bar.layoutParams as FrameLayout.LayoutParams
-        params.topMargin = StatusBarUtil.getStatusBarHeight(this)
+        params.topMargin = StatusBarUtils.getStatusBarHeight(this)
         top_bar.layoutParams = params
 
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -80,8 +80,8 @@ class ScoreMainActivity : MVPActivity<ScorePresenter>(), IScoreMain {
 
     // Called from onFinish after every list request, whether it succeeded or failed.
     override fun onFinishRequest() {
-        refreshLayout.g()
-        refreshLayout.h()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
 
@@ -116,7 +116,7 @@ class ScoreMainActivity : MVPActivity<ScorePresenter>(), IScoreMain {
 
     // Reached only when a page after the first comes back empty.
     override fun notMore() {
-        refreshLayout.i()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
 

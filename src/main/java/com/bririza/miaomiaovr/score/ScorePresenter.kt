@@ -23,10 +23,10 @@ class ScorePresenter : XPresenter<IScoreMain>() {
 
     fun getScoreInfo() {
         OkGo.get<LzyResponse<ScoreInfo>>("https://app.service.example/score/getInfo")
-            .execute(object : JsonCallback<LzyResponse<ScoreInfo>>(view?.getActivity()) {
+            .execute(object : JsonCallback<LzyResponse<ScoreInfo>>(v?.getActivity()) {
                 override fun onSuccess(response: Response<LzyResponse<ScoreInfo>>) {
-                    val scoreInfo = response.e().data
-                    view?.setScoreInfo(scoreInfo)
+                    val scoreInfo = response.body().data
+                    v?.setScoreInfo(scoreInfo)
                 }
             })
     }
@@ -45,22 +45,22 @@ class ScorePresenter : XPresenter<IScoreMain>() {
         OkGo.get<LzyResponse<ArrayList<ScoreRecord>>>("https://app.service.example/score/recordList")
             .params("page", page)
             .params("pageSize", pageSize)
-            .execute(object : JsonCallback<LzyResponse<ArrayList<ScoreRecord>>>(view?.getActivity()) {
+            .execute(object : JsonCallback<LzyResponse<ArrayList<ScoreRecord>>>(v?.getActivity()) {
                 override fun onSuccess(response: Response<LzyResponse<ArrayList<ScoreRecord>>>) {
-                    val array = response.e().data
+                    val array = response.body().data
                     // An empty first page means there are no records. An empty later page means
                     // the end of the list.
                     if (array == null || array.size == 0) {
                         if (page == 1) {
-                            view?.showEmptyView()
+                            v?.showEmptyView()
                         } else {
-                            view?.notMore()
+                            v?.notMore()
                         }
                     } else {
                         if (page == 1) {
-                            view?.setData(array)
+                            v?.setData(array)
                         } else {
-                            view?.addData(array)
+                            v?.addData(array)
                         }
                         // Advances only after a non-empty page. For example, after a first page of
                         // 20, the next load-more asks for page 2.
@@ -71,12 +71,12 @@ class ScorePresenter : XPresenter<IScoreMain>() {
                 override fun onError(err: ErrorResp) {
                     super.onError(err)
                     // Any failure shows the empty view, whatever page was requested.
-                    view?.showEmptyView()
+                    v?.showEmptyView()
                 }
 
                 override fun onFinish() {
                     isLading = false
-                    view?.onFinishRequest()
+                    v?.onFinishRequest()
                 }
             })
     }
