@@ -71,7 +71,7 @@ public class WebViewActivity extends MVPActivity<BasePresenter<LayoutIdProvider>
         webViewFragment = WebViewFragment.newInstance(parameter);
         webViewFragment.setNeedKeyboardHandle(true);
         webViewFragment.setWebViewEventListener(this);
-        getSupportFragmentManager().a().a(R.id.fragment_container, webViewFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, webViewFragment).commit();
     }
 
     /**

@@ -158,7 +158,7 @@ public class WebViewFragment extends BaseMvpFragment<BasePresenter<LayoutIdProvi
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (swipeRefreshLayout.b()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 if (listener != null) {

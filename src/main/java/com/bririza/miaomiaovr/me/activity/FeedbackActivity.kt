@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.android.base.aspect.annotation.ClickIds
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.StatusBarTools
+import com.android.base.tools.StatusBarUtils
 import com.android.base.tools.ToastUtils2
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.MVPActivity
@@ -26,7 +26,7 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(), View.OnClickListener 
         findViewById<View>(R.id.layoutBar).run {
             // Sized to the status bar height so the overlapping title bar content starts below the
             // system status bar.
-            layoutParams.height = StatusBarTools.getHeight(this@FeedbackActivity)
+            layoutParams.height = StatusBarUtils.getStatusBarHeight(this@FeedbackActivity)
         }
         // Caps etContent at 500 through LengthLimitWatcher. The hint text repeats the same number,
         // so change both together.

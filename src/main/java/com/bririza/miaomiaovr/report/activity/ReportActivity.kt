@@ -34,13 +34,13 @@ class ReportActivity : MVPActivity<PReport>() {
                     return@OnClickListener
                 }
 
-                val ids = adapter!!.ids
+                val ids = adapter!!.selectedIds
                 // 取第一个逗号前的id
                 val count = ids.indexOf(",")
                 // Expects ids to contain a comma. For "3,5," this yields "3", but without a comma
                 // indexOf gives -1 and substring throws. Only the first selected type is sent.
                 val typeId = ids.substring(0, count)
-                p.submitReport(typeId)
+                p.submit(typeId)
             })
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
@@ -50,11 +50,11 @@ class ReportActivity : MVPActivity<PReport>() {
 
         // A missing workId extra falls back to 0. It is set before loadItems runs.
         p.workId = intent.getIntExtra("workId", 0)
-        p.loadItems()
+        p.loadData()
     }
 
     fun showData() {
-        adapter?.replaceData(p.items)
+        adapter?.replaceData(p.reportList)
     }
 
     fun reportOk() {

@@ -34,13 +34,13 @@ class ReportUserActivity : MVPActivity<PReportUser>() {
                     return@OnClickListener
                 }
 
-                val ids = adapter!!.ids
+                val ids = adapter!!.selectedIds
                 // 取第一个逗号前的id
                 val count = ids.indexOf(",")
                 // Needs a comma in ids. For "3,5," this gives "3", but with no comma indexOf
                 // returns -1 and substring throws. Only the first selected type is submitted.
                 val typeId = ids.substring(0, count)
-                p.submitReport(typeId)
+                p.submit(typeId)
             })
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
@@ -50,11 +50,11 @@ class ReportUserActivity : MVPActivity<PReportUser>() {
 
         // A missing USER_ID extra becomes 0. The id is set before loadItems is called.
         p.userId = intent.getIntExtra("USER_ID", 0)
-        p.loadItems()
+        p.loadData()
     }
 
     fun showData() {
-        adapter?.replaceData(p.items)
+        adapter?.replaceData(p.reportList)
     }
 
     fun reportOk() {

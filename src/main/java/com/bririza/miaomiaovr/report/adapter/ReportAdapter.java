@@ -70,7 +70,7 @@ public class ReportAdapter extends BaseQuickAdapter<ReportInfo, BaseViewHolder> 
         helper.setText(R.id.tvName,info.item);
         // Needs an entry for info.id in checkStates, which replaceData puts in. A missing id would
         // unbox null.
-        helper.b(R.id.ivCheck,checkStates.get(info.id) ?R.mipmap.ic_check:R.mipmap.ic_uncheck);
+        helper.setImageResource(R.id.ivCheck,checkStates.get(info.id) ?R.mipmap.ic_check:R.mipmap.ic_uncheck);
         helper.setOnClickListener(R.id.ivCheck, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ class RawTextActivity : MVPActivity<BasePresenter<LayoutIdProvider>>() {
             // Expects extras "title" and "raw". A missing "raw" gives 0, which is not a valid
             // resource id.
             var title = intent.getStringExtra("title")
-            val t = titleBar.setTitleText(title) as TitleBarBase
+            val t = titleBar.setTitleText(title) as TitleBarBase<*>
             t.setBackIcon(R.mipmap.icon_back_white)
             tvContent.text = RawResourceUtils.readRawText(this, intent.getIntExtra("raw",0))
         } catch (e: Exception) {
