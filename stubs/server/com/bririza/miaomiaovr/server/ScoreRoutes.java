@@ -28,12 +28,12 @@ public class ScoreRoutes {
             }
             return Store.page(out, r);
         });
-        // model.InvitationRecord: the users who registered with the asker's invite code
+        // model.InvitationRecord: the users who registered with the asker's invite code (shown as the app shows it: the beautyId, else the inviteCode)
         s.user("/score/inviteList", r -> {
             List<Object> out = new ArrayList<>();
             for (Store.User u : s.store().users)
                 if (u.inviterId == r.user.id)
-                    out.add(Views.map("inviteRecord", Views.map("inviteCode", r.user.inviteCode, "createDate", u.createDate),
+                    out.add(Views.map("inviteRecord", Views.map("inviteCode", r.user.beautyId.isEmpty() ? r.user.inviteCode : r.user.beautyId, "createDate", u.createDate),
                             "toUser", v.simpleUser(u, r.user)));
             return Store.page(out, r);
         });

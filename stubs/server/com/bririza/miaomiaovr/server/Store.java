@@ -197,8 +197,9 @@ public class Store {
         return null;
     }
 
+    /** the app shows a user's beautyId as their invite code (EarnScoreActivity), so it links too */
     public User userByInvite(String code) {
-        for (User u : users) if (!code.isEmpty() && u.inviteCode.equalsIgnoreCase(code)) return u;
+        for (User u : users) if (!code.isEmpty() && (u.inviteCode.equalsIgnoreCase(code) || u.beautyId.equalsIgnoreCase(code))) return u;
         return null;
     }
 
