@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -120,6 +121,11 @@ public class ScoreTest {
         shadowOf(AppApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         earn.findViewById(R.id.tv_invite).performClick();
         waitFor(() -> earn.findViewById(R.id.shareModelPanel).getVisibility() == View.VISIBLE);
+
+        // the poster goes to WeChat, which is not installed here: the panel closes and says so
+        earn.findViewById(R.id.ivWechatShare).performClick();
+        waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, earn.findViewById(R.id.shareModelPanel).getVisibility());
     }
 
     private static void post(String path, String form) throws Exception {
@@ -147,11 +153,27 @@ public class ScoreTest {
         InvitationRecordActivity records = next(earn, InvitationRecordActivity.class);
         waitFor(() -> rows(records) == 1);
 
-        RecyclerView list = records.findViewById(R.id.recyclerView);
+        String row = rowText(records, 0, R.id.tv_text);
+        assertTrue(row, row.contains("喵友1234") && row.contains("miao001"));
+    }
+
+    private static String rowText(Activity a, int row, int id) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        String row = ((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText().toString();
-        assertTrue(row, row.contains("喵友1234") && row.contains("miao001"));
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void inviteBonusHeadsMyHistory() throws Exception {
+        post("/user/base/sendCode", "mobile=13900001235");
+        post("/user/base/mobileLogin", "mobile=13900001235&code=" + TestServer.smsCode("13900001235") + "&inviteCode=miao001");
+        login(10001);
+        Activity a = openScoreMain();
+        waitFor(() -> rows(a) == 2);
+        assertEquals("邀请用户注册", rowText(a, 0, R.id.tvDesc));
+        assertEquals("+50", rowText(a, 0, R.id.tvMoney));
+        assertEquals("充值赠送", rowText(a, 1, R.id.tvDesc));
     }
 
     @Test
