@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import com.android.base.frame.title.ETitleType
-import com.android.base.keyboard.KeyboardUtils
+import com.android.base.tools.KeyboardUtils
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.StatusBarUtils
 import com.bririza.miaomiaovr.R

@@ -54,6 +54,12 @@ class ConfirmPwdActivity : MVPActivity<PTimeLock>(), View.OnClickListener {
 
         findViewById<PwdCode>(R.id.pwdCode).setOnInputListener(object : PwdCode.OnInputListener{
             override fun onCompleted(code: String?) {
+                // The confirmation must repeat the password entered on the screen before.
+                if (code != mLockBean?.password) {
+                    showToast("两次输入的密码不一致")
+                    findViewById<PwdCode>(R.id.pwdCode).clear()
+                    return
+                }
                 // Type 1 with no duration, or any other type with an old password, changes the
                 // password; otherwise a lock is opened, timed for type 1.
                 if (mLockBean != null && mLockBean!!.type == 1) {
@@ -61,7 +67,7 @@ class ConfirmPwdActivity : MVPActivity<PTimeLock>(), View.OnClickListener {
                         getP().changePwd(mLockBean?.type as Int, mLockBean?.oldPassword.toString(), mLockBean?.password.toString())
                     } else {
                         // Duration must hold a whole number here, since it is parsed with toInt.
-                        getP().openLockTimed(mLockBean?.type!!, mLockBean?.duration?.toInt() as Int, mLockBean?.password.toString())
+                        getP().openLock(mLockBean?.type!!, mLockBean?.duration?.toInt() as Int, mLockBean?.password.toString())
                     }
                 } else {
                     if (!TextUtils.isEmpty(mLockBean?.oldPassword)) {
@@ -101,18 +107,18 @@ class ConfirmPwdActivity : MVPActivity<PTimeLock>(), View.OnClickListener {
             startActivity(SetLockSuccessActivity::class.java,arguments)
             // The success screen is started first, then the earlier screens of the flow and this
             // one are closed, so it is left on top.
-            TimeLockActivity.getActiveInstance()?.finish()
-            SetPwdActivity.getActiveInstance()?.finish()
-            NonAgeLockActivity.getCurrentInstance()?.finish()
+            TimeLockActivity.mTimeLockActivity?.finish()
+            SetPwdActivity.mSetPwdActivity?.finish()
+            NonAgeLockActivity.currentInstance?.finish()
             finish()
             showToast("开启成功")
         } else {
             val arguments = Bundle()
             arguments.putSerializable("TIME_LOCK_BEAN", LockBean(mLockBean!!.type,mLockBean!!.duration, findViewById<PwdCode>(R.id.pwdCode).phoneCode))
             startActivity(SetLockNonageSuccessActivity::class.java,arguments)
-            TimeLockActivity.getActiveInstance()?.finish()
-            SetPwdActivity.getActiveInstance()?.finish()
-            NonAgeLockActivity.getCurrentInstance()?.finish()
+            TimeLockActivity.mTimeLockActivity?.finish()
+            SetPwdActivity.mSetPwdActivity?.finish()
+            NonAgeLockActivity.currentInstance?.finish()
             finish()
             showToast("开启成功")
         }
@@ -122,8 +128,8 @@ class ConfirmPwdActivity : MVPActivity<PTimeLock>(), View.OnClickListener {
      * Closes whichever change-password screens are still open, then this one.
      */
     fun changePwdSuccess() {
-        ChangePwdActivity.getActiveInstance()?.finish()
-        SetPwdActivity.getActiveInstance()?.finish()
+        ChangePwdActivity.currentInstance?.finish()
+        SetPwdActivity.mSetPwdActivity?.finish()
         finish()
         showToast("密码修改成功")
     }

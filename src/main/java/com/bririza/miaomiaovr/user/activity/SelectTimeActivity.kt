@@ -15,7 +15,7 @@ import com.android.base.tools.DisplayUtils
 import com.android.base.tools.StatusBarUtils
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.ExtraActivity
-import com.bririza.miaomiaovr.user.adapter.TimeOptionAdapter
+import com.bririza.miaomiaovr.user.adapter.SelectTimeAdapter
 
 class SelectTimeActivity : ExtraActivity(), View.OnClickListener {
 
@@ -50,11 +50,11 @@ class SelectTimeActivity : ExtraActivity(), View.OnClickListener {
     private fun initAdapter() {
         findViewById<RecyclerView>(R.id.rvRecycleView).layoutManager = mLinearLayoutManager
 
-        var adapter = TimeOptionAdapter(R.layout.item_select_time)
+        var adapter = SelectTimeAdapter(R.layout.item_select_time)
         findViewById<RecyclerView>(R.id.rvRecycleView).adapter = adapter
         adapter.setNewData(list)
         adapter.setOnItemClickListener { quickAdapter, view, position ->
-            adapter.setSelectPosition(position)
+            adapter.setDefSelect(position)
             val intent = Intent()
 
             intent.putExtra("RESULT_DATA",adapter.getData()[position])

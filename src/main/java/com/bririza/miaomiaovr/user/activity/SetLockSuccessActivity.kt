@@ -12,11 +12,11 @@ import com.android.base.tools.StatusBarUtils
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.MVPActivity
 import com.bririza.miaomiaovr.model.LockBean
-import com.bririza.miaomiaovr.user.login.PLockSuccess
+import com.bririza.miaomiaovr.user.presenter.PLockSuccess
 
 class SetLockSuccessActivity : MVPActivity<PLockSuccess>(), View.OnClickListener {
     /**
-     * In minutes, per the label text; it is 0 unless set before onCreate.
+     * In minutes, per the label text; taken from the bean's duration (0 when it has none).
      */
     var timeLength = 0
     override fun showToolBarType(): ETitleType {
@@ -62,6 +62,7 @@ class SetLockSuccessActivity : MVPActivity<PLockSuccess>(), View.OnClickListener
         // Here the bean is optional; without it lockBean stays null and both buttons forward null.
         if(intent.extras?.getSerializable("TIME_LOCK_BEAN") != null) {
             lockBean = intent.extras?.getSerializable("TIME_LOCK_BEAN") as LockBean
+            timeLength = lockBean?.duration?.toIntOrNull() ?: 0
         }
 
 

@@ -11,7 +11,7 @@ class TimeLockPresenter: BasePresenter<ConfirmPwdActivity>() {
 
     /**
      * Same endpoint as openLock plus a duration field. Success reaches the view through the same
-     * showLockSuccess call, so the view cannot tell the two apart.
+     * setData call, so the view cannot tell the two apart.
      */
     fun openLockTimed(type: Int,duration:Int ,password:String) {
         OkGo.post<LzyResponse<Any>>("https://app.example/lock/openLock")
@@ -24,7 +24,7 @@ class TimeLockPresenter: BasePresenter<ConfirmPwdActivity>() {
                     super.onSuccess(response)
                     // view is nullable, so if the activity has detached before the reply arrives
                     // the result is dropped.
-                    view?.showLockSuccess()
+                    view?.setData()
                 }
             })
     }
@@ -36,7 +36,7 @@ class TimeLockPresenter: BasePresenter<ConfirmPwdActivity>() {
             .execute(object : DialogCallback<LzyResponse<Any>>(view) {
                 override fun onSuccess(response: Response<LzyResponse<Any>>) {
                     super.onSuccess(response)
-                    view?.showLockSuccess()
+                    view?.setData()
                 }
             })
     }
@@ -53,7 +53,7 @@ class TimeLockPresenter: BasePresenter<ConfirmPwdActivity>() {
             .execute(object : DialogCallback<LzyResponse<Any>>(view) {
                 override fun onSuccess(response: Response<LzyResponse<Any>>) {
                     super.onSuccess(response)
-                    view?.showPwdChangeSuccess()
+                    view?.changePwdSuccess()
                 }
             })
     }

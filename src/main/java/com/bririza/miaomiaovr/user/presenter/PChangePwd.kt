@@ -10,7 +10,7 @@ import com.bririza.miaomiaovr.user.activity.ChangePwdActivity
 class PChangePwd : XPresenter<ChangePwdActivity>() {
     /**
      * Asks the server whether the password matches the lock of this type. A true data field passes
-     * the same password on; anything else calls verifyLockFail.
+     * the same password on; anything else calls showWrongPasswordError.
      */
     fun verifyLock(type: Int, password: String?) {
         OkGo.post<LzyResponse<Boolean>>("https://app.vrhost.example/lock/verifyLock")
@@ -21,9 +21,9 @@ class PChangePwd : XPresenter<ChangePwdActivity>() {
                     if (v == null) return
                     if (response.body().data) {
                         // On a null password, toString() passes on the text "null".
-                        v?.verifyLock(password.toString())
+                        v?.openSetPassword(password.toString())
                     } else {
-                        v?.verifyLockFail()
+                        v?.showWrongPasswordError()
                     }
                 }
             })

@@ -11,7 +11,7 @@ class PLockClose : XPresenter<CloseTimeLockActivity>() {
 
     /**
      * This is the same verification request as PChangePwd.verifyLock. A true result forwards the
-     * entered password, and anything else calls verifyLockFail.
+     * entered password, and anything else calls onVerifyFailed.
      */
     fun verifyLock(type: Int, password: String?) {
         OkGo.post<LzyResponse<Boolean>>("https://app.vrhost.example/lock/verifyLock")
@@ -21,16 +21,16 @@ class PLockClose : XPresenter<CloseTimeLockActivity>() {
                 override fun onSuccess(response: Response<LzyResponse<Boolean>>) {
                     if (v == null) return
                     if (response.body().data) {
-                        v?.verifyLock(password.toString())
+                        v?.onVerifySuccess(password.toString())
                     } else {
-                        v?.verifyLockFail()
+                        v?.onVerifyFailed()
                     }
                 }
             })
     }
 
     /**
-     * Closes the lock of the given type. The response body is never read; closeLock runs on every
+     * Closes the lock of the given type. The response body is never read; onCloseSuccess runs on every
      * success callback.
      */
     fun closeLock(type: Int, password: String) {
@@ -40,7 +40,7 @@ class PLockClose : XPresenter<CloseTimeLockActivity>() {
             .execute(object : DialogCallback<LzyResponse<Any>>(v) {
                 override fun onSuccess(response: Response<LzyResponse<Any>>) {
                     if (v == null) return
-                    v?.closeLock()
+                    v?.onCloseSuccess()
                 }
             })
     }
