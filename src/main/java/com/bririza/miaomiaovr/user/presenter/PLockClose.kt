@@ -30,8 +30,8 @@ class PLockClose : XPresenter<CloseTimeLockActivity>() {
     }
 
     /**
-     * Closes the lock of the given type. The response body is never read; onCloseSuccess runs on every
-     * success callback.
+     * Closes the lock of the given type. The response body is never read; onCloseSuccess runs on
+     * every success callback.
      */
     fun closeLock(type: Int, password: String) {
         OkGo.post<LzyResponse<Any>>("https://app.vrhost.example/lock/closeLock")
