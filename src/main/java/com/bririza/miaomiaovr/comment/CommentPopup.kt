@@ -14,13 +14,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.base.tools.ToastUtils2
-import com.eightbitlab.rxbus.b
+import com.eightbitlab.rxbus.Bus
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.f.c
+import com.lxj.xpopup.util.XPopupUtils
 import com.lzy.okgo.OkGo
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.comment.binder.ChildCommentBinder
 import com.bririza.miaomiaovr.comment.binder.ChildLoadMoreBinder
@@ -66,7 +66,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
     private var totalCount = 0
 
     override fun getMaxHeight(): Int {
-        return (c.b(context) * 0.8f).toInt()
+        return (XPopupUtils.getWindowHeight(context) * 0.8f).toInt()
     }
 
     override fun getImplLayoutId(): Int {
@@ -81,25 +81,25 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
             showEditCommentDialog(-1)
         }
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            n()
+            dismiss()
         }
         videoInfo?.let {
             findViewById<TextView>(R.id.tvProvince).text = it.modelInfo.area
             findViewById<TextView>(R.id.tvCity).text = it.modelInfo.city
             findViewById<TextView>(R.id.tvViewCount).text =
-                CountFormatter.format(it.simpleWork.playCnt) + "人看过"
+                CountFormatter.formatCount(it.simpleWork.playCnt) + "人看过"
             totalCount = it.simpleWork.commentCnt
         }
         rv.layoutManager = LinearLayoutManager(context)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : com.scwang.smartrefresh.layout.d.b {
-            override fun onLoadMore(it: j) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 loadParentData()
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(R.color.black_80_Transparent)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setPrimaryColorsId(R.color.black_80_Transparent)
 
         val hole = findViewById<RelativeLayout>(R.id.layoutHole)
-        var height = (c.b(context) * 0.7f).toInt()
+        var height = (XPopupUtils.getWindowHeight(context) * 0.7f).toInt()
         hole.layoutParams = FrameLayout.LayoutParams(-1, height)
 
         items = ArrayList()
@@ -171,16 +171,16 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
      * page rather than reloading the first.
      */
     private fun loadParentData() {
-        OkGo.get<LzyResponse<*>>("https://app.video.example/comment/listMain")
+        OkGo.get<LzyResponse<List<CommentInfo>>>("https://app.video.example/comment/listMain")
             .params("page", parentPage)
             .params("pageSize", parentPageSize)
             .params("workId", videoInfo!!.simpleWork.workId)
-            .execute(object : JsonCallback<LzyResponse<*>>(context as AppCompatActivity) {
-                override fun onSuccess(response: com.lzy.okgo.model.b<LzyResponse<*>>) {
+            .execute(object : JsonCallback<LzyResponse<List<CommentInfo>>>(context as AppCompatActivity) {
+                override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<List<CommentInfo>>>) {
                     // Not called while parentPage is 1, the page onShow requests first.
                     if (parentPage != 1)
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
-                    val list = response.e().data as List<CommentInfo>?
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                    val list = response.body().data as List<CommentInfo>?
                     if (!list.isNullOrEmpty()) {
                         multiTypeAdapter?.run {
                             list.forEach { parentComment ->
@@ -207,7 +207,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                     }
                 }
 
-                override fun onError(response: com.lzy.okgo.model.b<LzyResponse<*>>) {
+                override fun onError(response: com.lzy.okgo.model.Response<LzyResponse<List<CommentInfo>>>) {
 
                 }
 
@@ -221,13 +221,13 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
         // 5, the count is 5 after page 1 and 10 after page 2, and a row is re-added each time;
         // after page 3 it is 12 and none is. An empty response leaves the row and the page number
         // unchanged.
-        OkGo.get<LzyResponse<*>>("https://app.video.example/comment/listSub")
+        OkGo.get<LzyResponse<List<CommentInfo>>>("https://app.video.example/comment/listSub")
             .params("page", childPageMap[parentId]!!)
             .params("pageSize", childPageSize)
             .params("mainId", parentId)
-            .execute(object : JsonCallback<LzyResponse<*>>(context as AppCompatActivity) {
-                override fun onSuccess(response: com.lzy.okgo.model.b<LzyResponse<*>>) {
-                    val list = response.e().data as List<CommentInfo>?
+            .execute(object : JsonCallback<LzyResponse<List<CommentInfo>>>(context as AppCompatActivity) {
+                override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<List<CommentInfo>>>) {
+                    val list = response.body().data as List<CommentInfo>?
                     if (!list.isNullOrEmpty()) {
                         // The row is removed before inserting so the new replies take its index.
                         // With the row at 5, five replies fill 5 to 9 and the next row lands at
@@ -262,7 +262,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                     }
                 }
 
-                override fun onError(response: com.lzy.okgo.model.b<LzyResponse<*>>) {}
+                override fun onError(response: com.lzy.okgo.model.Response<LzyResponse<List<CommentInfo>>>) {}
 
             })
     }
@@ -321,7 +321,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
      * For a reply, commentId ends up as the main comment the reply belongs to.
      */
     private fun showEditCommentDialog(position: Int) {
-        val commentInputPopup = CommentInputDialog(context)
+        val commentInputPopup = EditCommentPopup(context)
         val videoId = Ref.IntRef()
         val commentId = Ref.IntRef()
         videoId.element = videoInfo!!.simpleWork.workId
@@ -350,15 +350,15 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
             }
             inputHint = "回复 @$nickName"
         }
-        commentInputPopup.setHint(inputHint)
+        commentInputPopup.hint = inputHint
 
         XPopup.Builder(context)
-            .e(true)
-            .a(commentInputPopup)
-            .f()
+            .autoOpenSoftInput(true)
+            .asCustom(commentInputPopup)
+            .show()
         // position and both ids are captured when the dialog opens and used only when Send is
         // pressed.
-        commentInputPopup.setListener(object : CommentInputDialog.CommentInputListener {
+        commentInputPopup.listener = object : EditCommentPopup.OnSendListener {
             override fun onSend(content: String) {
                 if (position != -1) {
                     // 子评论
@@ -368,9 +368,9 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                         .params("mainId", commentId.element)
                         .execute(object :
                             DialogCallback<LzyResponse<CommentInfo>>(context as AppCompatActivity) {
-                            override fun onSuccess(response: com.lzy.okgo.model.b<LzyResponse<CommentInfo>>) {
+                            override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<CommentInfo>>) {
                                 super.onSuccess(response)
-                                val child = ChildComment(response.e().data)
+                                val child = ChildComment(response.body().data)
                                 // The new reply is placed directly below the item replied to. The
                                 // paging maps and any load-more row are left as they are.
                                 items.add(position + 1, child)
@@ -382,15 +382,15 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                                     (videoInfo?.simpleWork?.commentCnt)?.plus(1)
 
                                 val scrollInfo = VideoInfo.ScrollCommentListBean()
-                                scrollInfo.avatarUrl = response.e().data.simpleUser.avatarUrl
-                                scrollInfo.content = response.e().data.content
+                                scrollInfo.avatarUrl = response.body().data.simpleUser.avatarUrl
+                                scrollInfo.content = response.body().data.content
                                 // Prepended so the newest comment comes first in
                                 // scrollCommentList.
                                 videoInfo?.scrollCommentList?.add(0, scrollInfo)
                                 refreshVideoData()
                             }
 
-                            override fun onError(response: com.lzy.okgo.model.b<LzyResponse<CommentInfo>>) {
+                            override fun onError(response: com.lzy.okgo.model.Response<LzyResponse<CommentInfo>>) {
                                 super.onError(response)
                             }
 
@@ -402,28 +402,28 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                         .params("content", content)
                         .execute(object :
                             DialogCallback<LzyResponse<CommentInfo>>(context as AppCompatActivity) {
-                            override fun onSuccess(response: com.lzy.okgo.model.b<LzyResponse<CommentInfo>>) {
+                            override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<CommentInfo>>) {
                                 super.onSuccess(response)
-                                items.add(0, ParentComment(response.e().data))
+                                items.add(0, ParentComment(response.body().data))
                                 multiTypeAdapter?.notifyItemInserted(0)
                                 videoInfo?.simpleWork?.commentCnt =
                                     (videoInfo?.simpleWork?.commentCnt)?.plus(1)
                                 val scrollInfo = VideoInfo.ScrollCommentListBean()
-                                scrollInfo.avatarUrl = response.e().data.simpleUser.avatarUrl
-                                scrollInfo.content = response.e().data.content
+                                scrollInfo.avatarUrl = response.body().data.simpleUser.avatarUrl
+                                scrollInfo.content = response.body().data.content
                                 videoInfo?.scrollCommentList?.add(0, scrollInfo)
                                 refreshVideoData()
                                 findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
                             }
 
-                            override fun onError(response: com.lzy.okgo.model.b<LzyResponse<CommentInfo>>) {
+                            override fun onError(response: com.lzy.okgo.model.Response<LzyResponse<CommentInfo>>) {
                                 super.onError(response)
                             }
 
                         })
                 }
             }
-        })
+        }
 
     }
 
@@ -453,7 +453,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
         if (canDelete)
             action[1] = "删除"
         XPopup.Builder(context)
-            .a("", action
+            .asCenterList("", action
             ) { index, _ ->
                 if (index == 0) {
                     // 复制
@@ -474,7 +474,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                             JsonCallback<LzyResponse<*>>(context as AppCompatActivity) {
                             // removeIf needs API 24 (Build.VERSION_CODES.N).
                             @RequiresApi(api = Build.VERSION_CODES.N)
-                            override fun onSuccess(response: com.lzy.okgo.model.b<LzyResponse<*>>) {
+                            override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<*>>) {
                                 refreshVideoData()
                                 val deleteIndex = Ref.IntRef()
                                 deleteIndex.element = 0
@@ -526,7 +526,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                         })
                 }
 
-            }.f()
+            }.show()
     }
 
     override fun onDismiss() {
@@ -540,7 +540,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
     private fun refreshVideoData() {
         findViewById<TextView>(R.id.tvTotalCount).text =
             "${videoInfo?.simpleWork?.commentCnt} 条评论"
-        b.a(UpdateVideoEvent(videoInfo!!))
+        Bus.send(UpdateVideoEntityEvent(videoInfo!!))
     }
 
     override fun onShow() {

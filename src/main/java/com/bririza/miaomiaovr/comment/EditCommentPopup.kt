@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.ImageView
 
-import com.android.base.tools.ToastUtil
+import com.android.base.tools.ToastUtils2
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.util.XPopupUtils
 import com.bririza.miaomiaovr.R
@@ -41,7 +41,7 @@ class EditCommentPopup(context: Context) : BottomPopupView(context) {
             // with a toast.
             val content = findViewById<EditText>(R.id.etContent).text.toString().trim()
             if (content.isEmpty()) {
-                ToastUtil.showShort(context, "请输入评论内容")
+                ToastUtils2.showShort(context, "请输入评论内容")
                 return@setOnClickListener
             }
             listener.onSend(content)
@@ -64,7 +64,7 @@ class EditCommentPopup(context: Context) : BottomPopupView(context) {
                 // Warn when the trimmed input reaches the 100 character limit
                 val str = findViewById<EditText>(R.id.etContent).text.toString().trim()
                 if (str.length == 100) {
-                    ToastUtil.showShort(context, "最多输入100个汉字")
+                    ToastUtils2.showShort(context, "最多输入100个汉字")
                 }
             }
 

@@ -17,7 +17,7 @@ class LikeMainCallback(
     /**
      * A failed request leaves isLike and likeCnt as they were.
      */
-    override fun onError(response: com.lzy.okgo.model.b<LzyResponse<*>>) {
+    override fun onError(response: com.lzy.okgo.model.Response<LzyResponse<*>>) {
 
     }
 
@@ -25,7 +25,7 @@ class LikeMainCallback(
      * Applies the status that was sent (0 unlikes) and moves likeCnt one step the same way. Then
      * rebinds the row at the position captured when like was tapped.
      */
-    override fun onSuccess(response: com.lzy.okgo.model.b<LzyResponse<*>>) {
+    override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<*>>) {
         comment.commentInfo.isLike = ref.element
         if (ref.element == 0)
             comment.commentInfo.likeCnt--

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.comment.model.ChildComment
 import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity
 import com.bririza.miaomiaovr.model.CommentInfo
@@ -47,7 +47,7 @@ class ChildCommentAdapter(var context: Context) :
      * here.
      */
     init {
-        val userInfo = UserHolder.getUserInfo(context)
+        val userInfo = UserStore.getUserInfo(context)
         myUserId = userInfo.id
     }
 

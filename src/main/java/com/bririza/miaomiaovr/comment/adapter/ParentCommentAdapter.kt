@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.comment.model.ParentComment
 import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity
 import com.bririza.miaomiaovr.image.CountFormatter
@@ -60,7 +60,7 @@ class ParentCommentAdapter(context: Context) : ItemViewBinder<ParentComment, Par
      */
     init {
         // 获取登录用户的id
-        myUserId = UserHolder.getUserInfo(context).id
+        myUserId = UserStore.getUserInfo(context).id
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
