@@ -28,6 +28,7 @@ import com.bririza.miaomiaovr.model.UserInfo;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.server.Store;
 import com.bririza.miaomiaovr.testutil.TestServer;
+import com.eightbitlab.rxbus.Bus;
 import com.google.gson.Gson;
 import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.OkGo;
@@ -40,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.Subscription;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J4: CommentPopup shown over a screen as the feed's comment icon shows it, against the stand-in server. */
@@ -74,7 +79,7 @@ public class CommentPopupTest {
 
     private void open(VideoInfo info, int rows) throws Exception {
         popup = new CommentPopup(activity, info);
-        new XPopup.Builder(activity).asCustom(popup).show();
+        new XPopup.Builder(activity).moveUpToKeyboard(false).asCustom(popup).show();
         rv = popup.findViewById(R.id.recyclerView);
         waitUntil(() -> rv.getAdapter().getItemCount() == rows);
     }
@@ -132,12 +137,16 @@ public class CommentPopupTest {
     public void addedCommentShowsOnTopAndOnTheServer() throws Exception {
         login(10004);
         open(work(20001, 2), 2);
+        List<UpdateVideoEntityEvent> events = new ArrayList<>();
+        Subscription sub = Bus.observe(UpdateVideoEntityEvent.class).subscribe(events::add);
         popup.findViewById(R.id.layoutToComment).performClick();
         send("第一条评论");
         waitUntil(() -> popup.getItems().size() == 3);
         assertEquals("第一条评论", text(0, R.id.tvContent));
         assertEquals("3 条评论", ((TextView) popup.findViewById(R.id.tvTotalCount)).getText().toString());
         assertEquals(3, TestServer.store().work(20001).commentCnt);
+        sub.unsubscribe();
+        assertEquals(3, (int) events.get(0).getVideoInfo().simpleWork.commentCnt);
         Store.Comment last = TestServer.store().comments.get(TestServer.store().comments.size() - 1);
         assertEquals("第一条评论", last.content);
         assertEquals(10004, last.userId);
