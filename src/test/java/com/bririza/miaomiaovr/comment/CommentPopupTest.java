@@ -224,6 +224,32 @@ public class CommentPopupTest {
     }
 
     @Test
+    public void likeAReply() throws Exception {
+        login(10004);
+        open(work(20001, 2), 2);
+        row(1).performClick();
+        waitUntil(() -> popup.getItems().size() == 2 && popup.getItems().get(1) instanceof ChildComment);
+        row(1).findViewById(R.id.layoutChildHeart).performClick();
+        waitUntil(() -> ((ChildComment) popup.getItems().get(1)).commentInfo.isLike == 1);
+        assertEquals("1", text(1, R.id.tvChildLikeCount));
+        assertTrue(TestServer.store().commentLikes.contains("10004:30002"));
+    }
+
+    @Test
+    public void deleteMyReply() throws Exception {
+        login(10001);
+        open(work(20001, 2), 2);
+        row(1).performClick();
+        waitUntil(() -> popup.getItems().size() == 2 && popup.getItems().get(1) instanceof ChildComment);
+        row(1).findViewById(R.id.layoutItem).performLongClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        waitUntil(() -> popup.getItems().size() == 1);
+        assertEquals("1 条评论", ((TextView) popup.findViewById(R.id.tvTotalCount)).getText().toString());
+        assertEquals(null, TestServer.store().comment(30002));
+        assertEquals(1, TestServer.store().work(20001).commentCnt);
+    }
+
+    @Test
     public void emptyCommentIsNotSent() throws Exception {
         login(10004);
         open(work(20001, 2), 2);
