@@ -1,7 +1,10 @@
 // A plain stand-in for the Baidu location SDK's BDLocation: a fix with its coordinates and, when the
-// address was asked for and found, province, city and district. Without a fix the coordinates are
+// address was asked for and found, province, city and district, and the places near it when asked for. Without a fix the coordinates are
 // Double.MIN_VALUE (4.9E-324), as Baidu answers a failed fix. Baidu city codes don't exist here: null.
 package com.baidu.location;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BDLocation {
     double latitude = Double.MIN_VALUE;
@@ -9,6 +12,7 @@ public class BDLocation {
     String province;
     String city;
     String district;
+    List<Poi> poiList = new ArrayList<>();
 
     public double getLatitude() {
         return latitude;
@@ -32,5 +36,9 @@ public class BDLocation {
 
     public String getDistrict() {
         return district;
+    }
+
+    public List<Poi> getPoiList() {
+        return poiList;
     }
 }

@@ -1,7 +1,8 @@
 // A plain stand-in for the Baidu location SDK's LocationClient, handing on to Android: start() takes the
 // newest last known location of any provider from LocationManager and, when the option asks for the
-// address, fills province, city and district from android.location.Geocoder; the listeners get one
-// BDLocation per start(), on the main looper.
+// address, fills province, city and district from android.location.Geocoder (and, when it asks for the
+// place list, one Poi per address found, up to 10: name = feature name, address = first line); the
+// listeners get one BDLocation per start(), on the main looper.
 package com.baidu.location;
 
 import android.content.Context;
@@ -62,7 +63,7 @@ public class LocationClient {
         }
         Geocoder geocoder = new Geocoder(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            geocoder.getFromLocation(bdLocation.latitude, bdLocation.longitude, 1, new Geocoder.GeocodeListener() {
+            geocoder.getFromLocation(bdLocation.latitude, bdLocation.longitude, option.needPoiList ? 10 : 1, new Geocoder.GeocodeListener() {
                 @Override
                 public void onGeocode(List<Address> addresses) {
                     handler.post(() -> deliver(fill(bdLocation, addresses)));
@@ -76,7 +77,7 @@ public class LocationClient {
         } else {
             List<Address> addresses = null;
             try {
-                addresses = geocoder.getFromLocation(bdLocation.latitude, bdLocation.longitude, 1);
+                addresses = geocoder.getFromLocation(bdLocation.latitude, bdLocation.longitude, option.needPoiList ? 10 : 1);
             } catch (IOException ignored) {
                 // no address: the fix goes out with its coordinates only
             }
@@ -103,12 +104,16 @@ public class LocationClient {
         return newest;
     }
 
-    private static BDLocation fill(BDLocation bdLocation, List<Address> addresses) {
+    private BDLocation fill(BDLocation bdLocation, List<Address> addresses) {
         if (addresses != null && !addresses.isEmpty()) {
             Address address = addresses.get(0);
             bdLocation.province = address.getAdminArea();
             bdLocation.city = TextUtils.isEmpty(address.getLocality()) ? address.getSubAdminArea() : address.getLocality();
             bdLocation.district = address.getSubLocality();
+            for (Address place : option.needPoiList ? addresses : new ArrayList<Address>()) {
+                bdLocation.poiList.add(new Poi(null, 0, place.getFeatureName(), null,
+                        place.getMaxAddressLineIndex() >= 0 ? place.getAddressLine(0) : null));
+            }
         }
         return bdLocation;
     }
