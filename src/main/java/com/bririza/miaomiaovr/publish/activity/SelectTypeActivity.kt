@@ -78,7 +78,7 @@ class SelectTypeActivity : ExtraActivity(), View.OnClickListener {
 
             override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
 
-                adapter.setSelectedPosition(position)
+                adapter.setDefSelect(position)
 
                 var intent = Intent().apply {
                     putExtra("PUBLIC_TYPE",(adapter.data.get(position) as DataBean).title)

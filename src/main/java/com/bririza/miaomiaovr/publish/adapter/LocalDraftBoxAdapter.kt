@@ -47,22 +47,22 @@ class LocalDraftBoxAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layou
     }
 
     override fun convert(helper: BaseViewHolder, item: VideoInfo) {
-        val options: RequestOptions = RequestOptions().m().dontAnimate()
-        Glide.with(mContext).load(File(item.simpleWork.coverImg)).apply(options).into(helper.b(R.id.rivImg) as ImageView)
-        helper.a(R.id.tvTitle, item.simpleWork.title)
-        // 以 Object 重载写入格式化后的日期
-        helper.a(R.id.tvTitle, DateTimeUtil.formatDate((item.simpleWork.mData), "yyyy-MM-dd") as Any)
+        val options: RequestOptions = RequestOptions().centerCrop().dontAnimate()
+        Glide.with(mContext).load(File(item.simpleWork.coverImg)).apply(options).into(helper.getView<ImageView>(R.id.rivImg))
+        helper.setText(R.id.tvTitle, item.simpleWork.title)
+        // 写入格式化后的日期
+        helper.setText(R.id.tvTitle, DateTimeUtil.formatDate((item.simpleWork.mData), "yyyy-MM-dd"))
         // Only a mode of 0 hides the checkbox; any other value shows it.
         if (isShow == VISIBLE) {
-            helper.a(R.id.ivChoose, false)
+            helper.setGone(R.id.ivChoose, false)
         } else {
-            helper.b(R.id.ivChoose, true)
+            helper.setVisible(R.id.ivChoose, true)
             // A checked item maps to 1, which differs from ISCHOOSE, so it gets check_box_p.
             isSelect = if (item.simpleWork.isCheck) 1 else 0
             if (isSelect != ISCHOOSE) {
-                helper.b(R.id.ivChoose, R.mipmap.check_box_p)
+                helper.setImageResource(R.id.ivChoose, R.mipmap.check_box_p)
             } else {
-                helper.b(R.id.ivChoose, R.mipmap.check_box_n)
+                helper.setImageResource(R.id.ivChoose, R.mipmap.check_box_n)
             }
         }
     }
