@@ -183,4 +183,10 @@ class LocalDraftBoxActivity : MVPActivity<PDraftBox>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_local_draft_box
     }
+
+    // A closed draft box stops listening, or it would still delete its last opened draft.
+    override fun onDestroy() {
+        super.onDestroy()
+        Bus.unregister(this)
+    }
 }

@@ -52,7 +52,7 @@ class PublishActivity : ExtraActivity() {
             tvWorkTitle.text = it.title
             if (it.coverImg != null) Glide.with(this).load(File(it.coverImg)).into(ivCover)
         }
-        rvAddress.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        rvAddress.layoutManager = LinearLayoutManager(this)
         rvAddress.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             tvAddress.text = adapter.data[position].name
