@@ -11,4 +11,6 @@ public class PacketHistoryInfo {
     public String nickName;
     public String avatarUrl;
     public String createDate;
+    /** the wallet's balance of this money type, shown on its tab */
+    public int totalAmount;
 }

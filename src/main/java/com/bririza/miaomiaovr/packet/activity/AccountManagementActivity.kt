@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager
 import com.android.base.annotation.click.ClickViews
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DateTimeUtil
-import com.android.base.tools.StatusBarUtil
+import com.android.base.tools.StatusBarUtils
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
@@ -36,7 +36,7 @@ import com.bririza.miaomiaovr.config.GlobalConfigStore
 import com.bririza.miaomiaovr.model.event.RefreshAccountPageEvent
 import com.bririza.miaomiaovr.packet.fragment.AccountManagementLeft
 import com.bririza.miaomiaovr.packet.fragment.AccountManagementRight
-import com.bririza.miaomiaovr.packet.presenter.PAccount
+import com.bririza.miaomiaovr.packet.presenter.WalletPresenter
 
 import java.util.Calendar
 import java.util.Date
@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.activity_account_management.*
 /**
  * 账户管理
  */
-class AccountManagementActivity : MVPActivity<PAccount>(), View.OnClickListener {
+class AccountManagementActivity : MVPActivity<WalletPresenter>(), View.OnClickListener {
     
     private lateinit var fadeIn: Animation
     private lateinit var fadeOut: Animation
@@ -66,7 +66,7 @@ class AccountManagementActivity : MVPActivity<PAccount>(), View.OnClickListener 
     override fun initData(savedInstanceState: Bundle?) {
         val mLayoutParams = Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // With an overlapping title bar, the top margin pushes llTop below the status bar.
-        mLayoutParams.topMargin = StatusBarUtil.getStatusBarHeight(this)
+        mLayoutParams.topMargin = StatusBarUtils.getStatusBarHeight(this)
         llTop.layoutParams = mLayoutParams
 
         initAnimations()
@@ -270,19 +270,19 @@ class AccountManagementActivity : MVPActivity<PAccount>(), View.OnClickListener 
             }else {
                 rightFragment?.loadByParam(DateTimeUtil.dateToString(date, "yyyy-MM-dd"), 0)
             }
-            pvTime?.f()
+            pvTime?.dismiss()
         })
         .setDate(Calendar.getInstance())//系统时间
         .setRangDate(startDate, Calendar.getInstance())
-        .d(ContextCompat.getColor(this, R.color.model_bg_light))
-        .e(ContextCompat.getColor(this, R.color.model_bg_light))
-        .k(Color.parseColor("#383838"))
-        .n(Color.WHITE)
-        .setType(booleanArrayOf(true, true, false, false, false, false)).b(Color.WHITE)
-        .c(Color.WHITE)
+        .setBgColor(ContextCompat.getColor(this, R.color.model_bg_light))
+        .setTitleBgColor(ContextCompat.getColor(this, R.color.model_bg_light))
+        .setTitleColor(Color.parseColor("#383838"))
+        .setSubmitColor(Color.WHITE)
+        .setType(booleanArrayOf(true, true, false, false, false, false)).setCancelColor(Color.WHITE)
+        .setTextColorCenter(Color.WHITE)
         .build()
 
-        pvTime?.d()
+        pvTime?.show()
     }
 
     private fun initAnimations() {

@@ -19,12 +19,12 @@ import com.bririza.miaomiaovr.common.webview.WebViewParameter
 import com.bririza.miaomiaovr.config.GlobalConfigStore
 import com.bririza.miaomiaovr.model.event.CloseChargePageEvent
 import com.bririza.miaomiaovr.packet.adapter.RechargeCenterAdapter
-import com.bririza.miaomiaovr.packet.presenter.PCharge
+import com.bririza.miaomiaovr.packet.presenter.ChargePresenter
 import com.bririza.miaomiaovr.view.ball.model.BallInfo
 
 import kotlinx.android.synthetic.main.activity_charge.*
 
-class ChargeActivity : MVPActivity<PCharge>(), View.OnClickListener {
+class ChargeActivity : MVPActivity<ChargePresenter>(), View.OnClickListener {
 
     // Three columns of recharge items.
     private val mLinearLayoutManager: GridLayoutManager by lazy { GridLayoutManager(this, 3) }
@@ -98,7 +98,7 @@ class ChargeActivity : MVPActivity<PCharge>(), View.OnClickListener {
         return R.layout.activity_charge
     }
 
-    @OnClickListener([R.id.layoutAli, R.id.layoutWechat])
+    @OnClickListener(value = [R.id.layoutAli, R.id.layoutWechat])
     override fun onClick(v: View?) {
 
         when (v) {
@@ -119,7 +119,7 @@ class ChargeActivity : MVPActivity<PCharge>(), View.OnClickListener {
 
     fun showBalls() {
         val datas = mutableListOf<BallInfo>()
-        p.itemList.forEach {
+        p.chargeItems.forEach {
             datas.add(
                 BallInfo(
                     it.productId,

@@ -3,7 +3,7 @@ package com.bririza.miaomiaovr.packet.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.view.ball.charge.bean.ChargeBallInfo
+import com.bririza.miaomiaovr.view.ball.model.BallInfo as ChargeBallInfo
 
 class RechargeCenterAdapter (layoutResId:Int) : BaseQuickAdapter<ChargeBallInfo, BaseViewHolder>(layoutResId) {
 
@@ -11,27 +11,27 @@ class RechargeCenterAdapter (layoutResId:Int) : BaseQuickAdapter<ChargeBallInfo,
         // The image follows list position, not item data; positions above 5 match no branch, so
         // nothing is set for ivImg.
         when (helper.adapterPosition){
-            0-> helper.b(R.id.ivImg, R.mipmap.one)
-            1-> helper.b(R.id.ivImg, R.mipmap.two)
-            2-> helper.b(R.id.ivImg, R.mipmap.three)
-            3-> helper.b(R.id.ivImg, R.mipmap.four)
-            4-> helper.b(R.id.ivImg, R.mipmap.five)
-            5-> helper.b(R.id.ivImg, R.mipmap.six)
+            0-> helper.setImageResource(R.id.ivImg, R.mipmap.one)
+            1-> helper.setImageResource(R.id.ivImg, R.mipmap.two)
+            2-> helper.setImageResource(R.id.ivImg, R.mipmap.three)
+            3-> helper.setImageResource(R.id.ivImg, R.mipmap.four)
+            4-> helper.setImageResource(R.id.ivImg, R.mipmap.five)
+            5-> helper.setImageResource(R.id.ivImg, R.mipmap.six)
         }
-        helper.a(R.id.tvVipName,item.label)
+        helper.setText(R.id.tvVipName,item.label)
         // Description is used as a whole amount, so "30" shows as "￥30.00".
-        helper.a(R.id.tvMoney,"￥"+item.description+".00")
+        helper.setText(R.id.tvMoney,"￥"+item.description+".00")
         // Preview is passed false for a checked item and true otherwise.
         if(item.checked){
-            helper.b(R.id.preview,false)
+            helper.setVisible(R.id.preview,false)
         }else{
-            helper.b(R.id.preview,true)
+            helper.setVisible(R.id.preview,true)
         }
         //第一个建议充值按钮显示首冲赠一下
         if(helper.adapterPosition==0){
-            helper.a(R.id.preview,"首充赠"+item.amountText+"积分")
+            helper.setText(R.id.preview,"首充赠"+item.amountText+"积分")
         }else{
-            helper.a(R.id.preview,"赠"+item.amountText+"积分")
+            helper.setText(R.id.preview,"赠"+item.amountText+"积分")
         }
 
 

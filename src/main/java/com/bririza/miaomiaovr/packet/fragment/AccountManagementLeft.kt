@@ -14,10 +14,10 @@ import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.model.event.RefreshAccountPageEvent
 import com.bririza.miaomiaovr.packet.activity.AccountManagementActivity
 import com.bririza.miaomiaovr.packet.adapter.PacketHistoryAdapter
-import com.bririza.miaomiaovr.packet.presenter.PAccountManagementL
+import com.bririza.miaomiaovr.packet.presenter.MoneyLogPresenter
 import kotlinx.android.synthetic.main.fragment_coll_vr.*
 
-class AccountManagementLeft : MVPFragment<PAccountManagementL>(),
+class AccountManagementLeft : MVPFragment<MoneyLogPresenter>(),
     IRefresh {
 
     override fun getRefreshView(): SmartRefreshLayout {
@@ -53,7 +53,7 @@ class AccountManagementLeft : MVPFragment<PAccountManagementL>(),
     }
 
     fun loadByParam(beginDate:String,type:Int){
-        refreshLayout.s(false)
+        refreshLayout.setNoMoreData(false)
 
         // An empty date or a zero type keeps the previous value, so a filter once set cannot be
         // cleared through this method.
@@ -92,7 +92,7 @@ class AccountManagementLeft : MVPFragment<PAccountManagementL>(),
     }
 
     private fun initView() {
-        refreshLayout.k(true)
+        refreshLayout.setEnableLoadMore(true)
 
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = PacketHistoryAdapter(activity)
@@ -101,7 +101,7 @@ class AccountManagementLeft : MVPFragment<PAccountManagementL>(),
     }
 
     override fun onRefresh() {
-        refreshLayout.s(false)
+        refreshLayout.setNoMoreData(false)
         loadData(true)
     }
 
@@ -111,8 +111,8 @@ class AccountManagementLeft : MVPFragment<PAccountManagementL>(),
 
     fun showData() {
         if(adapter!=null) {
-            (activity as AccountManagementActivity).setLeftText(p.itemList.get(0).data.totalAmount)
-            refreshLayout.h()
+            (activity as AccountManagementActivity).setLeftText(p.itemList.get(0).historyInfo.totalAmount)
+            refreshLayout.finishLoadMore()
             adapter!!.replaceData(p.itemList)
         }
     }
@@ -128,12 +128,12 @@ class AccountManagementLeft : MVPFragment<PAccountManagementL>(),
     }
 
     fun noMoreData() {
-        refreshLayout.i()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     companion object {
 
-        fun getInstance(title: String): AccountManagementLeft {
+        fun newInstance(title: String): AccountManagementLeft {
             val fragment = AccountManagementLeft()
             val bundle = Bundle()
             fragment.arguments = bundle

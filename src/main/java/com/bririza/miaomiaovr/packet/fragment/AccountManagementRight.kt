@@ -14,10 +14,10 @@ import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.model.event.RefreshAccountPageEvent
 import com.bririza.miaomiaovr.packet.activity.AccountManagementActivity
 import com.bririza.miaomiaovr.packet.adapter.PacketHistoryAdapter
-import com.bririza.miaomiaovr.packet.presenter.PAccountManagementR
+import com.bririza.miaomiaovr.packet.presenter.CoinLogPresenter
 import kotlinx.android.synthetic.main.fragment_coll_vr.*
 
-class AccountManagementRight : MVPFragment<PAccountManagementR>(),
+class AccountManagementRight : MVPFragment<CoinLogPresenter>(),
     IRefresh {
 
 
@@ -55,7 +55,7 @@ class AccountManagementRight : MVPFragment<PAccountManagementR>(),
     }
 
     fun loadByParam(beginDate:String,type:Int){
-        refreshLayout.s(false)
+        refreshLayout.setNoMoreData(false)
 
         // An empty date or a zero type keeps the previous value, so a filter once set cannot be
         // cleared through this method.
@@ -93,7 +93,7 @@ class AccountManagementRight : MVPFragment<PAccountManagementR>(),
     }
 
     private fun initView() {
-        refreshLayout.k(true)
+        refreshLayout.setEnableLoadMore(true)
 
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = PacketHistoryAdapter(activity)
@@ -102,7 +102,7 @@ class AccountManagementRight : MVPFragment<PAccountManagementR>(),
     }
 
     override fun onRefresh() {
-        refreshLayout.s(false)
+        refreshLayout.setNoMoreData(false)
         loadData(true)
     }
 
@@ -115,8 +115,8 @@ class AccountManagementRight : MVPFragment<PAccountManagementR>(),
             // An empty list skips the total and the layout call, but the adapter still receives
             // it, which clears the earlier rows.
             if(p.itemList.size>0) {
-                (activity as AccountManagementActivity).setRightText(p.itemList.get(0).data.totalAmount)
-                refreshLayout.h()
+                (activity as AccountManagementActivity).setRightText(p.itemList.get(0).historyInfo.totalAmount)
+                refreshLayout.finishLoadMore()
             }
             adapter!!.replaceData(p.itemList)
         }
@@ -133,12 +133,12 @@ class AccountManagementRight : MVPFragment<PAccountManagementR>(),
     }
 
     fun noMoreData() {
-        refreshLayout.i()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     companion object {
 
-        fun getInstance(title: String): AccountManagementRight {
+        fun newInstance(title: String): AccountManagementRight {
             val fragment = AccountManagementRight()
             val bundle = Bundle()
             fragment.arguments = bundle

@@ -56,7 +56,7 @@ public class ChargePresenter extends BasePresenter<ChargeActivity> {
                         ToastUtils2.show(getView(), "支付成功");
                         // The refresh event is posted before paySuccess, so account pages reload
                         // even if the activity closes in paySuccess.
-                        com.eightbitlab.rxbus.b.a.a(new RefreshAccountPageEvent());
+                        com.eightbitlab.rxbus.Bus.INSTANCE.send(new RefreshAccountPageEvent());
                         getView().paySuccess();
                     } else {
                         // 8000 and 6004 both show the pending-confirmation toast. No success event

@@ -27,7 +27,7 @@ public class WalletPresenter extends BasePresenter<AccountManagementActivity> {
                         if (getView() == null) return;
 
                         walletInfo = response.body().data;
-                        getView().refreshBalance();
+                        getView().showDetail();
                     }
 
                     @Override

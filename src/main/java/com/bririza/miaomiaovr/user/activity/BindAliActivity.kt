@@ -81,7 +81,7 @@ class BindAliActivity : MVPActivity<BindWechatPresenter>(), View.OnClickListener
         val subscription  = Bus.observe<WechatCodeGotEvent>()
                 .subscribe(object : Action1<WechatCodeGotEvent> {
                     override fun call(event: WechatCodeGotEvent) {
-                        p.sendCodeToServer(event.code)
+                        p.bindWechat(event.code)
                     }
                 })
         subscription.registerInBus(this)

@@ -83,7 +83,7 @@ class BindBankActivity : MVPActivity<BindWechatPresenter>(), View.OnClickListene
         val subscription  = Bus.observe<WechatCodeGotEvent>()
                 .subscribe(object : Action1<WechatCodeGotEvent> {
                     override fun call(event: WechatCodeGotEvent) {
-                        p.sendCodeToServer(event.code)
+                        p.bindWechat(event.code)
                     }
                 })
         subscription.registerInBus(this)

@@ -21,7 +21,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.base.tools.DisplayUtil;
+import com.android.base.tools.DisplayUtils;
 import com.bririza.miaomiaovr.R;
 
 import java.util.Random;
@@ -115,7 +115,7 @@ public class ChargeKeywordView extends AppCompatTextView implements View.OnClick
      * 初始化画笔
      */
     private void initPaint() {
-        strokeWidth = DisplayUtil.dip2px(mContext, 1.5f);
+        strokeWidth = DisplayUtils.dip2px(mContext, 1.5f);
         mPaint = new Paint();
         //线条宽度
         mPaint.setStrokeWidth(strokeWidth);
@@ -322,9 +322,9 @@ public class ChargeKeywordView extends AppCompatTextView implements View.OnClick
         String mText = coin + "喵币" + "\n充值" + price + "元";
         SpannableString spannableString = new SpannableString(mText);
         //喵币数量用大字号，其余文字用小字号
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.sp2px(mContext, 20)),
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(mContext, 20)),
                 0, mText.indexOf("喵"), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.sp2px(mContext, 12)),
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(mContext, 12)),
                 mText.indexOf("喵"), mText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // setText then replaces the appended text, leaving only the styled label.

@@ -7,10 +7,10 @@ import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
 
-import com.android.base.tools.DisplayUtil
+import com.android.base.tools.DisplayUtils
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.view.ball.charge.bean.ChargeBallInfo
-import com.bririza.miaomiaovr.view.ball.charge.bean.ChargeKeywordUiBean
+import com.bririza.miaomiaovr.view.ball.model.BallInfo as ChargeBallInfo
+import com.bririza.miaomiaovr.view.ball.business.bean.KeywordUiBean as ChargeKeywordUiBean
 
 /**
  * 浮球View
@@ -47,7 +47,7 @@ class ChargeKeywordsAbsoluteLayout : FrameLayout, ChargeKeywordView.OnItemClickL
     fun setData(ballList: List<ChargeBallInfo>) {
         ballInfoList.addAll(ballList)
         adjustLeftAndRight()
-        minimumWidth = DisplayUtil.dip2px(context, setDefaultRealWidth().toFloat())
+        minimumWidth = DisplayUtils.dip2px(context, setDefaultRealWidth().toFloat())
         addAbsoluteViews()
     }
 
@@ -116,13 +116,13 @@ class ChargeKeywordsAbsoluteLayout : FrameLayout, ChargeKeywordView.OnItemClickL
             keywordView.setStrokeColor(strokeColors[uiBean.cIndex])
             keywordView.setRandomTextColor(ContextCompat.getColor(cxt, R.color.colorPrimary))
             keywordView.setAlphaColor(alphaColors[uiBean.cIndex])
-            keywordView.setKeywordText(ballInfoList[index].price, ballInfoList[index].coin)
-            keywordView.setWidth2Height(DisplayUtil.dip2px(context, uiBean.size.toFloat()))
+            keywordView.setKeywordText(ballInfoList[index].description, ballInfoList[index].label)
+            keywordView.setWidth2Height(DisplayUtils.dip2px(context, uiBean.size.toFloat()))
             val lp = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) as FrameLayout.LayoutParams
-            lp.topMargin = DisplayUtil.dip2px(context, uiBean.loction_y.toFloat())
+            lp.topMargin = DisplayUtils.dip2px(context, uiBean.loction_y.toFloat())
             // Shifted by offsetLeft so the leftmost slot keeps the 30 dp margin used in the width.
-            lp.leftMargin = DisplayUtil.dip2px(context, (uiBean.loction_x - offsetLeft).toFloat())
-            keywordView.adjustTvTextSize(DisplayUtil.dip2px(context, uiBean.size.toFloat()))
+            lp.leftMargin = DisplayUtils.dip2px(context, (uiBean.loction_x - offsetLeft).toFloat())
+            keywordView.adjustTvTextSize(DisplayUtils.dip2px(context, uiBean.size.toFloat()))
             keywordViews.add(keywordView)
             this@ChargeKeywordsAbsoluteLayout.addView(keywordView, lp)
             index++

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 
 import com.android.base.tools.DisplayUtils
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.view.ball.widget.model.BallInfo
+import com.bririza.miaomiaovr.view.ball.model.BallInfo
 import com.bririza.miaomiaovr.view.ball.model.BallPosition
 
 /**
@@ -121,7 +121,7 @@ class ChargeKeywordsAbsoluteLayout(context: Context, attributeSet: AttributeSet)
             }
             val coinCheckView = CoinCheckView(context)
             coinCheckView.tag = i
-            coinCheckView.onItemClickListener = this
+            coinCheckView.setOnItemClickListener(this)
             coinCheckView.setStrokeColor(strokeColors[keywordUiBean!!.colorIndex])
             coinCheckView.setRandomTextColor(ContextCompat.getColor(cxt!!, R.color.colorPrimary))
             coinCheckView.setAlphaColor(alphaColors[keywordUiBean!!.colorIndex])
