@@ -71,7 +71,7 @@ public class WalletRoutes {
         return o;
     }
 
-    /** model.PacketHistoryInfo, newest first; type filter 1 charges, 3 spending (coins), 2 income, 4 withdrawals (money) */
+    /** model.PacketHistoryInfo, newest first, each with the wallet's balance of its money type (totalAmount); type filter 1 charges, 3 spending (coins), 2 income, 4 withdrawals (money) */
     Object logs(Req r) {
         Store st = s.store();
         int moneyType = r.integer("moneyType", 1), filter = r.integer("type", 0);
@@ -88,7 +88,7 @@ public class WalletRoutes {
             Store.User other = st.user(l.otherUserId);
             out.add(Views.map("type", l.type, "channel", l.channel, "amount", l.amount, "moneyType", l.moneyType,
                     "nickName", other == null ? "" : other.nickName, "avatarUrl", other == null ? "" : s.url(other.avatarUrl),
-                    "createDate", l.createDate));
+                    "createDate", l.createDate, "totalAmount", moneyType == 1 ? r.user.balance : r.user.fishBalance));
         }
         return Store.page(out, r);
     }

@@ -119,6 +119,8 @@ class AccountManagementLeft : MVPFragment<MoneyLogPresenter>(),
 
     fun noHistory() {
         (activity as AccountManagementActivity).setLeftText(0)
+        // An empty range clears the rows of the previous filter.
+        adapter?.replaceData(p.itemList)
         ToastUtils2.show(activity,"暂无资金变动记录")
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.ToastUtils2;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -78,7 +78,7 @@ public class PCharge extends XPresenter<ChargeActivity> {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        ToastUtil.showShort(getV(), "支付成功");
+                        ToastUtils2.showShort(getV(), "支付成功");
                         // The refresh event goes out on the bus before the activity is told of
                         // success, so subscribers can update.
                         Bus.INSTANCE.send(new RefreshAccountPageEvent());
@@ -87,18 +87,18 @@ public class PCharge extends XPresenter<ChargeActivity> {
                         // 判断resultStatus 为非9000则代表可能支付失败
                         // resultStatus为８０００，则代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认
                         if (TextUtils.equals(resultStatus, "8000") || TextUtils.equals(resultStatus, "6004")) {
-                            ToastUtil.showShort(getV(), "支付结果确认中");
+                            ToastUtils2.showShort(getV(), "支付结果确认中");
                         } else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                             if (TextUtils.equals(resultStatus, "6001")) {
-                                ToastUtil.showShort(getV(), "支付取消");
+                                ToastUtils2.showShort(getV(), "支付取消");
                                 // resultStatus为6002,则代表因为网络原因或者ios端异常的中断。
                             } else if (TextUtils.equals(resultStatus, "6002")) {
-                                ToastUtil.showShort(getV(), "网络异常");
+                                ToastUtils2.showShort(getV(), "网络异常");
                             } else if (TextUtils.equals(resultStatus, "5000")) {
-                                ToastUtil.showShort(getV(), "重复请求");
+                                ToastUtils2.showShort(getV(), "重复请求");
                             } else {
-                                ToastUtil.showShort(getV(), "支付失败");
+                                ToastUtils2.showShort(getV(), "支付失败");
                             }
                         }
                     }
