@@ -193,21 +193,21 @@ class ShareModelPanel(
     }
 
     private fun getQrCode(ivScreen: ImageView, ivShareCode: ImageView) {
-        OkGo.a<LzyResponse<String>>("https://app.example/qrCode/mini")
+        OkGo.get<LzyResponse<String>>("https://app.example/qrCode/mini")
                 .params("type", 1)
                 .params("userId", modelId)
                 .execute(object : DialogCallback<LzyResponse<String>>(cxt as Activity) {
                     override fun onSuccess(response: Response<LzyResponse<String>>) {
                         super.onSuccess(response)
-                        var codeUrl = response.e().data
+                        var codeUrl = response.body().data
                         // A null or empty code URL ends the chain here, so nothing is shared.
                         if (!codeUrl.isNullOrEmpty()) {
                             var options: RequestOptions = RequestOptions()
-                                    .m()
+                                    .centerCrop()
                                     .dontAnimate()
                             Glide.with(cxt!!).load(avatarUrl)
                                     .apply(options)
-                                    .a(object : RequestListener<Drawable> {
+                                    .listener(object : RequestListener<Drawable> {
                                         override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                             // The code image starts loading only after the avatar
                                             // is ready; if the avatar fails, the code is never
@@ -254,7 +254,7 @@ class ShareModelPanel(
      * The host Activity must forward its results here so the share SDK receives the answer from
      * the target app.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         UMShareAPI.get(cxt).onActivityResult(requestCode, resultCode, data)
     }
 
@@ -306,11 +306,11 @@ class ShareModelPanel(
 
     private fun setImg(url: String?, ivShareCode: ImageView) {
         var options: RequestOptions = RequestOptions()
-                .m()
+                .centerCrop()
                 .dontAnimate()
         Glide.with(cxt!!).load(url)
                 .apply(options)
-                .a(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         return false
                     }
