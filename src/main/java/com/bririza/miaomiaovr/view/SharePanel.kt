@@ -198,6 +198,7 @@ class SharePanel(context: Context, attributeSet: AttributeSet) : RelativeLayout(
                 PagingState.setPaging(2, detailVideoInfo.simpleWork.workId)
                 getQrCode()
             }
+            else -> {}
         }
     }
 
@@ -272,6 +273,7 @@ class SharePanel(context: Context, attributeSet: AttributeSet) : RelativeLayout(
             SHARE_MEDIA.QZONE -> {
                 PagingState.setPaging(4,detailVideoInfo.simpleWork.workId)
             }
+            else -> {}
         }
         val video = UMVideo(detailVideoInfo.simpleWork.videoUrl)
         video.title = detailVideoInfo.simpleWork.title
@@ -383,7 +385,7 @@ class SharePanel(context: Context, attributeSet: AttributeSet) : RelativeLayout(
      * Must be called from the host Activity, or UMeng never delivers share results to
      * shareListener.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         UMShareAPI.get(this.context).onActivityResult(requestCode, resultCode, data)
     }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.android.base.tools.StatusBarUtils
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.util.IosAlertDialog
+import com.bririza.miaomiaovr.image.AlertDialogBuilder as IosAlertDialog
 import kotlinx.android.synthetic.main.activity_qrcode_scan.*
 
 class ScanQRCodeActivity : AppCompatActivity(), QRCodeView.Delegate {
@@ -32,10 +32,10 @@ class ScanQRCodeActivity : AppCompatActivity(), QRCodeView.Delegate {
         checkBox.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
             if (isChecked) {
                 checkBox.setText(getString(R.string.str_close_light))
-                zxingView.j()
+                zxingView.openFlashlight()
             } else {
                 checkBox.setText(getString(R.string.str_open_light))
-                zxingView.k()
+                zxingView.closeFlashlight()
             }
         }
     }
@@ -51,8 +51,8 @@ class ScanQRCodeActivity : AppCompatActivity(), QRCodeView.Delegate {
 
     override fun onStart() {
         super.onStart()
-        zxingView.d()
-        zxingView.i()
+        zxingView.startCamera()
+        zxingView.startSpotAndShowRect()
     }
 
     override fun onStop() {
@@ -64,13 +64,13 @@ class ScanQRCodeActivity : AppCompatActivity(), QRCodeView.Delegate {
         }
         // Cleared so a later onStop does not touch a dialog from an earlier start.
         dialog = null
-        zxingView.e()
+        zxingView.stopCamera()
         super.onStop()
     }
 
     override fun onDestroy() {
         if (zxingView != null) {
-            zxingView.l()
+            zxingView.onDestroy()
         }
         super.onDestroy()
     }

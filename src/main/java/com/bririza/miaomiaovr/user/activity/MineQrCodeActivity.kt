@@ -77,7 +77,7 @@ class MineQrCodeActivity() : MVPActivity<QrCodePresenter>(), View.OnClickListene
         findViewById<View>(R.id.shopListMaskView).setOnClickListener(this)
     }
 
-    @ClickIds([R.id.ivBack, R.id.shopListMaskView, R.id.ivShare, R.id.ivSave, R.id.ivSao])
+    @ClickIds(R.id.ivBack, R.id.shopListMaskView, R.id.ivShare, R.id.ivSave, R.id.ivSao)
     @SingleClick
     override fun onClick(v: View?) {
         // Each branch compares the clicked view by reference with a fresh lookup, so each branch

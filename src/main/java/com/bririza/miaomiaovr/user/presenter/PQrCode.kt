@@ -32,7 +32,7 @@ class PQrCode : XPresenter<MineQrCodeActivity>() {
                     if (v == null) return
                     // A null data field becomes the text "null" here.
                     codeStr = response.body().data.toString()
-                    v?.setQrCodeData(codeStr)
+                    v?.showQrCode(codeStr)
 
                 }
             })
@@ -54,12 +54,12 @@ class PQrCode : XPresenter<MineQrCodeActivity>() {
                         bitmap,
                         object : BitmapSaver.Callback {
                             override fun onSuccess() {
-                                // savePicCode receives 1 on success and 2 on failure.
-                                v?.savePicCode(1)
+                                // onSaveFinished receives 1 on success and 2 on failure.
+                                v?.onSaveFinished(1)
                             }
 
                             override fun onFailure() {
-                                v?.savePicCode(2)
+                                v?.onSaveFinished(2)
                             }
                         })
                 }
