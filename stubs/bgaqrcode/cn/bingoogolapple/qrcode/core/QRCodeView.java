@@ -48,7 +48,7 @@ public abstract class QRCodeView extends RelativeLayout {
             return;
         }
         String path = System.getProperty(IMAGE_PROPERTY);
-        mFrame = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
+        mFrame = TextUtils.isEmpty(path) ? null : decode(path);
         if (mFrame == null) {
             mCameraFailed = true;
             if (mDelegate != null) {
@@ -102,6 +102,15 @@ public abstract class QRCodeView extends RelativeLayout {
         String result = processBitmapData(mFrame);
         if (mDelegate != null && !TextUtils.isEmpty(result)) {
             mDelegate.onScanQRCodeSuccess(result);
+        }
+    }
+
+    /** Read through a stream: BitmapFactory.decodeFile needs java.io opened to Robolectric on JDK 17. */
+    private static Bitmap decode(String path) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 
