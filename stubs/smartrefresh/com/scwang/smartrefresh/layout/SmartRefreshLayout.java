@@ -196,8 +196,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         refreshing = true;
         moveTo(headerHeight, false);
         if (header != null) header.onStateChanged(this, RefreshInternal.STATE_WORKING);
-        if (refreshListener != null) refreshListener.onRefresh(this);
-        if (multiPurposeListener != null) multiPurposeListener.onRefresh(this);
+        // as in the library, the listeners hear of it after the header has come out (on the next turn
+        // of the main loop), so a screen may set them after calling autoRefresh()
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (refreshListener != null) refreshListener.onRefresh(SmartRefreshLayout.this);
+                if (multiPurposeListener != null) multiPurposeListener.onRefresh(SmartRefreshLayout.this);
+            }
+        });
         return true;
     }
 
