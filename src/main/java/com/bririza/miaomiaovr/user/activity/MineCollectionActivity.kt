@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.StatusBarUtils
-import com.android.base.view.viewpager.ChildViewPager1
+import com.android.base.view.viewpager.ChildViewPager
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.flyco.tablayout.SlidingTabLayout
@@ -18,7 +18,7 @@ import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.ExtraActivity
 import com.bririza.miaomiaovr.model.event.ShowShareBottomSheetEvent
 import com.bririza.miaomiaovr.user.fragment.CollVideoFragment
-import com.bririza.miaomiaovr.user.fragment.CollVrVideoFragment
+import com.bririza.miaomiaovr.user.fragment.VrFragment
 import com.bririza.miaomiaovr.view.ShareModelPanel
 
 class MineCollectionActivity : ExtraActivity(), View.OnClickListener{
@@ -55,20 +55,20 @@ class MineCollectionActivity : ExtraActivity(), View.OnClickListener{
 
     private fun setTitleDate() {
         // Titles pair with fragmentList by index: 0 is CollVideoFragment, 1 is
-        // CollVrVideoFragment, so both lists must keep the same order.
+        // VrFragment, so both lists must keep the same order.
         val mTabTitles = arrayOf("视频", "VR视频")
 
         val fragmentList = java.util.ArrayList<Fragment>()
 
         fragmentList.add(CollVideoFragment.newInstance())
-        fragmentList.add(CollVrVideoFragment.newInstance())
+        fragmentList.add(VrFragment.getInstance(mTabTitles[1]))
 
         val mTabLayout = findViewById<SlidingTabLayout>(R.id.mMagicIndicator)
 
         mTabLayout.setViewPager(findViewById(R.id.mViewPager), mTabTitles, this, fragmentList)
 
         // Opens on the first tab.
-        findViewById<ChildViewPager1>(R.id.mViewPager).currentItem = 0
+        findViewById<ChildViewPager>(R.id.mViewPager).currentItem = 0
     }
 
     private fun initListener(){

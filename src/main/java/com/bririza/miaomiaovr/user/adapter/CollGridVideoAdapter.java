@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.base.tools.DisplayUtil;
+import com.android.base.tools.DisplayUtils;
 import com.android.base.tools.image.ImageLoader;
-import com.android.base.tools.ScreenUtil;
+import com.android.base.tools.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
@@ -26,7 +26,7 @@ public class CollGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
         this.context = context;
         // Width of one of three columns after 8dp of total spacing, e.g. (1080 - 24) / 3 = 352 px
         // on a 3x screen.
-        itemHeight = (ScreenUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 8)) / 3;
+        itemHeight = (ScreenUtils.getScreenWidth(context) - DisplayUtils.dip2px(context, 8)) / 3;
     }
 
     @Override

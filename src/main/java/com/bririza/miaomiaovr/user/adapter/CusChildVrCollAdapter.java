@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.base.tools.DateTimeUtil;
-import com.android.base.tools.DisplayUtil;
+import com.android.base.tools.DisplayUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
@@ -26,7 +26,7 @@ public class CusChildVrCollAdapter extends BaseQuickAdapter<VideoInfo, BaseViewH
     @Override
     protected void convert(BaseViewHolder baseViewHolder, final VideoInfo item) {
         // Every card has a fixed height of 250dp.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(mContext, 250));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(mContext, 250));
         // Position 0 gets a right margin and every other position a left margin. These are raw
         // pixels, so two cards leave a 4 px gap.
         int spanSize = baseViewHolder.getAdapterPosition();

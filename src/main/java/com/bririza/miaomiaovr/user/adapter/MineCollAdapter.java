@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.base.tools.DateTimeUtil;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.ToastUtils2;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -133,7 +133,7 @@ public class MineCollAdapter extends BaseMultiItemQuickAdapter<VrVideoMultiItem,
             public void onSuccess(Response<LzyResponse<Object>> response) {
 
                 Bus.INSTANCE.send(new DeleteCollItemEvent());
-                ToastUtil.showShort(MineCollAdapter.this.mContext, "取消收藏成功");
+                ToastUtils2.showShort(MineCollAdapter.this.mContext, "取消收藏成功");
             }
 
             @Override

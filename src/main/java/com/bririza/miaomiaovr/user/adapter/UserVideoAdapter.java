@@ -45,20 +45,20 @@ public class UserVideoAdapter extends BaseQuickAdapter {
         layoutParams.bottomMargin = 4;
 
 
-        holder.b(R.id.layoutItem).setLayoutParams(layoutParams);
+        holder.getView(R.id.layoutItem).setLayoutParams(layoutParams);
 
 
         // A null or empty title is shown as empty text.
-        holder.a(com.hyphenate.easeui.R.id.tvTitle, TextUtils.isEmpty(videoInfo.simpleWork.title) ? "" : videoInfo.simpleWork.title);
+        holder.setText(R.id.tvTitle, TextUtils.isEmpty(videoInfo.simpleWork.title) ? "" : videoInfo.simpleWork.title);
 
-        holder.a(R.id.tvStarNumRight, "" + videoInfo.simpleWork.score);
+        holder.setText(R.id.tvStarNumRight, "" + videoInfo.simpleWork.score);
 
-        holder.a(R.id.tvTimeLength, DateTimeUtil.secToTime(videoInfo.simpleWork.duration));
+        holder.setText(R.id.tvTimeLength, DateTimeUtil.secToTime(videoInfo.simpleWork.duration));
 
-        ImageLoadUtil.loadImageWithBackground(mContext, videoInfo.simpleWork.coverImg, (ImageView) (holder.b(R.id.mImageView)), 4);
+        ImageLoadUtil.loadImageWithBackground(mContext, videoInfo.simpleWork.coverImg, (ImageView) (holder.getView(R.id.mImageView)), 4);
 
-        holder.b(R.id.ratingBar).setVisibility(View.VISIBLE);
-        TextView tvStarNumRight = (TextView) holder.b(R.id.tvStarNumRight);
+        holder.getView(R.id.ratingBar).setVisibility(View.VISIBLE);
+        TextView tvStarNumRight = (TextView) holder.getView(R.id.tvStarNumRight);
         // Cleared on every bind so the score text never shows an icon, including on recycled rows.
         tvStarNumRight.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         // expireDays must be non-null and, when not empty, must parse as an int or parseInt
@@ -67,12 +67,12 @@ public class UserVideoAdapter extends BaseQuickAdapter {
         if (!videoInfo.expireDays.isEmpty()) {
             int remindDay = Integer.parseInt(videoInfo.expireDays);
             if (remindDay > 0) {
-                holder.a(R.id.tvValidity, videoInfo.expireDays);
+                holder.setText(R.id.tvValidity, videoInfo.expireDays);
             } else {
-                holder.a(R.id.tvValidity, "已过期");
+                holder.setText(R.id.tvValidity, "已过期");
             }
         } else {
-            holder.a(R.id.tvValidity, false);
+            holder.setGone(R.id.tvValidity, false);
         }
 
     }

@@ -7,13 +7,13 @@ import com.android.base.frame.fragment.BaseMvpFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.ToastUtils2
-import com.android.base.view.recycler.decoration.GridSpacingItemDecoration
+import com.android.base.view.recycler.decoration.GridItemSpaceDecoration as GridSpacingItemDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.detail.adapter.GridVideoAdapter
+import com.bririza.miaomiaovr.user.adapter.CollGridVideoAdapter as GridVideoAdapter
 import com.bririza.miaomiaovr.image.AlertDialogBuilder
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.user.login.MineVideoCollPresenter
@@ -33,7 +33,7 @@ class CollVideoFragment : BaseMvpFragment<MineVideoCollPresenter>(), View.OnClic
     private val layoutManager:GridLayoutManager by lazy { GridLayoutManager(activity,3) }
 
     companion object {
-        fun getInstance(): CollVideoFragment {
+        fun newInstance(): CollVideoFragment {
             return CollVideoFragment().apply {
                 // An empty Bundle means arguments is never null for this fragment.
                 arguments = Bundle()
@@ -55,7 +55,7 @@ class CollVideoFragment : BaseMvpFragment<MineVideoCollPresenter>(), View.OnClic
     }
 
     override fun initData(savedInstanceState: Bundle?, view: View?) {
-        refreshLayout.k()
+        refreshLayout.autoRefresh()
     }
 
     override fun onClick(v: View?) {
@@ -100,19 +100,22 @@ class CollVideoFragment : BaseMvpFragment<MineVideoCollPresenter>(), View.OnClic
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        refreshLayout.o()
-        refreshLayout.v(false)
-        // Refresh, load-more and uncollect all call collectWorkList with no page argument.
+        refreshLayout.resetNoMoreData()
+        refreshLayout.setEnableAutoLoadMore(false)
+        // Refresh, load-more and uncollect all call collectWorkList with no page argument; a refresh
+        // (and an uncollect) starts again from the first page and replaces the list.
+        p.pageIndex = 1
+        adapter.setNewData(null)
         p.collectWorkList()
     }
 
     fun onCancelCollSuccess() {
-        p.collectWorkList()
+        onRefresh(refreshLayout)
         ToastUtils2.show(activity,"取消收藏成功")
     }
 
-    fun addData5(list: List<VideoInfo>) {
-        refreshLayout.h()
+    fun addData(list: List<VideoInfo>) {
+        refreshLayout.finishLoadMore()
         // addData appends to the current list rather than replacing it.
         adapter.addData(list)
     }
@@ -122,8 +125,8 @@ class CollVideoFragment : BaseMvpFragment<MineVideoCollPresenter>(), View.OnClic
     }
 
     fun updateEmptyState() {
-        refreshLayout.g()
-        refreshLayout.i()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMoreWithNoMoreData()
         // The no-data view is only shown when nothing has been loaded.
         if(adapter.data.isEmpty()){
             llNoData.visibility = View.VISIBLE

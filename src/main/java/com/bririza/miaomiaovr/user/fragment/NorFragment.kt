@@ -5,8 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DisplayUtil
-import com.android.base.tools.ToastUtil
+import com.android.base.tools.DisplayUtils as DisplayUtil
+import com.android.base.tools.ToastUtils2 as ToastUtil
 import com.android.base.view.recycler.decoration.GridItemSpaceDecoration
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -16,7 +16,7 @@ import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.user.adapter.CollGridVideoAdapter
 import com.bririza.miaomiaovr.user.presenter.PMineVideoColl
-import com.bririza.miaomiaovr.util.IosAlertDialog
+import com.bririza.miaomiaovr.image.AlertDialogBuilder as IosAlertDialog
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity
 import kotlinx.android.synthetic.main.fragment_coll_vr.*
 
@@ -70,7 +70,7 @@ class NorFragment : MVPFragment<PMineVideoColl>(), View.OnClickListener, OnRefre
             ))
         }
         mAdapter?.onItemLongClickListener = BaseQuickAdapter.OnItemLongClickListener { _, _, position ->
-            IosAlertDialog(mContext).builder(0).setGone().setTitle("确认取消收藏？").setNegativeButton("取消", R.color.white, null).setPositiveButton("确认", R.color.white,
+            IosAlertDialog(mContext).setLayout(0).resetViews().setTitle("确认取消收藏？").setNegativeButton("取消", R.color.white, null).setPositiveButton("确认", R.color.white,
                     View.OnClickListener { p.toSocialCollect(mAdapter?.data!![position] as VideoInfo) }).show()
             // Returning true consumes the long press, so the item click does not also fire.
             true

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DisplayUtil
-import com.android.base.tools.ToastUtil
+import com.android.base.tools.DisplayUtils as DisplayUtil
+import com.android.base.tools.ToastUtils2 as ToastUtil
 import com.android.base.view.recycler.decoration.GridItemSpaceDecoration
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -17,13 +17,13 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore as UserHolder
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.DeleteCollItemEvent
 import com.bririza.miaomiaovr.model.event.RefreshPublicVideoEvent
 import com.bririza.miaomiaovr.user.adapter.CusChildVrCollAdapter
 import com.bririza.miaomiaovr.user.presenter.PMineVrColl
-import com.bririza.miaomiaovr.util.IosAlertDialog
+import com.bririza.miaomiaovr.image.AlertDialogBuilder as IosAlertDialog
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity
 import com.bririza.miaomiaovr.view.dialog.ChargeDialog
 import com.bririza.miaomiaovr.view.dialog.ChargeOrShareDialog
@@ -90,7 +90,7 @@ class VrFragment : MVPFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
         mRefreshLayout.setEnableLoadMoreWhenContentNotFull(false)
         // The arguments must not be null. getInt yields 0 when "userId" is absent, as with the
         // empty Bundle from getInstance.
-        p.setUserId(arguments!!.getInt("userId"))
+        p.userId = arguments!!.getInt("userId")
         videoRecyclerView.layoutManager = GridLayoutManager(activity, 2)
         // Two columns with 2dp spacing between items.
         videoRecyclerView.addItemDecoration(GridItemSpaceDecoration(DisplayUtil.dip2px(context, 2f), 2))
@@ -101,7 +101,7 @@ class VrFragment : MVPFragment<PMineVrColl>(), OnRefreshListener, OnLoadMoreList
             p.getVideoDetail(simpleWork.workId, simpleWork.title, simpleWork.coverImg)
         }
         videoAdapter.setOnItemLongClickListener { adapter, view, position ->
-            IosAlertDialog(mContext).builder(0).setGone()
+            IosAlertDialog(mContext).setLayout(0).resetViews()
                 .setTitle("确认取消收藏？")
                 .setNegativeButton("取消", R.color.white, null)
                 .setPositiveButton("确认", R.color.white) {

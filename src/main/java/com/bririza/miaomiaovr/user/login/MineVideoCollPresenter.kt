@@ -14,7 +14,7 @@ import com.bririza.miaomiaovr.user.fragment.CollVideoFragment
  */
 class MineVideoCollPresenter : BasePresenter<CollVideoFragment>() {
 
-    private var pageIndex = 1
+    var pageIndex = 1
     private val pageSize = 20
 
     /**

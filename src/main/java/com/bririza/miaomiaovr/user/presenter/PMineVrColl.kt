@@ -16,7 +16,8 @@ class PMineVrColl : XPresenter<VrFragment>() {
     var userId: Int = 0;
     private val PageSize = 100
     private var pageSecret = 1
-    var videoSecretList = ArrayList<VideoInfo>()
+    private var videoSecretList = ArrayList<VideoInfo>()
+    fun getVideoSecretList(): ArrayList<VideoInfo> = videoSecretList
 
     /**
      * A refresh resets the page to 1 and empties the list before fetching. Otherwise the next page
