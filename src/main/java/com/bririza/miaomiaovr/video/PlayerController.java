@@ -145,7 +145,7 @@ public class PlayerController {
         // frame renders.
         ViewGroup pr = (ViewGroup) rootView.getParent();
         if(pr != null)
-            pr.<ImageView>findViewById(com.aliyun.svideo.record.R.id.iv_thumbnail).setVisibility(View.GONE);
+            pr.<ImageView>findViewById(R.id.iv_thumbnail).setVisibility(View.GONE);
         getLoadingView().stop();
         // If the view is off screen when rendering starts, playback is paused.
         if(!textureView.isShown()){
@@ -237,7 +237,7 @@ public class PlayerController {
         // Only a FrameLayout parent is detached, and its thumbnail is shown again as the cover.
         if(pr instanceof FrameLayout){
             ((FrameLayout) pr).removeView(rootView);
-            ((FrameLayout)pr).<ImageView>findViewById(com.aliyun.svideo.record.R.id.iv_thumbnail).setVisibility(View.VISIBLE);
+            ((FrameLayout)pr).<ImageView>findViewById(R.id.iv_thumbnail).setVisibility(View.VISIBLE);
             getLoadingView().stop();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 
 import androidx.core.content.ContextCompat
 
-import com.android.base.frame.activity.ExtraActivity
+import com.bririza.miaomiaovr.common.activity.ExtraActivity
 import com.android.base.frame.title.ETitleType
 import com.ycbjie.webviewlib.base.X5WebChromeClient
 import com.ycbjie.webviewlib.base.X5WebViewClient
@@ -134,7 +134,7 @@ class VRX5WebPlayerActivity : ExtraActivity() {
                 // A local copy lets the null check smart-cast, which the mutable property does not
                 // allow.
                 val videoInfo = videoInfo
-                if (videoInfo != null) findViewById<SharePanelFullscreen>(R.id.sharePanel).showSharePanel(
+                if (videoInfo != null) findViewById<SharePanelFullscreen>(R.id.sharePanel).show(
                     videoInfo
                 )
             }

@@ -46,7 +46,7 @@ class VideoListAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder> {
         val btnFollow = helper.getView<TextView>(R.id.btn_follow)
         val likeBtn = helper.getView<LottieAnimationView>(R.id.like_btn)
         val likeIcon = helper.getView<ImageView>(R.id.ivLike)
-        likeBtn.j()
+        likeBtn.cancelAnimation()
         // This expects hasLike to be 0 or 1, mapping to animation progress 0f or 1f.
         likeBtn.setProgress(item.hasLike.toFloat())
         if(item.hasLike == 1){
@@ -94,11 +94,11 @@ class VideoListAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder> {
                     return
                 }
                 if(item.hasLike == 0){
-                    if(!likeBtn.i()){
-                        likeBtn.j()
+                    if(!likeBtn.isAnimating()){
+                        likeBtn.cancelAnimation()
                     }
                     likeIcon.setVisibility(View.GONE)
-                    likeBtn.d()
+                    likeBtn.playAnimation()
                 }else{
                     // Unliking rewinds to the first frame. likeIcon stays hidden until the next
                     // bind.

@@ -1,13 +1,13 @@
 package com.bririza.miaomiaovr.video.presenter;
 
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.ToastUtils2;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
-import com.bririza.miaomiaovr.cache.LocationHolder;
-import com.bririza.miaomiaovr.cache.UserHolder;
+import com.bririza.miaomiaovr.config.CityStore;
+import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
@@ -88,7 +88,7 @@ public class PPublicVideo extends XPresenter<PublicVideoActivity> {
                             return;
                         }
                         VideoInfo videoInfo = response.body().data;
-                        isMine = (videoInfo.modelInfo.userId == UserHolder.getUserInfo(getV()).id);
+                        isMine = (videoInfo.modelInfo.userId == UserStore.getUserInfo(getV()).id);
                         List<VideoInfo> videoInfos = new ArrayList<>();
                         videoInfos.add(videoInfo);
                         // Replaces the whole list with this one video, so currentPosition should
@@ -179,7 +179,7 @@ public class PPublicVideo extends XPresenter<PublicVideoActivity> {
         if (videoInfo.modelInfo == null || videoInfo.simpleWork == null) {
             // Reset here because no request will run to clear it in onFinish.
             isSettingFocus = false;
-            ToastUtil.showShort(getV(), "视频源数据出错");
+            ToastUtils2.showShort(getV(), "视频源数据出错");
             return;
         }
         // relation 1 or 3 counts as followed, so the request unfollows (0). Any other value
@@ -246,9 +246,9 @@ public class PPublicVideo extends XPresenter<PublicVideoActivity> {
         } else {
             getRequest = OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.example/home/localWorkList")
                     .params("page", page)
-                    .params("city", LocationHolder.getCityName(getV().getActivity()))
-                    .params("lat", LocationHolder.getLat(getV().getActivity()))
-                    .params("lot", LocationHolder.getLot(getV().getActivity()))
+                    .params("city", CityStore.getCityName(getV().getActivity()))
+                    .params("lat", CityStore.getCityLatitude(getV().getActivity()))
+                    .params("lot", CityStore.getCityLongitude(getV().getActivity()))
                     .params("pageSize", PageSize);
         }
         getRequest.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
