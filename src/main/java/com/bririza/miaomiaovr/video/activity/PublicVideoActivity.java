@@ -91,6 +91,7 @@ public class PublicVideoActivity extends MVPActivity<PublicVideoPresenter> {
             @Override
             public void onInitComplete() {
                 playAt(getP().position);
+                if (getP().position == adapter.getItemCount() - 1) loadMore();
             }
 
             @Override
@@ -101,7 +102,7 @@ public class PublicVideoActivity extends MVPActivity<PublicVideoPresenter> {
             @Override
             public void onPageSelected(int position, boolean isBottom) {
                 playAt(position);
-                if (isBottom && paged && !getP().loading) getP().loadNextPage();
+                if (isBottom) loadMore();
             }
         });
 
@@ -113,6 +114,10 @@ public class PublicVideoActivity extends MVPActivity<PublicVideoPresenter> {
         } else {
             p.loadVideo(intent.getIntExtra("workId", 0));
         }
+    }
+
+    private void loadMore() {
+        if (paged && !getP().loading) getP().loadNextPage();
     }
 
     /** The page at position plays, unless it is a paid work the user may not play yet. */
