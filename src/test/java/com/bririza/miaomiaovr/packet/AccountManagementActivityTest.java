@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bririza.miaomiaovr.R;
+import com.bririza.miaomiaovr.common.AppApplication;
+import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.packet.activity.AccountManagementActivity;
 import com.bririza.miaomiaovr.packet.activity.ChargeActivity;
 import com.bririza.miaomiaovr.packet.activity.GetCashActivity;
@@ -107,6 +109,16 @@ public class AccountManagementActivityTest {
         pickMonth(2026, 3);
         waitFor(() -> rows(AccountManagementLeft.class) == 0);
         assertEquals("暂无资金变动记录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGuestIsRefusedAndNoBalanceIsShown() throws Exception {
+        UserStore.clearUser(AppApplication.getInstance());
+        activity = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", text(R.id.tv_coin_value).toString());
+        assertEquals(0, rows(AccountManagementLeft.class));
     }
 
     @Test
