@@ -40,6 +40,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Layout
         startActivity(toActivity,null);
     }
 
+    /**
+     * Opens the screen (the screens call it open).
+     */
+    public void open(Class<?> toActivity){
+        startActivity(toActivity);
+    }
+
     public void startActivityForResult(Class<?> toActivity,int requestCode){
         startActivityForResult(toActivity,null,requestCode);
     }
