@@ -47,6 +47,20 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Layout
         startActivity(toActivity);
     }
 
+    /**
+     * Opens the screen for a result, with each map entry as an extra.
+     */
+    public void open(Class<?> toActivity, java.util.Map<String, ?> extras, int requestCode){
+        Intent intent=new Intent(this,toActivity);
+        for (java.util.Map.Entry<String, ?> e : extras.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof CharSequence) intent.putExtra(e.getKey(), (CharSequence) v);
+            else if (v instanceof android.os.Parcelable) intent.putExtra(e.getKey(), (android.os.Parcelable) v);
+            else intent.putExtra(e.getKey(), (java.io.Serializable) v);
+        }
+        startActivityForResult(intent,requestCode);
+    }
+
     public void startActivityForResult(Class<?> toActivity,int requestCode){
         startActivityForResult(toActivity,null,requestCode);
     }
