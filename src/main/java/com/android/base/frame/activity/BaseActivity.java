@@ -82,6 +82,21 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Layout
         startActivity(intent);
     }
 
+    private com.kaopiz.kprogresshud.KProgressHUD loadingDialog;
+
+    /**
+     * Shows the spinning "加载中..." dialog until hideLoadingDialog.
+     */
+    public void showLoadingDialog(){
+        if (loadingDialog == null) loadingDialog = com.kaopiz.kprogresshud.KProgressHUD.create(this)
+                .setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("加载中...");
+        if (!isFinishing() && !loadingDialog.isShowing()) loadingDialog.show();
+    }
+
+    public void hideLoadingDialog(){
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+    }
+
     public void showToast(String msg){
         ToastUtils2.show(this,msg);
     }
