@@ -7,7 +7,7 @@ import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.MVPActivity
 import com.bririza.miaomiaovr.me.presenter.BusinessTypePresenter
 import com.bririza.miaomiaovr.view.ball.business.BusinessKeywordsAbsoluteLayout
-import com.bririza.miaomiaovr.view.ball.business.model.BallInfo
+import com.bririza.miaomiaovr.view.ball.business.bean.BallInfo
 
 class BusinessTypeActivity : MVPActivity<BusinessTypePresenter>() {
     override fun initData(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 
-import com.android.base.SelectorImageEngine
+import com.android.base.PickerImageEngine
 import com.android.base.frame.title.ETitleType
 import com.android.base.image.BitmapSaver
 import com.android.base.tools.image.ImageLoader
@@ -148,27 +148,27 @@ class LookPicActivity : MVPActivity<ProfilePresenter>() {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA).onGranted { p: MutableList<String?>? ->
             run {
-                PictureSelector.create(this).a(com.luck.picture.lib.config.b.b())
-                        .b(SelectorImageEngine.getInstance())
-                        .r(4)
-                        .I(true)
-                        .F(false)
-                        .d(true)
-                        .d(1)
-                        .F(true)
-                        .s(100)
-                        .w(true)
-                        .c(400, 400)
-                        .a(1, 1)
-                        .h(true)
-                        .k(true)
-                        .l(false)
-                        .m(false)
-                        .E(true)
-                        .a(path)
-                        .j(false)
-                        .i(true)
-                        .E(188)
+                PictureSelector.create(this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                        .imageEngine(PickerImageEngine.getInstance())
+                        .imageSpanCount(4)
+                        .isCamera(true)
+                        .isGif(false)
+                        .isPreviewImage(true)
+                        .selectionMode(1)
+                        .isEnableCrop(true)
+                        .minimumCompressSize(100)
+                        .isCompress(true)
+                        .cropImageWideHigh(400, 400)
+                        .withAspectRatio(1, 1)
+                        .hideBottomControls(true)
+                        .freeStyleCropEnabled(true)
+                        .showCropFrame(false)
+                        .showCropGrid(false)
+                        .isDragFrame(true)
+                        .imageFormat(path)
+                        .rotateEnabled(false)
+                        .scaleEnabled(true)
+                        .forResult(188)
             }
         }.onDenied { p: MutableList<String?>? -> showToast("请打开SD卡读写权限！") }.start()
     }

@@ -14,14 +14,14 @@ import android.widget.AdapterView
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import com.aliyun.svideo.common.utils.ToastUtils
-import com.android.base.PictureEngine
+import com.android.base.PickerImageEngine
 import com.android.base.annotation.click.OnClickIds
 import com.android.base.annotation.click.OnClickMarker
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.AssetUtils
 import com.android.base.tools.DateTimeUtil
 import com.android.base.tools.DisplayUtils
-import com.android.base.tools.StatusBarUtil
+import com.android.base.tools.StatusBarUtils
 import com.android.base.view.dialog.ListDialog
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
@@ -45,14 +45,14 @@ import com.bririza.miaomiaovr.config.GlobalConfigStore
 import com.bririza.miaomiaovr.image.AlertDialogBuilder
 import com.bririza.miaomiaovr.image.ConstellationUtils
 import com.bririza.miaomiaovr.image.ImageLoadUtil
-import com.bririza.miaomiaovr.me.presenter.PMyProfile
+import com.bririza.miaomiaovr.me.presenter.MyProfilePresenter
 import com.bririza.miaomiaovr.model.LocationBean
 import com.bririza.miaomiaovr.view.dialog.InputDialog
 import kotlinx.android.synthetic.main.activity_my_profile.*
 import java.util.ArrayList
 import java.util.Calendar
 
-class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
+class MyProfileActivity : MVPActivity<MyProfilePresenter>(), View.OnClickListener {
 
     /**
      * 0 means the picked image is the avatar, 1 means the background; read again when the selector
@@ -83,7 +83,7 @@ class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
         // -1 is MATCH_PARENT; the 45dp bar gets a top margin of the status bar height because the
         // title overlaps the content.
         val params = RelativeLayout.LayoutParams(-1, DisplayUtils.dp2px(this, 45f))
-        params.topMargin = StatusBarUtil.getStatusBarHeight(this)
+        params.topMargin = StatusBarUtils.getStatusBarHeight(this)
         layoutTitleBar.layoutParams = params
         p.loadUserInfo()
         initLocationList()
@@ -182,9 +182,9 @@ class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
                 CODE_TO_SET_BUSINESS_TYPE
             )
         } else if (view == tvWechat) {
-            InputDialog.showInput(supportFragmentManager, "微信号", "请输入微信号", true, tvWechat.text.toString())
-                .setOnConfirmListener(object : InputDialog.OnConfirmListener {
-                    override fun onConfirm(content: String) {
+            InputDialog.showDialog(supportFragmentManager, "微信号", "请输入微信号", true, tvWechat.text.toString())
+                .setListener(object : InputDialog.IInputListener {
+                    override fun confirm(content: String) {
                         p.updateProfile(
                             null, null, null, null, null, null, null, null, null,
                             -1, null, content, null, null
@@ -192,9 +192,9 @@ class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
                     }
                 })
         } else if (view == tvTel) {
-            InputDialog.showPhoneInput(supportFragmentManager, "手机号", "请输入手机号码", true, tvTel.text.toString())
-                .setOnConfirmListener(object : InputDialog.OnConfirmListener {
-                    override fun onConfirm(content: String) {
+            InputDialog.showTelDialog(supportFragmentManager, "手机号", "请输入手机号码", true, tvTel.text.toString())
+                .setListener(object : InputDialog.IInputListener {
+                    override fun confirm(content: String) {
                         p.updateProfile(
                             null, null, null, null, null, null, null, null, null,
                             -1, null, null, content, null
@@ -258,7 +258,7 @@ class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
         startDate.set(Calendar.DAY_OF_YEAR, 1)
 
         pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
-            pvTime?.f()
+            pvTime?.dismiss()
             val format = "yyyy-MM-dd"
             val birth = DateTimeUtil.formatDate(date, format)
             val mouth = DateTimeUtil.getM(date!!.time)
@@ -276,14 +276,14 @@ class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
         })
             .setDate(Calendar.getInstance())
             .setRangDate(startDate, Calendar.getInstance())
-            .d(ContextCompat.getColor(this, R.color.model_bg_light))
-            .e(ContextCompat.getColor(this, R.color.model_bg_light))
-            .k(Color.parseColor("#383838"))
-            .n(Color.WHITE)
-            .b(Color.WHITE)
-            .c(Color.WHITE)
+            .setBgColor(ContextCompat.getColor(this, R.color.model_bg_light))
+            .setTitleBgColor(ContextCompat.getColor(this, R.color.model_bg_light))
+            .setTextColorCenter(Color.parseColor("#383838"))
+            .setTitleColor(Color.WHITE)
+            .setSubmitColor(Color.WHITE)
+            .setCancelColor(Color.WHITE)
             .build()
-        pvTime?.d()
+        pvTime?.show()
     }
 
     private var options1Items: List<LocationBean> = ArrayList()
@@ -345,16 +345,16 @@ class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
                             )
                         }
                     })
-                        .j(20)
-                        .e(ContextCompat.getColor(this@MyProfileActivity, R.color.backgroundGray))
-                        .f(ContextCompat.getColor(this@MyProfileActivity, R.color.backgroundGray))
-                        .l(Color.WHITE)
-                        .a(Color.WHITE)
-                        .k(Color.parseColor("#5A5858"))
-                        .b(Color.WHITE)
+                        .setContentTextSize(20)
+                        .setBgColor(ContextCompat.getColor(this@MyProfileActivity, R.color.backgroundGray))
+                        .setTitleBgColor(ContextCompat.getColor(this@MyProfileActivity, R.color.backgroundGray))
+                        .setTitleColor(Color.WHITE)
+                        .setSubmitColor(Color.WHITE)
+                        .setTextColorCenter(Color.parseColor("#5A5858"))
+                        .setCancelColor(Color.WHITE)
                         .build()
                     pvOptions.setPicker(options1Items, options2Items)
-                    pvOptions.d()
+                    pvOptions.show()
                 }
             }
         })
@@ -395,10 +395,10 @@ class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
         // Location permission granted starts positioning; denied shows a dialog that offers the
         // app's system settings page.
         AndPermission.with(this@MyProfileActivity)
-            .a()
-            .a("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
-            .a(Action<List<String>> { startGetLocation() })
-            .b(Action<List<String>> {
+            .runtime()
+            .permission("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+            .onGranted(Action<List<String>> { startGetLocation() })
+            .onDenied(Action<List<String>> {
                 AlertDialogBuilder(this@MyProfileActivity)
                     .setGravity(Gravity.NO_GRAVITY)
                     .create()
@@ -412,7 +412,7 @@ class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
                     })
                     .show()
             })
-            .w_()
+            .start()
     }
 
     private fun goIntentSetting() {
@@ -437,40 +437,40 @@ class MyProfileActivity : MVPActivity<PMyProfile>(), View.OnClickListener {
             ".jpg"
         }
         AndPermission.with(this@MyProfileActivity)
-            .a()
-            .a(
+            .runtime()
+            .permission(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"
             )
-            .a(Action<List<String>> {
+            .onGranted(Action<List<String>> {
                 // Runs only after storage and camera permissions are granted; a denial shows a
                 // toast instead.
                 PictureSelector.create(this@MyProfileActivity)
-                    .a(com.luck.picture.lib.config.b.b())
-                    .b(PictureEngine.createEngine())
-                    .r(4)
-                    .H(true)
-                    .d(1)
-                    .F(true)
-                    .a(0.5f)
-                    .s(100)
-                    .c(true)
-                    .v(true)
-                    .a(pictureFormat)//图片格式
-                    .b(400, if (getPicType == 0) 400 else 1000)
-                    .a(1, 1)
-                    .h(true)
-                    .k(true)
-                    .l(false)
-                    .m(false)
-                    .D(true)
-                    .j(false)
-                    .i(true)
-                    .E(188)
+                    .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                    .imageEngine(PickerImageEngine.getInstance())
+                    .imageSpanCount(4)
+                    .isCamera(true)
+                    .selectionMode(1)
+                    .isEnableCrop(true)
+                    .sizeMultiplier(0.5f)
+                    .minimumCompressSize(100)
+                    .isCompress(true)
+                    .isPreviewImage(true)
+                    .imageFormat(pictureFormat)//图片格式
+                    .cropImageWideHigh(400, if (getPicType == 0) 400 else 1000)
+                    .withAspectRatio(1, 1)
+                    .hideBottomControls(true)
+                    .freeStyleCropEnabled(true)
+                    .showCropFrame(false)
+                    .showCropGrid(false)
+                    .isDragFrame(true)
+                    .rotateEnabled(false)
+                    .scaleEnabled(true)
+                    .forResult(188)
             })
-            .b(Action<List<String>> { ToastUtils.show(this@MyProfileActivity, "请打开SD卡读写权限！") })
-            .w_()
+            .onDenied(Action<List<String>> { ToastUtils.show(this@MyProfileActivity, "请打开SD卡读写权限！") })
+            .start()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -7,7 +7,7 @@ import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.me.activity.BusinessTypeActivity;
-import com.bririza.miaomiaovr.view.ball.business.model.BallInfo;
+import com.bririza.miaomiaovr.view.ball.business.bean.BallInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ public class PBusinessType extends XPresenter<BusinessTypeActivity> {
 
                 // Appends without clearing, so calling loadItems twice duplicates the entries.
                 typeList.addAll(response.body().data);
-                getV().showBalls();
+                getV().loadTypes();
             }
 
             @Override
@@ -57,7 +57,7 @@ public class PBusinessType extends XPresenter<BusinessTypeActivity> {
                             return;
                         }
 
-                        getV().saveOk();
+                        getV().onSaveSuccess();
                     }
 
                     @Override

@@ -3,14 +3,14 @@ package com.bririza.miaomiaovr.me.presenter;
 import android.text.TextUtils;
 
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.ToastUtils2;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
-import com.bririza.miaomiaovr.cache.UserHolder;
+import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
@@ -30,7 +30,7 @@ public class PLookPic extends XPresenter<LookPicActivity>{
 
     public void init(){
         // User info.
-        userInfo = UserHolder.getUserInfo(getV());
+        userInfo = UserStore.getUserInfo(getV());
     }
 
     /**
@@ -105,7 +105,7 @@ public class PLookPic extends XPresenter<LookPicActivity>{
                 if (getV() == null) {
                     return;
                 }
-                ToastUtil.showShort(getV(), "设置成功");
+                ToastUtils2.showShort(getV(), "设置成功");
                 // Reload after a successful change so the cache and the view show what the server
                 // now holds.
                 loadUserInfo();
@@ -128,8 +128,8 @@ public class PLookPic extends XPresenter<LookPicActivity>{
                 }
                 // The cache is updated first, userInfo is read back from it, and then the view is
                 // refreshed. The bus event is posted last so other screens reload the same data.
-                UserHolder.updateUserInfo(getV(), response.body().data);
-                userInfo = UserHolder.getUserInfo(getV());
+                UserStore.updateUserInfo(getV(), response.body().data);
+                userInfo = UserStore.getUserInfo(getV());
                 getV().refreshUserView();
                 Bus.INSTANCE.send(new RefreshUserInfoEvent());
             }

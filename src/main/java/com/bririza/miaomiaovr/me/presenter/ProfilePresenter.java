@@ -163,7 +163,7 @@ public class ProfilePresenter extends BasePresenter<LookPicActivity> {
 
                 getView().refreshUserView();
 
-                com.eightbitlab.rxbus.b.a.a(new RefreshUserInfoEvent());
+                com.eightbitlab.rxbus.Bus.INSTANCE.send(new RefreshUserInfoEvent());
             }
         });
     }

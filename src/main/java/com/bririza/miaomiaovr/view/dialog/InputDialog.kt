@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 import com.android.base.tools.RegexUtils
-import com.android.base.tools.ToastUtil
+import com.android.base.tools.ToastUtils2
 import com.bririza.miaomiaovr.R
 
 /**
@@ -89,7 +89,7 @@ class InputDialog : DialogFragment() {
 
                     // The input is trimmed first, so text made only of spaces counts as empty.
                     if (!isCanEmpty && input.isEmpty()) {
-                        ToastUtil.showShort(activity, "输入内容不能为空")
+                        ToastUtils2.showShort(activity, "输入内容不能为空")
                         // Returns without calling the listener.
                         return@setPositiveButton
                     }
@@ -99,7 +99,7 @@ class InputDialog : DialogFragment() {
                     if (isTel) {
                         if (input.isNotEmpty()){
                             if (!RegexUtils.isPhoneNumber(input)) {
-                                ToastUtil.showShort(activity, "请输入正确的手机号码")
+                                ToastUtils2.showShort(activity, "请输入正确的手机号码")
                                 return@setPositiveButton
                             }
                         }

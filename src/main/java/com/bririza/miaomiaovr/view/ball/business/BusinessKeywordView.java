@@ -19,7 +19,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.android.base.tools.DisplayUtil;
+import com.android.base.tools.DisplayUtils;
 import com.bririza.miaomiaovr.R;
 
 import java.util.Random;
@@ -110,7 +110,7 @@ public class BusinessKeywordView extends AppCompatTextView implements View.OnCli
      * 初始化画笔
      */
     private void initPaint() {
-        strokeWidth = DisplayUtil.dip2px(mContext, 1.5f);
+        strokeWidth = DisplayUtils.dip2px(mContext, 1.5f);
         mPaint = new Paint();
         //线条宽度
         mPaint.setStrokeWidth(strokeWidth);

@@ -145,7 +145,7 @@ class BusinessKeywordsAbsoluteLayout(context: Context, attributeSet: AttributeSe
             }
             val coinCheckView = KeywordCheckView(context)
             coinCheckView.tag = i
-            coinCheckView.onItemClickListener = this
+            coinCheckView.setOnItemClickListener(this)
             coinCheckView.setStrokeColor(strokeColors[keywordUiBean!!.colorIndex])
             coinCheckView.setRandomTextColor(ContextCompat.getColor(cxt!!, R.color.colorPrimary))
             coinCheckView.setAlphaColor(alphaColors[keywordUiBean!!.colorIndex])

@@ -14,4 +14,6 @@ public class BallInfo {
         public int id;
         public String name;
 
+        public String getLabel() { return name; }
+
     }

@@ -27,6 +27,12 @@ public class KeywordUiBean {
      */
     public int index;
 
+    public int getX() { return loction_x; }
+    public int getY() { return loction_y; }
+    public int getType() { return direction; }
+    public int getColorIndex() { return cIndex; }
+    public static ArrayList<KeywordUiBean> getDefaultPositions() { return uiDataProvider(); }
+
 
     /**
      * Returns a new list of 30 fixed entries on each call, so callers may modify it. Every entry
