@@ -5,7 +5,6 @@ import static com.bririza.miaomiaovr.me.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +44,7 @@ import java.util.Collections;
 /** J15: avatar and background picked through PictureSelector, uploaded, and the avatar looked at full size. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePictureTest {
-    private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+    private static final byte[] PICTURE = png();
     private Store.User user;
     private MyProfileActivity profile;
 
@@ -58,6 +57,17 @@ public class ProfilePictureTest {
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         profile = Robolectric.buildActivity(MyProfileActivity.class,
                 new Intent(AppApplication.getInstance(), MyProfileActivity.class)).setup().get();
+    }
+
+    /** a small real PNG, as a camera roll holds */
+    private static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static ListView find(View v) {
@@ -113,11 +123,12 @@ public class ProfilePictureTest {
 
     @Test
     public void backgroundIsUploaded() throws IOException {
+        String before = user.backimgUrl;
         profile.findViewById(R.id.tvChangeBg).performClick();
         pickPicture();
-        waitFor("background changed", () -> user.backimgUrl.startsWith("/upload/u"));
+        waitFor("background changed", () -> !before.equals(user.backimgUrl)
+                && UserStore.getUserInfo(profile).backimgUrl.endsWith(user.backimgUrl));
         assertNotNull(TestServer.store().uploads.get(user.backimgUrl));
-        assertTrue(UserStore.getUserInfo(profile).backimgUrl.endsWith(user.backimgUrl));
     }
 
     @Test
