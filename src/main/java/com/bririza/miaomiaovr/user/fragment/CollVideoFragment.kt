@@ -115,6 +115,8 @@ class CollVideoFragment : BaseMvpFragment<MineVideoCollPresenter>(), View.OnClic
     }
 
     fun addData(list: List<VideoInfo>) {
+        // A page may answer a refresh or a load-more: both are finished.
+        refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
         // addData appends to the current list rather than replacing it.
         adapter.addData(list)
