@@ -116,8 +116,8 @@ public class SharePanelTest {
     public void savesTheVideoToTheDownloadFolder() throws Exception {
         show(work(20001, 10001));
         tap(R.id.ivSave);
-        assertEquals("开始下载视频", ShadowToast.getTextOfLatestToast());
         await(() -> "请到相册中查看视频".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("开始下载视频"));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "download").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{14}miao_vr\\.mp4"));
