@@ -143,6 +143,31 @@ public class PublicVideoActivityTest {
         assertFalse(TestServer.store().likes.contains("10004:20001"));
     }
 
+    static void doubleTap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] at = {0, 60, 120, 180};
+        int[] action = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP,
+                android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + at[i], action[i], 100, 100, 0));
+        }
+    }
+
+    @Test
+    public void aDoubleTapLikesButNeverUnlikes() throws Exception {
+        PublicVideoActivity a = open(new Intent().putExtra("workId", 20001));
+        await(() -> list(a).getAdapter().getItemCount() == 1);
+        doubleTap(child(a, R.id.like_layout));
+        await(() -> "13".equals(((TextView) child(a, R.id.tvLike)).getText().toString()));
+        doubleTap(child(a, R.id.like_layout));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(13, TestServer.store().work(20001).likeCnt);
+        assertEquals("13", ((TextView) child(a, R.id.tvLike)).getText().toString());
+    }
+
     @Test
     public void followAndCollectChangeTheServer() throws Exception {
         PublicVideoActivity a = open(new Intent().putExtra("workId", 20001));

@@ -95,6 +95,8 @@ public class SingleAndVrPlayerTest {
         String url = loaded(a.findViewById(R.id.webView));
         assertTrue(url, url.contains("/upload/vr_player/index.html?path=../vr&url=vr1&"));
         assertTrue(page(url).contains("/upload/vr/vr1.mp4"));
+        a.findViewById(R.id.ivShare).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fullscreenSharePanel).getVisibility());
         a.findViewById(R.id.back).performClick();
         assertTrue(a.isFinishing());
     }
