@@ -1,5 +1,7 @@
 package com.android.base.frame.fragment;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.android.base.frame.mvp.LayoutIdProvider;
 import com.android.base.frame.title.ETitleType;
+
+import java.io.Serializable;
+import java.util.Map;
 
 /**
  * Root fragment: inflates getLayoutId() into mView. A plain BaseFragment gets initData once its
@@ -49,5 +54,34 @@ public abstract class BaseFragment extends Fragment implements LayoutIdProvider 
         if (!(this instanceof BaseLazyFragment)) {
             initData(getArguments(), mView);
         }
+    }
+
+    /**
+     * The host activity, set when the fragment is attached.
+     */
+    protected Context mContext;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    public void startActivity(Class<?> toActivity) {
+        startActivity(new Intent(getActivity(), toActivity));
+    }
+
+    /**
+     * Opens the screen with each map entry as an extra.
+     */
+    public void open(Class<?> toActivity, Map<String, ?> extras) {
+        Intent intent = new Intent(getActivity(), toActivity);
+        for (Map.Entry<String, ?> e : extras.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof CharSequence) intent.putExtra(e.getKey(), (CharSequence) v);
+            else if (v instanceof android.os.Parcelable) intent.putExtra(e.getKey(), (android.os.Parcelable) v);
+            else intent.putExtra(e.getKey(), (Serializable) v);
+        }
+        startActivity(intent);
     }
 }
