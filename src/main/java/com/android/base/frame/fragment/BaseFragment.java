@@ -71,6 +71,10 @@ public abstract class BaseFragment extends Fragment implements LayoutIdProvider 
         startActivity(new Intent(getActivity(), toActivity));
     }
 
+    public void open(Class<?> toActivity) {
+        startActivity(toActivity);
+    }
+
     /**
      * Opens the screen with each map entry as an extra.
      */
