@@ -1,7 +1,5 @@
 package com.android.base.frame.fragment;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,15 +12,33 @@ import androidx.fragment.app.Fragment;
 import com.android.base.frame.mvp.LayoutIdProvider;
 import com.android.base.frame.title.ETitleType;
 
-import java.io.Serializable;
-import java.util.Map;
-
 /**
  * Root fragment: inflates getLayoutId() into mView. A plain BaseFragment gets initData once its
  * view exists; BaseLazyFragment calls it itself when first visible.
  */
 public abstract class BaseFragment extends Fragment implements LayoutIdProvider {
     protected View mView;
+    protected android.content.Context mContext;
+
+    @Override
+    public void onAttach(@NonNull android.content.Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    /**
+     * Opens the screen with each map entry as an extra.
+     */
+    public void open(Class<?> toActivity, java.util.Map<String, ?> extras) {
+        android.content.Intent intent = new android.content.Intent(getActivity(), toActivity);
+        for (java.util.Map.Entry<String, ?> e : extras.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof CharSequence) intent.putExtra(e.getKey(), (CharSequence) v);
+            else if (v instanceof android.os.Parcelable) intent.putExtra(e.getKey(), (android.os.Parcelable) v);
+            else intent.putExtra(e.getKey(), (java.io.Serializable) v);
+        }
+        startActivity(intent);
+    }
 
     protected abstract void initData(@Nullable Bundle savedInstanceState, View parent);
 
@@ -56,36 +72,11 @@ public abstract class BaseFragment extends Fragment implements LayoutIdProvider 
         }
     }
 
-    /**
-     * The host activity, set when the fragment is attached.
-     */
-    protected Context mContext;
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        mContext = context;
-    }
-
     public void startActivity(Class<?> toActivity) {
-        startActivity(new Intent(getActivity(), toActivity));
+        startActivity(new android.content.Intent(getActivity(), toActivity));
     }
 
     public void open(Class<?> toActivity) {
         startActivity(toActivity);
-    }
-
-    /**
-     * Opens the screen with each map entry as an extra.
-     */
-    public void open(Class<?> toActivity, Map<String, ?> extras) {
-        Intent intent = new Intent(getActivity(), toActivity);
-        for (Map.Entry<String, ?> e : extras.entrySet()) {
-            Object v = e.getValue();
-            if (v instanceof CharSequence) intent.putExtra(e.getKey(), (CharSequence) v);
-            else if (v instanceof android.os.Parcelable) intent.putExtra(e.getKey(), (android.os.Parcelable) v);
-            else intent.putExtra(e.getKey(), (Serializable) v);
-        }
-        startActivity(intent);
     }
 }
