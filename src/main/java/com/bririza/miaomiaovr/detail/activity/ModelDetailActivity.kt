@@ -24,7 +24,8 @@ import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.google.android.material.appbar.AppBarLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.g
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.umeng.socialize.UMShareAPI
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.MVPActivity
@@ -32,7 +33,7 @@ import com.bririza.miaomiaovr.config.GlobalConfigStore
 import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.detail.IModelDetailIView
 import com.bririza.miaomiaovr.detail.fragment.VideoGridFragment
-import com.bririza.miaomiaovr.detail.fragment.VrVideoGridFragment
+import com.bririza.miaomiaovr.video.fragment.VrVideoGridFragment
 import com.bririza.miaomiaovr.detail.presenter.PModelDetail
 import com.bririza.miaomiaovr.image.ImageLoadUtil
 import com.bririza.miaomiaovr.model.event.RefreshModelDetailEvent
@@ -86,7 +87,7 @@ class ModelDetailActivity : MVPActivity<PModelDetail>(), View.OnClickListener, I
     private fun initView() {
         StatusBarUtils.fitToolbar(mContext, mToolbar1)
         screenWidth = ScreenUtils.getScreenWidth(mContext)
-        mRefreshLayout.b(false)
+        mRefreshLayout.setEnableLoadMore(false)
         // On the viewer's own profile the account menu and follow button are hidden.
         if (UserStore.getUserInfo(this)?.id == p.modelUserId) {
             ivAccount.setVisibility(View.INVISIBLE)
@@ -157,7 +158,7 @@ class ModelDetailActivity : MVPActivity<PModelDetail>(), View.OnClickListener, I
         // The order here must match titles: index 0 is short videos and index 1 is VR works.
         publicVideoFragment = VideoGridFragment.newInstance(0, p.modelUserId) //短视频列表
         fragments?.add(publicVideoFragment!!)
-        secretVideoFragment = VrVideoGridFragment.newInstance(p.modelUserId)  //VR视频列表
+        secretVideoFragment = VrVideoGridFragment.newInstance(1, p.modelUserId)  //VR视频列表
         fragments?.add(secretVideoFragment!!)
     }
 
@@ -334,7 +335,7 @@ class ModelDetailActivity : MVPActivity<PModelDetail>(), View.OnClickListener, I
     }
 
     private fun initListener() {
-        mAppbarLayout.a(this)
+        mAppbarLayout.addOnOffsetChangedListener(this)
 
         Bus.observe<RefreshModelDetailEvent>()
                 .subscribe {
@@ -345,8 +346,8 @@ class ModelDetailActivity : MVPActivity<PModelDetail>(), View.OnClickListener, I
         Bus.observe<ShowShareBottomSheetEvent>()
                 .subscribe { event -> sharePanel.showSharePanel(event.uid, event.title, event.coverUrl) }
                 .registerInBus(this)
-        mRefreshLayout?.a(object : g() {
-            override fun a(header: com.scwang.smartrefresh.layout.a.g, isDragging: Boolean, percent: Float, offset: Int, height: Int, extendHeight: Int) {
+        mRefreshLayout?.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
+            override fun onHeaderMoving(header: RefreshHeader, isDragging: Boolean, percent: Float, offset: Int, height: Int, extendHeight: Int) {
                 // While the refresh header is dragged, the header image moves at half the drag
                 // distance and the toolbar fades out as percent nears 1.
                 mIvHeader.setTranslationY(offset / 2f)
@@ -369,8 +370,8 @@ class ModelDetailActivity : MVPActivity<PModelDetail>(), View.OnClickListener, I
         // Only pendingCount 0 or 1 reloads a video list, the short-video and VR list respectively.
         // Any other value refreshes just the profile.
         when {
-            p.pendingCount == 0 -> publicVideoFragment?.loadData2()
-            p.pendingCount == 1 -> secretVideoFragment?.refreshData()
+            p.pendingCount == 0 -> publicVideoFragment?.loadData()
+            p.pendingCount == 1 -> secretVideoFragment?.loadData()
         }
     }
 

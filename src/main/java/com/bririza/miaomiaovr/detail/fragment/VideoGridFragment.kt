@@ -15,8 +15,8 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.config.UserStore
-import com.bririza.miaomiaovr.detail.adapter.GridVideoAdapter
-import com.bririza.miaomiaovr.me.presenter.PVideoGrid
+import com.bririza.miaomiaovr.video.adapter.GridVideoAdapter
+import com.bririza.miaomiaovr.me.presenter.DetailWorksPresenter
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.RefreshBuyVideoEvent
 import com.bririza.miaomiaovr.model.event.RefreshMyBuyVideoEvent
@@ -32,7 +32,7 @@ import kotlin.to
 
 import kotlinx.android.synthetic.main.me_item_video.*
 
-class VideoGridFragment : MVPFragment<PVideoGrid>(), OnLoadMoreListener {
+class VideoGridFragment : MVPFragment<DetailWorksPresenter>(), OnLoadMoreListener {
 
     private var videoAdapter: GridVideoAdapter? = null
 
@@ -53,7 +53,7 @@ class VideoGridFragment : MVPFragment<PVideoGrid>(), OnLoadMoreListener {
         // or adapter is set up.
         p.modelUserId = arguments!!.getInt("userId")
         p.workType = arguments!!.getInt("type")
-        videoAdapter = GridVideoAdapter(context)
+        videoAdapter = GridVideoAdapter(context, p.workType)
         // Column count comes from workType: 0 gives 3 columns, any other value gives 2. The
         // decoration below must use the same count, or the spacing won't line up with the grid.
         val manager = GridLayoutManager(context, if (p.workType == 0) 3 else 2)

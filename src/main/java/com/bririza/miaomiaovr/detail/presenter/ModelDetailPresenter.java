@@ -11,7 +11,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
-import com.bririza.miaomiaovr.config.TransWorkState;
+import com.bririza.miaomiaovr.config.PagingState;
 import com.bririza.miaomiaovr.detail.IModelDetailIView;
 import com.bririza.miaomiaovr.model.ModelInfo;
 import com.bririza.miaomiaovr.model.SecretInfo;
@@ -36,12 +36,12 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailIView> {
 
     /**
      * Loads the profile for modelUserId. A response with null data still overwrites modelInfo, but
-     * showModelInfo is only called for a non-null profile.
+     * refreshProfileView is only called for a non-null profile.
      */
     public void loadModelInfo() {
         GetRequest<LzyResponse<ModelInfo>> get = OkGo.<LzyResponse<ModelInfo>>get("https://api.appserver.example/model/getInfo")
                 .params("modelUserId", modelUserId);
-        get.execute(new JsonCallback<LzyResponse<ModelInfo>>(getView().getActivity()) {
+        get.execute(new JsonCallback<LzyResponse<ModelInfo>>(getView().getContext()) {
             @Override
             public void onSuccess(Response<LzyResponse<ModelInfo>> response) {
                 // The view may have detached while the request was in flight, so return before
@@ -51,7 +51,7 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailIView> {
                 }
                 modelInfo = response.body().data;
                 if (modelInfo != null) {
-                    getView().showModelInfo();
+                    getView().refreshProfileView();
                 }
             }
 
@@ -87,7 +87,7 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailIView> {
         PostRequest<LzyResponse> post = OkGo.<LzyResponse>post("https://api.appserver.example/social/follow")
                 .params("type", newRelation)
                 .params("toUserId", modelInfo.simpleUser.userId);
-        post.execute(new JsonCallback<LzyResponse>(getView().getActivity()) {
+        post.execute(new JsonCallback<LzyResponse>(getView().getContext()) {
             @Override
             public void onSuccess(Response<LzyResponse> response) {
                 if (getView() == null) {
@@ -97,7 +97,7 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailIView> {
                 // one toward the new relation, so 10 becomes 11 on follow or 9 on unfollow.
                 modelInfo.simpleUser.relation = newRelation;
                 modelInfo.fansCnt = newRelation == 1 ? modelInfo.fansCnt + 1 : modelInfo.fansCnt - 1;
-                getView().refreshFollowState();
+                getView().refreshProfileView1();
                 // These events let other screens update their follow state, followed list, user
                 // info and public videos.
                 Bus.INSTANCE.send(new UpdateFocusStatus(modelInfo.simpleUser.userId, newRelation == 1));
@@ -127,7 +127,7 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailIView> {
         PostRequest<LzyResponse<SecretInfo>> post = OkGo.<LzyResponse<SecretInfo>>post("https://api.appserver.example/order/buyPrivate")
                 .params("modelUserId", modelUserId);
 
-        post.execute(new JsonCallback<LzyResponse<SecretInfo>>(getView().getActivity(), "打赏失败") {
+        post.execute(new JsonCallback<LzyResponse<SecretInfo>>(getView().getContext(), "打赏失败") {
             @Override
             public void onSuccess(Response<LzyResponse<SecretInfo>> response) {
                 if (getView() == null) {
@@ -135,7 +135,7 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailIView> {
                 }
                 SecretInfo data = response.body().data;
                 if (!TextUtils.isEmpty(data.telephone) || !TextUtils.isEmpty(data.wechat)) {
-                    getView().showContact(data.telephone, data.wechat);
+                    getView().showContactDialog(data.telephone, data.wechat);
                 }
             }
 
@@ -147,29 +147,29 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailIView> {
     }
 
     /**
-     * The request parameters are read from the shared TransWorkState. That state is reset after a
+     * The request parameters are read from the shared PagingState. That state is reset after a
      * successful call and also on error. Unlike the other callbacks here, onError does not call
      * super.
      */
     public void transferWork() {
         PostRequest<LzyResponse> post = OkGo.<LzyResponse>post("https://api.appserver.example/social/transWork")
-                .params("channel", TransWorkState.getPageNum())
-                .params("workId", TransWorkState.getPageSize())
-                .params("isForWatch", TransWorkState.isHasMore() ? 1 : 0);
+                .params("channel", PagingState.getPageNum())
+                .params("workId", PagingState.getPageSize())
+                .params("isForWatch", PagingState.isHasMore() ? 1 : 0);
 
-        post.execute(new JsonCallback<LzyResponse>(getView().getActivity()) {
+        post.execute(new JsonCallback<LzyResponse>(getView().getContext()) {
             @Override
             public void onSuccess(Response<LzyResponse> response) {
                 if (getView() == null) {
                     return;
                 }
-                TransWorkState.reset();
+                PagingState.reset();
                 Bus.INSTANCE.send(new RefreshMyBuyVideoEvent());
             }
 
             @Override
             public void onError(Response<LzyResponse> response) {
-                TransWorkState.reset();
+                PagingState.reset();
             }
         });
     }
@@ -183,14 +183,14 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailIView> {
                 .params("userId", modelInfo.simpleUser.userId)
                 .params("type", 2);
 
-        post.execute(new JsonCallback<LzyResponse<Object>>(getView().getActivity()) {
+        post.execute(new JsonCallback<LzyResponse<Object>>(getView().getContext()) {
             @Override
             public void onSuccess(Response<LzyResponse<Object>> response) {
                 if (getView() == null) {
                     return;
                 }
                 Bus.INSTANCE.send(new DeleteCurrentVideoItemEvent(0));
-                ToastUtils2.show(getView().getActivity(), "已经加入黑名单");
+                ToastUtils2.show(getView().getContext(), "已经加入黑名单");
             }
 
             @Override

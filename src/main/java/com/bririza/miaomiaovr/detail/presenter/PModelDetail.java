@@ -3,11 +3,11 @@ package com.bririza.miaomiaovr.detail.presenter;
 import android.text.TextUtils;
 
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.ToastUtils2;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.bririza.miaomiaovr.cache.ShareVideoInfoHolder;
+import com.bririza.miaomiaovr.config.PagingState;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
@@ -21,13 +21,13 @@ import com.bririza.miaomiaovr.model.event.RefreshUserInfoEvent;
 import com.bririza.miaomiaovr.model.event.UpdateFocusStatus;
 
 /**
- * Presenter for the model detail screen. userId must be set before loadUserInfo, getSecretInfo or
- * daShang; setFocus and addToBlack read model.simpleUser, so they need a loaded model.
+ * Presenter for the model detail screen. modelUserId must be set before loadUserInfo, getSecretInfo or
+ * buyPrivateContact; toggleFollow and blockUser read model.simpleUser, so they need a loaded model.
  */
 public class PModelDetail extends XPresenter<ModelDetailActivity>{
 
-    public int userId;
-    public int currentType;
+    public int modelUserId;
+    public int pendingCount;
     public ModelInfo model;
     public int comingType;
     private boolean isSettingFocus = false;
@@ -35,7 +35,7 @@ public class PModelDetail extends XPresenter<ModelDetailActivity>{
     public void loadUserInfo(){
         //请求后台
         OkGo.<LzyResponse<ModelInfo>>get("https://app.example/model/getInfo")
-                .params("modelUserId",userId)
+                .params("modelUserId",modelUserId)
                 .execute(new JsonCallback<LzyResponse<ModelInfo>>(getV()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<ModelInfo>> response) {
@@ -60,7 +60,7 @@ public class PModelDetail extends XPresenter<ModelDetailActivity>{
     }
 
 
-    public void setFocus(){
+    public void toggleFollow(){
         // Taps that arrive while a follow request is in flight are dropped. onFinish clears the
         // flag on both success and error.
         if(isSettingFocus)return;
@@ -113,7 +113,7 @@ public class PModelDetail extends XPresenter<ModelDetailActivity>{
 
     public void getSecretInfo(){
         OkGo.<LzyResponse<SecretInfo>>get("https://app.example/model/private")
-                .params("modelUserId",userId)
+                .params("modelUserId",modelUserId)
                 .execute(new DialogCallback<LzyResponse<SecretInfo>>(getV()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<SecretInfo>> response) {
@@ -140,9 +140,9 @@ public class PModelDetail extends XPresenter<ModelDetailActivity>{
     }
 
 
-    public void daShang(){
+    public void buyPrivateContact(){
         OkGo.<LzyResponse<SecretInfo>>post("https://app.example/order/buyPrivate")
-                .params("modelUserId",userId)
+                .params("modelUserId",modelUserId)
                 .execute(new JsonCallback<LzyResponse<SecretInfo>>(getV(),"打赏失败") {
                     @Override
                     public void onSuccess(Response<LzyResponse<SecretInfo>> response) {
@@ -168,14 +168,14 @@ public class PModelDetail extends XPresenter<ModelDetailActivity>{
     public void shareRecord(){
 
         OkGo.<LzyResponse>post("https://app.example/social/transWork")
-                .params("channel", ShareVideoInfoHolder.getChannelType())
-                .params("workId",ShareVideoInfoHolder.getWorkId())
-                .params("isForWatch", ShareVideoInfoHolder.isIsForWatch()? 1 : 0)
+                .params("channel", PagingState.getPageNum())
+                .params("workId",PagingState.getPageSize())
+                .params("isForWatch", PagingState.isHasMore()? 1 : 0)
                 .execute(new JsonCallback<LzyResponse>(getV()) {
                     @Override
                     public void onSuccess(Response<LzyResponse> response) {
                         if(getV() == null)return;
-                        ShareVideoInfoHolder.clearShareInfo();
+                        PagingState.reset();
                         Bus.INSTANCE.send(new RefreshMyBuyVideoEvent());
                     }
 
@@ -184,12 +184,12 @@ public class PModelDetail extends XPresenter<ModelDetailActivity>{
                         // Share info is cleared on error too, so it is not sent again.
                         // super.onError is not called, and only success sends
                         // RefreshMyBuyVideoEvent.
-                        ShareVideoInfoHolder.clearShareInfo();
+                        PagingState.reset();
                     }
                 });
     }
 
-    public void addToBlack(){
+    public void blockUser(){
         OkGo.<LzyResponse<Object>>post("https://app.example/social/black")
                 .params("userId",model.simpleUser.userId)
                 .params("type",2)
@@ -198,7 +198,7 @@ public class PModelDetail extends XPresenter<ModelDetailActivity>{
                     public void onSuccess(Response<LzyResponse<Object>> response) {
                         if(getV() == null)return;
                         Bus.INSTANCE.send(new DeleteCurrentVideoItemEvent(0));
-                        ToastUtil.showShort(getV(),"已经加入黑名单");
+                        ToastUtils2.showShort(getV(),"已经加入黑名单");
                     }
 
                     @Override

@@ -60,14 +60,14 @@ class ChatActivity : ExtraActivity(), EaseChatFragment.EaseChatFragmentHelper {
         // The top margin matches the status bar height, so the 45dp title bar sits below it.
         params.topMargin = StatusBarUtils.getStatusBarHeight(this)
         layoutTitleBar.layoutParams = params
-        si.a()
+        si.visibility = View.VISIBLE
         tv_title.text = intent.extras?.getString("name")
         // The helper is set before the commit, so the fragment's callbacks reach this activity.
         chatFragment.setChatFragmentHelper(this)
         // The fragment gets the same extras as the activity, including "userId" and "name".
         chatFragment.arguments = intent.extras
         supportFragmentManager.beginTransaction()
-            .a(R.id.container, chatFragment).h()
+            .add(R.id.container, chatFragment).commitAllowingStateLoss()
         initData(savedInstanceState)
         if ("miaovr845" == intent.extras?.getString("userId")) iv_more.visibility = View.GONE
     }
@@ -135,9 +135,9 @@ class ChatActivity : ExtraActivity(), EaseChatFragment.EaseChatFragmentHelper {
                 }
             }
         })
-        XPopup.a(0)
-        XPopup.c(0)
-        XPopup.Builder(this).asCustom(btnMenu).f()
+        XPopup.setShadowBgColor(0)
+        XPopup.setAnimationDuration(0)
+        XPopup.Builder(this).asCustom(btnMenu).show()
     }
 
     /**

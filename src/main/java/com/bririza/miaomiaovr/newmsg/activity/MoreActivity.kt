@@ -63,7 +63,7 @@ class MoreActivity : ExtraActivity() {
                 val bundle2 = Bundle()
                 val uId = intent?.extras?.getString("userId")?.substring(6)
                 // The detail screen takes the id as an Int, so a non-numeric suffix throws here.
-                // The report screen takes the same suffix as a String.
+                // The report screen takes the same suffix as an Int too.
                 bundle2.putInt("userId", uId!!.toInt())
                 startActivity(ModelDetailActivity::class.java, bundle2)
             }
@@ -82,7 +82,7 @@ class MoreActivity : ExtraActivity() {
         tv_report.setOnClickListener {
             val userId = uid.substring(6)
             val arg = Bundle()
-            arg.putString("USER_ID", userId)
+            arg.putInt("USER_ID", userId.toInt())
             startActivity(ReportUserActivity::class.java, arg)
         }
 
@@ -96,20 +96,20 @@ class MoreActivity : ExtraActivity() {
     }
 
     private fun clearMsg() {
-        val mProgressDialog = KProgressHUD.a(this)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(true)
-                .a("清空中")
-                .b(2)
-                .a(0.5f)
-        mProgressDialog.a()
+        val mProgressDialog = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setCancellable(true)
+                .setLabel("清空中")
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
+        mProgressDialog.show()
         // The spinner stays up for 500 ms before the messages are cleared on the main thread and
         // it is dismissed.
         android.os.Handler().postDelayed({
             val chatManager = EMClient.getInstance().chatManager()
             val conversation = chatManager.getConversation(uid)
             conversation.clearAllMessages()
-            mProgressDialog.c()
+            mProgressDialog.dismiss()
             showToast("清空完成")
         }, 500)
     }

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.base.tools.DateTimeUtil;
-import com.android.base.tools.DisplayUtil;
-import com.android.base.tools.ScreenUtil;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.DisplayUtils;
+import com.android.base.tools.ScreenUtils;
+import com.android.base.tools.ToastUtils2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lzy.okgo.OkGo;
@@ -32,8 +32,8 @@ public class CusChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseVi
     public CusChildGridVideoAdapter(Activity context) {
         super(R.layout.item_photo_vr_layout);
         this.context = context;
-        int padding = DisplayUtil.dip2px(context, 6);
-        int screenWidth = ScreenUtil.getScreenWidth(context);
+        int padding = DisplayUtils.dip2px(context, 6);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         // At 1080px and density 3, itemWidth is (1080-18)/2 = 531.
         itemWidth = (screenWidth - padding) / 2;
 
@@ -84,7 +84,7 @@ public class CusChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseVi
         model.execute(new DialogCallback<LzyResponse<Object>>(context) {
             @Override
             public void onSuccess(Response<LzyResponse<Object>> response) {
-                ToastUtil.showShort(mContext, "已收藏，你可在个人中心查看");
+                ToastUtils2.showShort(mContext, "已收藏，你可在个人中心查看");
                 // After success, the rebind hides the button because hasCollect is 1. On error
                 // nothing changes.
                 videoInfo.hasCollect = 1;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.base.tools.DisplayUtil;
-import com.android.base.tools.ScreenUtil;
+import com.android.base.tools.DisplayUtils;
+import com.android.base.tools.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
-import com.bririza.miaomiaovr.cache.UserHolder;
+import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.image.ImageLoadUtil;
 
@@ -32,10 +32,10 @@ public class GridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
         this.context = context;
         this.type = type;
         // The corner radius is converted to pixels once.
-        roundSize = DisplayUtil.dip2px(context, 2);
+        roundSize = DisplayUtils.dip2px(context, 2);
 
-        int padding = DisplayUtil.dip2px(context, 8);
-        int screenWidth = ScreenUtil.getScreenWidth(context);
+        int padding = DisplayUtils.dip2px(context, 8);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         // At 1080px and density 3: (1080-24)/3 = 352, so the height is 352*67/40 ≈ 589.
         itemWidth = (screenWidth - padding) / 3;
     }
@@ -52,7 +52,7 @@ public class GridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder
         helper.setText(R.id.tvTitle,  TextUtils.isEmpty(item.simpleWork.title) ? "" : item.simpleWork.title);
         // setGone's flag means visible: true shows the view, false removes it from layout. Each
         // branch sets all four views, so recycled rows stay consistent.
-        if (item.simpleWork.userId == UserHolder.getUserInfo(mContext).id) {
+        if (item.simpleWork.userId == UserStore.getUserInfo(mContext).id) {
             helper.setGone(R.id.iv_play, true);
             helper.setGone(R.id.tv_play_num, true);
             helper.setGone(R.id.iv_star, false);

@@ -5,15 +5,15 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DisplayUtil
+import com.android.base.tools.DisplayUtils
 import com.android.base.tools.PrefUtils
-import com.android.base.view.recycler.decoration.GridItemSpaceDecoration
+import com.android.base.view.recycler.decoration.GridSpaceItemDecoration
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.me.presenter.PVideoGridVr
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.RefreshBuyVideoEvent
@@ -73,7 +73,7 @@ class VrVideoGridFragment : MVPFragment<PVideoGridVr>(), OnLoadMoreListener {
         videoRecyclerView.layoutManager = GridLayoutManager(activity, 2)
         videoAdapter = CusChildGridVideoAdapter(activity)
         videoRecyclerView.adapter = videoAdapter
-        videoRecyclerView.addItemDecoration(GridItemSpaceDecoration(DisplayUtil.dip2px(context, 2f), 2))
+        videoRecyclerView.addItemDecoration(GridSpaceItemDecoration(DisplayUtils.dip2px(context, 2f), 2))
         // position indexes the presenter list for the current type, since refreshVideoData fills
         // the adapter from that same list.
         videoAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -87,7 +87,7 @@ class VrVideoGridFragment : MVPFragment<PVideoGridVr>(), OnLoadMoreListener {
                 val videoSecretInfo = p.videoSecretList[position]
                 // Only the owner's secret video plays directly. Other users' videos go through
                 // getVideoDetail first.
-                if (videoSecretInfo.modelInfo.userId == UserHolder.getUserInfo(activity).id) {
+                if (videoSecretInfo.modelInfo.userId == UserStore.getUserInfo(activity).id) {
                     toPlayVideo(videoSecretInfo)
                 } else {
                     p.getVideoDetail(videoSecretInfo.simpleWork.workId, videoSecretInfo.simpleWork.title, videoSecretInfo.simpleWork.coverImg)
@@ -224,7 +224,7 @@ class VrVideoGridFragment : MVPFragment<PVideoGridVr>(), OnLoadMoreListener {
                 open(PublicVideoActivity::class.java, hashMapOf(Pair("currentType", p.currentType),
                         Pair("videoList", modelData),
                         Pair("position", 0),
-                        Pair("isMine", videoInfo.modelInfo.userId == UserHolder.getUserInfo(activity).id),
+                        Pair("isMine", videoInfo.modelInfo.userId == UserStore.getUserInfo(activity).id),
                         Pair("canRecord", videoInfo.price == 0)
                 ))
             } else {
