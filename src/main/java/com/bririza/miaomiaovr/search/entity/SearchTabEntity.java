@@ -3,7 +3,7 @@ package com.bririza.miaomiaovr.search.entity;
 /**
  * Tab entry carrying only a title. Both int getters always return 0.
  */
-public class SearchTabEntity implements com.flyco.tablayout.a.a_2 {
+public class SearchTabEntity implements com.flyco.tablayout.listener.CustomTabEntity {
     private String title;
 
     public SearchTabEntity(String title) {
@@ -11,17 +11,17 @@ public class SearchTabEntity implements com.flyco.tablayout.a.a_2 {
     }
 
     @Override
-    public String a() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int b() {
+    public int getTabSelectedIcon() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return 0;
     }
 }
