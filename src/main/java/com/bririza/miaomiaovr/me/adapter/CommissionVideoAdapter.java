@@ -40,9 +40,9 @@ public class CommissionVideoAdapter extends BaseQuickAdapter {
     protected void bindVideo(BaseViewHolder helper,  VideoInfo item){
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(itemWidth*67/40f));
-        helper.b(R.id.layoutItem).setLayoutParams(layoutParams);
+        helper.getView(R.id.layoutItem).setLayoutParams(layoutParams);
 
-        helper.a(R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)?"":item.simpleWork.title);
+        helper.setText(R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)?"":item.simpleWork.title);
         String str;
 
         // Price is checked first, so a free video shows the no-commission text whatever expireDays
@@ -54,11 +54,11 @@ public class CommissionVideoAdapter extends BaseQuickAdapter {
         }else {
             str = "分成有效期" + item.expireDays + "天";
         }
-        helper.a(R.id.tvValidity,  str);
+        helper.setText(R.id.tvValidity,  str);
 
-        helper.a(R.id.tvStarNumRight,"" + item.simpleWork.score);
-        helper.a(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
-        ImageLoadUtil.loadCornerImage(mContext,item.simpleWork.coverImg,(ImageView)helper.b(R.id.mImageView),4);
+        helper.setText(R.id.tvStarNumRight,"" + item.simpleWork.score);
+        helper.setText(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
+        ImageLoadUtil.loadCornerImage(mContext,item.simpleWork.coverImg,(ImageView)helper.getView(R.id.mImageView),4);
     }
 
 

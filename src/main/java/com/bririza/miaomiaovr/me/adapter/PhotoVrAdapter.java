@@ -48,19 +48,19 @@ public class PhotoVrAdapter extends BaseQuickAdapter {
         // Height keeps a 40:67 width-to-height ratio, so 531px wide gives (int)(531 * 67 / 40f) =
         // 889px tall.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(itemWidth*67/40f));
-        helper.b(R.id.layoutItem).setLayoutParams(layoutParams);
+        helper.getView(R.id.layoutItem).setLayoutParams(layoutParams);
 
-        helper.a(R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)?"":item.simpleWork.title);
-        helper.a(R.id.tvStarNumRight,"" + item.simpleWork.score);
-        helper.a(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
+        helper.setText(R.id.tvTitle,TextUtils.isEmpty(item.simpleWork.title)?"":item.simpleWork.title);
+        helper.setText(R.id.tvStarNumRight,"" + item.simpleWork.score);
+        helper.setText(R.id.tvTimeLength, DateTimeUtil.secToTime(item.simpleWork.duration));
         //设置星级
-        helper.b(R.id.ratingBar).setVisibility(View.VISIBLE);
-        ((TextView)helper.b(R.id.tvStarNumRight)).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
+        helper.getView(R.id.ratingBar).setVisibility(View.VISIBLE);
+        ((TextView)helper.getView(R.id.tvStarNumRight)).setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
 
-        helper.a(R.id.tvValidity,false);
-        helper.b(R.id.tvColl,true);
-        helper.b(R.id.iv_head,true);
-        RoundedImageView headView = helper.b(R.id.iv_head);
+        helper.setGone(R.id.tvValidity, false);
+        helper.setVisible(R.id.tvColl, true);
+        helper.setVisible(R.id.iv_head, true);
+        RoundedImageView headView = helper.getView(R.id.iv_head);
         ImageLoadUtil.loadImage(mContext,item.modelInfo.avatarUrl,headView);
         headView.setOnClickListener(
                 new View.OnClickListener() {
@@ -80,25 +80,25 @@ public class PhotoVrAdapter extends BaseQuickAdapter {
         // and the cover loads normally.
         if ( item.expireDays.isEmpty()) {
             if (item.hasCollect==1) {
-                helper.a(R.id.tvColl, false);
+                helper.setGone(R.id.tvColl, false);
             }else {
-                helper.b(R.id.tvColl, true);
+                helper.setVisible(R.id.tvColl, true);
             }
 
-            ImageLoadUtil.loadCornerImage(mContext,item.simpleWork.coverImg,(ImageView)helper.b(R.id.mImageView),4);
+            ImageLoadUtil.loadCornerImage(mContext,item.simpleWork.coverImg,(ImageView)helper.getView(R.id.mImageView),4);
 
         }else  {
             //有效期时间
-            helper.a(R.id.tvColl, false);
-            helper.b(R.id.tvValidity, true);
+            helper.setGone(R.id.tvColl, false);
+            helper.setVisible(R.id.tvValidity, true);
             // A non-empty expireDays must parse as an integer. A negative value marks the item
             // expired and loads the expired-style cover instead.
             if (Integer.parseInt(item.expireDays) < 0) {
-                helper.a(R.id.tvValidity, "已过期");
-                ImageLoadUtil.loadExpiredCornerImage(mContext,item.simpleWork.coverImg,(ImageView)helper.b(R.id.mImageView),4);
+                helper.setText(R.id.tvValidity, "已过期");
+                ImageLoadUtil.loadExpiredCornerImage(mContext,item.simpleWork.coverImg,(ImageView)helper.getView(R.id.mImageView),4);
             } else {
-                helper.a(R.id.tvValidity, item.expireDays);
-                ImageLoadUtil.loadCornerImage(mContext,item.simpleWork.coverImg,(ImageView)helper.b(R.id.mImageView),4);
+                helper.setText(R.id.tvValidity, item.expireDays);
+                ImageLoadUtil.loadCornerImage(mContext,item.simpleWork.coverImg,(ImageView)helper.getView(R.id.mImageView),4);
 
             }
         }

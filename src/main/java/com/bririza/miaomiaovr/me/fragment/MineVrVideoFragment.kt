@@ -5,20 +5,20 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DensityUtil
+import com.android.base.tools.DisplayUtils
 import com.android.base.view.recycler.decoration.GridSpaceItemDecoration
 import com.eightbitlab.rxbus.Bus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.me.adapter.ChildGridVideoAdapter
-import com.bririza.miaomiaovr.me.presenter.PVideoGridMineVr
+import com.bririza.miaomiaovr.video.adapter.ChildGridVideoAdapter
+import com.bririza.miaomiaovr.me.presenter.ModelWorksPresenter
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.user.activity.ServiceRecordActivity
 import com.bririza.miaomiaovr.video.activity.VRX5WebPlayerActivity
 import kotlinx.android.synthetic.main.me_my_vr.*
 
-class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener {
+class MineVrVideoFragment : MVPFragment<ModelWorksPresenter>(), OnLoadMoreListener {
 
     override fun getLayoutId(): Int {
         return R.layout.me_my_vr
@@ -49,7 +49,7 @@ class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener 
     }
 
     override fun initData(savedInstanceState: Bundle?, rootView: View?) {
-        mRefreshLayout.c(false)
+        mRefreshLayout.setEnableRefresh(false)
         mRefreshLayout.setOnLoadMoreListener(this)
         p.refresh(true)
     }
@@ -60,7 +60,7 @@ class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener 
         p.modelUserId = arguments!!.getInt("userId")
         videoRecyclerView.layoutManager = GridLayoutManager(activity, 2)
         // The 2dp spacing is passed a count of 2, matching the two grid columns above.
-        videoRecyclerView.addItemDecoration(GridSpaceItemDecoration(DensityUtil.dp2px(context, 2f), 2))
+        videoRecyclerView.addItemDecoration(GridSpaceItemDecoration(DisplayUtils.dp2px(context, 2f), 2))
         videoRecyclerView.adapter = videoAdapter.apply {
             setOnItemClickListener { _, _, position ->
                 val data = p.works[position]
@@ -78,7 +78,7 @@ class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener 
     }
 
     fun loadData() {
-        mRefreshLayout.s(false)
+        mRefreshLayout.setNoMoreData(false)
         p.refresh(true)
     }
 
@@ -87,7 +87,7 @@ class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener 
         // The empty placeholder shows only when the adapter has no items.
         if (videoAdapter.data.size > 0) llNoData.visibility = View.GONE
         else llNoData.visibility = View.VISIBLE
-        mRefreshLayout.h()
+        mRefreshLayout.finishLoadMore()
     }
 
     fun toPlayVideo(videoInfo: VideoInfo) {
@@ -102,7 +102,7 @@ class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener 
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.b(this)
+        Bus.unregister(this)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -110,7 +110,7 @@ class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener 
     }
 
     fun setNoMore() {
-        mRefreshLayout.i()
+        mRefreshLayout.finishLoadMoreWithNoMoreData()
     }
 
 }

@@ -14,7 +14,7 @@ public class ModelWorksPresenter extends BasePresenter<MineVrVideoFragment> {
     private final int pageSize = 20;
 
     /**
-     * Holds every loaded work across pages; the view reads it when refreshList is called.
+     * Holds every loaded work across pages; the view reads it when refreshVideoData is called.
      */
     public List<VideoInfo> works = new ArrayList<>();
 
@@ -46,7 +46,7 @@ public class ModelWorksPresenter extends BasePresenter<MineVrVideoFragment> {
                         // A null list changes nothing: no refresh, page unchanged, no setNoMore.
                         if (list != null) {
                             works.addAll(list);
-                            getView().refreshList();
+                            getView().refreshVideoData();
                             // An empty page still refreshes the list, then ends paging.
                             if (list.size() > 0) {
                                 page++;

@@ -58,7 +58,7 @@ class MsgAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder> {
                     ImageLoadUtil.loadAvatar(mContext, avatarUrl, helper.getView<ImageView>(R.id.ivAvatar))
                     helper.setText(R.id.tvName, nickName)
                     helper.setText(R.id.tvDesc, "打赏了你" + amount + "喵币")
-                    helper.a(R.id.tvDesc, false)
+                    helper.setGone(R.id.tvDesc, false)
                     helper.setText(2131297613, if (TextUtils.isEmpty(createDate)) "" else TimeFormatUtil.formatTimeAgo(createDate))
                     // relation must be non-null here because getRelationLabel takes a non-null
                     // Int.
@@ -81,14 +81,14 @@ class MsgAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder> {
                     if (otherLikeUserList != null && otherLikeUserList.size > 0) {
                         when (otherLikeUserList.size) {
                             1 -> { //只取第一者的头像
-                                helper.b(R.id.ivCoveOne, true)
+                                helper.setVisible(R.id.ivCoveOne, true)
                                 helper.addOnClickListener(R.id.ivCoveOne)
                                 ImageLoader.load((otherLikeUserList[0] as MessageEntity.OtherLikeUserListBean).avatarUrl,
                                     helper.getView<ImageView>(R.id.ivCoveOne))
                             }
                             2 -> {//取前两者的头像
-                                helper.b(R.id.ivCoveOne, true)
-                                helper.b(R.id.ivCoverTwo, true)
+                                helper.setVisible(R.id.ivCoveOne, true)
+                                helper.setVisible(R.id.ivCoverTwo, true)
                                 helper.addOnClickListener(R.id.ivCoveOne)
                                 helper.addOnClickListener(R.id.ivCoverTwo)
                                 ImageLoader.load((otherLikeUserList[0] as MessageEntity.OtherLikeUserListBean).avatarUrl,
@@ -97,8 +97,8 @@ class MsgAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder> {
                                     helper.getView<ImageView>(R.id.ivCoverTwo))
                             }
                             else -> {
-                                helper.a(R.id.ivCoveOne, false)
-                                helper.a(R.id.ivCoverTwo, false)
+                                helper.setGone(R.id.ivCoveOne, false)
+                                helper.setGone(R.id.ivCoverTwo, false)
                             }
                         }
                         // The prefix is added for any non-empty list, including three or more. For
@@ -117,7 +117,7 @@ class MsgAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder> {
                     ImageLoadUtil.loadAvatar(mContext, avatarUrl, helper.getView<ImageView>(R.id.ivAvatar))
                     helper.setText(R.id.tvName, nickName)
                     helper.setText(R.id.tvContent, content)
-                    helper.a(R.id.tvContent, false)
+                    helper.setGone(R.id.tvContent, false)
                     helper.setText(2131297613, if (TextUtils.isEmpty(createDate)) "" else TimeFormatUtil.formatTimeAgo(createDate))
                     // Type 1 reads as a comment on a work; any other value reads as a reply.
                     helper.setText(R.id.tvDesc, if (type == 1) "评论了你的作品" else "回复了你的作品")

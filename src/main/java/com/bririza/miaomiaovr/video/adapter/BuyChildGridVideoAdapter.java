@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import com.android.base.tools.DateTimeUtil;
-import com.android.base.tools.DisplayUtil;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.DisplayUtils;
+import com.android.base.tools.ToastUtils2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lzy.okgo.OkGo;
@@ -37,7 +37,7 @@ public class BuyChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseVi
     protected void convert(BaseViewHolder helper, VideoInfo item) {
 
         // Fixed 250dp row height. The margins below are raw pixels, not dp.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(mContext, 250));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(mContext, 250));
         // Position 0 gets a right margin and every other row a left one, so paired cells keep a
         // 2px gap.
         if (helper.getAdapterPosition() == 0) {
@@ -102,7 +102,7 @@ public class BuyChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseVi
         model.execute(new DialogCallback<LzyResponse<Object>>(context) {
             @Override
             public void onSuccess(Response<LzyResponse<Object>> response) {
-                ToastUtil.showShort(mContext, "已评分");
+                ToastUtils2.showShort(mContext, "已评分");
                 // Marking the item as scored makes the rebind show the read-only single star and
                 // the new score. On error nothing local changes.
                 videoInfo.hasScore = 1;

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.base.tools.DateTimeUtil;
-import com.android.base.tools.DisplayUtil;
-import com.android.base.tools.ScreenUtil;
+import com.android.base.tools.DisplayUtils;
+import com.android.base.tools.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
@@ -24,8 +24,8 @@ public class BuyGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHol
 
     public BuyGridVideoAdapter(Context context) {
         super(R.layout.item_photo_vr_layout);
-        int padding = DisplayUtil.dip2px(context, 6);
-        int screenWidth = ScreenUtil.getScreenWidth(context);
+        int padding = DisplayUtils.dip2px(context, 6);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         // Two columns share the width minus 6dp. On a 1080px screen at density 3: (1080-18)/2 =
         // 531, and the height is 531*67/40 ≈ 889.
         itemWidth = (screenWidth - padding) / 2;

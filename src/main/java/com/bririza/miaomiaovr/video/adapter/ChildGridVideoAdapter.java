@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.base.tools.DateTimeUtil;
-import com.android.base.tools.DisplayUtil;
-import com.android.base.tools.ScreenUtil;
+import com.android.base.tools.DisplayUtils;
+import com.android.base.tools.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bririza.miaomiaovr.R;
@@ -19,8 +19,8 @@ public class ChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewH
 
     public ChildGridVideoAdapter(Context context) {
         super(R.layout.item_photo_vr_layout);
-        int padding = DisplayUtil.dip2px(context, 6);
-        int screenWidth = ScreenUtil.getScreenWidth(context);
+        int padding = DisplayUtils.dip2px(context, 6);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         itemWidth = (screenWidth - padding) / 2;
     }
 

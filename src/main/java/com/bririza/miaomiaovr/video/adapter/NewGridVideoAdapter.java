@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.base.tools.DisplayUtil;
-import com.android.base.tools.ScreenUtil;
+import com.android.base.tools.DisplayUtils;
+import com.android.base.tools.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.bririza.miaomiaovr.R;
-import com.bririza.miaomiaovr.cache.UserHolder;
+import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.image.ImageLoadUtil;
 import com.bririza.miaomiaovr.video.model.NewVideoMultiItem;
@@ -40,10 +40,10 @@ public class NewGridVideoAdapter extends BaseMultiItemQuickAdapter<NewVideoMulti
         addItemType(0, R.layout.item_grid_video_new);
         addItemType(1, R.layout.item_grid_video);
 
-        roundSize = DisplayUtil.dip2px(context, 2);
+        roundSize = DisplayUtils.dip2px(context, 2);
 
-        int padding = DisplayUtil.dip2px(context, 8);
-        int screenWidth = ScreenUtil.getScreenWidth(context);
+        int padding = DisplayUtils.dip2px(context, 8);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         // Same three-column width as the main grid. 1080px at density 3 gives 352.
         itemWidth = (screenWidth - padding) / 3;
     }
@@ -78,7 +78,7 @@ public class NewGridVideoAdapter extends BaseMultiItemQuickAdapter<NewVideoMulti
             helper.setText(R.id.tvTitle,TextUtils.isEmpty(videoInfo.simpleWork.title) ? "" : videoInfo.simpleWork.title );
             // The flags mean visible, as in the plain grid. The owner sees plays and others see
             // likes.
-            if (item.videoInfo.simpleWork.userId == UserHolder.getUserInfo(mContext).id) {
+            if (item.videoInfo.simpleWork.userId == UserStore.getUserInfo(mContext).id) {
                 helper.setGone(R.id.iv_play, true);
                 helper.setGone(R.id.tv_play_num, true);
                 helper.setGone(R.id.iv_star, false);

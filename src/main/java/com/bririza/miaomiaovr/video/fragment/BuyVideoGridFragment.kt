@@ -7,22 +7,22 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DisplayUtil
-import com.android.base.tools.ToastUtil
-import com.android.base.view.recycler.decoration.GridItemSpaceDecoration
+import com.android.base.tools.DisplayUtils
+import com.android.base.tools.ToastUtils2
+import com.android.base.view.recycler.decoration.GridSpaceItemDecoration
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.me.presenter.PVideoGridBuy
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.RefreshBuyVideoEvent
 import com.bririza.miaomiaovr.model.event.RefreshMyBuyVideoEvent
 import com.bririza.miaomiaovr.model.event.RefreshPublicVideoEvent
 import com.bririza.miaomiaovr.search.activity.SearchActivity
-import com.bririza.miaomiaovr.util.IosAlertDialog
+import com.bririza.miaomiaovr.image.AlertDialogBuilder
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity
 import com.bririza.miaomiaovr.video.adapter.BuyGridVideoAdapter
 import com.bririza.miaomiaovr.view.dialog.ChargeDialog
@@ -67,7 +67,7 @@ class BuyVideoGridFragment : MVPFragment<PVideoGridBuy>(), OnLoadMoreListener{
         videoRecyclerView.layoutManager = GridLayoutManager(activity, 2)
         // Two columns with 2 dp spacing; the decoration's span count must stay equal to the
         // grid's.
-        videoRecyclerView.addItemDecoration(GridItemSpaceDecoration(DisplayUtil.dip2px(context, 2f), 2))
+        videoRecyclerView.addItemDecoration(GridSpaceItemDecoration(DisplayUtils.dip2px(context, 2f), 2))
         videoRecyclerView.adapter = videoAdapter
         videoAdapter?.setOnItemClickListener { _, _, position ->
             /**
@@ -84,12 +84,12 @@ class BuyVideoGridFragment : MVPFragment<PVideoGridBuy>(), OnLoadMoreListener{
                     val videoData = p.videoSecretList[position]
                     // The owner of a private work plays it directly; anyone else goes through
                     // getVideoDetail first. A missing modelInfo also takes that path.
-                    if(videoData?.modelInfo != null && videoData.modelInfo.userId == UserHolder.getUserInfo(activity).id){
+                    if(videoData?.modelInfo != null && videoData.modelInfo.userId == UserStore.getUserInfo(activity).id){
                         toPlayVideo(videoData)
                     }else{
                         // workId is asserted non-null, so an item without simpleWork or workId
                         // throws here.
-                        p.getVideoDetail(videoData?.simpleWork?.workId!!, videoData?.simpleWork.title, videoData?.simpleWork?.coverImg, videoData?.expireDays)
+                        p.getVideoDetail(videoData?.simpleWork?.workId!!, videoData?.simpleWork?.title, videoData?.simpleWork?.coverImg, videoData?.expireDays)
                     }
                 } else {
                     val workItem = p.videoBuyList[position]
@@ -143,7 +143,7 @@ class BuyVideoGridFragment : MVPFragment<PVideoGridBuy>(), OnLoadMoreListener{
 
     fun removeListRefresh() {
         loadData()
-        ToastUtil.showShort(activity, "移除成功")
+        ToastUtils2.showShort(activity, "移除成功")
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -213,11 +213,11 @@ class BuyVideoGridFragment : MVPFragment<PVideoGridBuy>(), OnLoadMoreListener{
             override fun confirm() {
                 // Removing an expired work needs a second confirmation before removeExpireWork
                 // runs.
-                IosAlertDialog(mContext)
-                        .builder(0)
-                        .setGone()
+                AlertDialogBuilder(mContext)
+                        .setLayout(0)
+                        .resetViews()
                         .setTitle("提示")
-                        .setMsg("确认移除此作品？")
+                        .setMessage("确认移除此作品？")
                         .setNegativeButton("取消", R.color.white, null)
                         .setPositiveButton("确认", R.color.white, View.OnClickListener {
                             p.removeExpireWork(workId)
@@ -251,7 +251,7 @@ class BuyVideoGridFragment : MVPFragment<PVideoGridBuy>(), OnLoadMoreListener{
                 // Recording is allowed only for free works (price 0).
                 if(videoInfo.price==0) canRecord=true
                 // The player gets a one-item list, so position is always 0.
-                open(PublicVideoActivity::class.java, hashMapOf("currentType" to p.currentType, "videoList" to list, "position" to 0, "isMine" to (videoInfo.modelInfo.userId == UserHolder.getUserInfo(activity).id),"canRecord" to canRecord))
+                open(PublicVideoActivity::class.java, hashMapOf("currentType" to p.currentType, "videoList" to list, "position" to 0, "isMine" to (videoInfo.modelInfo.userId == UserStore.getUserInfo(activity).id),"canRecord" to canRecord))
 
             }else{
                 // Without modelInfo only the workId is passed on.

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DisplayUtil
-import com.android.base.view.recycler.decoration.GridItemSpaceDecoration
+import com.android.base.tools.DisplayUtils
+import com.android.base.view.recycler.decoration.GridSpaceItemDecoration
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.me.presenter.PVideoGridMineVr
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.RefreshBuyVideoEvent
@@ -65,7 +65,7 @@ class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener 
         p.userId = arguments?.getInt("userId")!!
         p.currentType = arguments?.getInt("type")!!
         videoRecyclerView.layoutManager = GridLayoutManager(activity, 2)
-        videoRecyclerView.addItemDecoration(GridItemSpaceDecoration(DisplayUtil.dip2px(context, 2f), 2))
+        videoRecyclerView.addItemDecoration(GridSpaceItemDecoration(DisplayUtils.dip2px(context, 2f), 2))
         videoRecyclerView.adapter = videoAdapter
         // Type 0 opens the whole public list at the tapped position; type 1 plays the user's own
         // video directly and fetches details for any other; every other type fetches details from
@@ -80,7 +80,7 @@ class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener 
                 ))
             } else if (p.currentType == 1) {
                 val videoInfo = p.videoSecretList[position]
-                if (videoInfo?.modelInfo != null && videoInfo?.modelInfo!!.userId == UserHolder.getUserInfo(activity).id) {
+                if (videoInfo?.modelInfo != null && videoInfo?.modelInfo!!.userId == UserStore.getUserInfo(activity).id) {
                     toPlayVideo(videoInfo)
                 } else {
                     p.getVideoDetail(videoInfo?.simpleWork?.workId ?: throw NullPointerException())
@@ -168,7 +168,7 @@ class MineVrVideoFragment : MVPFragment<PVideoGridMineVr>(), OnLoadMoreListener 
                         "currentType" to p.currentType,
                         "videoList" to videoList,
                         "position" to 0,
-                        "isMine" to (videoInfo.modelInfo!!.userId == UserHolder.getUserInfo(activity).id),
+                        "isMine" to (videoInfo.modelInfo!!.userId == UserStore.getUserInfo(activity).id),
                         "canRecord" to (videoInfo.price == 0)
                 ))
             } else {

@@ -7,15 +7,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DisplayUtil
-import com.android.base.tools.ToastUtil
-import com.android.base.view.recycler.decoration.GridItemSpaceDecoration
+import com.android.base.tools.DisplayUtils
+import com.android.base.tools.ToastUtils2
+import com.android.base.view.recycler.decoration.GridSpaceItemDecoration
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.me.presenter.NewPVideoGrid
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.DeleteLocalVideoEvent
@@ -24,7 +24,7 @@ import com.bririza.miaomiaovr.model.event.RefreshBuyVideoEvent
 import com.bririza.miaomiaovr.model.event.RefreshLocalVideoEvent
 import com.bririza.miaomiaovr.model.event.RefreshPublicVideoEvent
 import com.bririza.miaomiaovr.publish.activity.LocalDraftBoxActivity
-import com.bririza.miaomiaovr.util.IosAlertDialog
+import com.bririza.miaomiaovr.image.AlertDialogBuilder
 import com.bririza.miaomiaovr.util.SharedPreferencesUtil
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity
 import com.bririza.miaomiaovr.video.adapter.NewGridVideoAdapter
@@ -70,8 +70,8 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
         val layoutManager = GridLayoutManager(context, if (p.currentType == 0) 3 else 2)
         videoRecyclerView.layoutManager = layoutManager
         videoRecyclerView.addItemDecoration(
-            GridItemSpaceDecoration(
-                DisplayUtil.dip2px(
+            GridSpaceItemDecoration(
+                DisplayUtils.dip2px(
                     context,
                     2f
                 ), (if (p.currentType == 0 || p.currentType == 2) 3 else 2)
@@ -105,7 +105,7 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
                 val secretItem = p.videoSecretList[i]
                 val videoInfo = secretItem.videoInfo
                 //是作者本人可以跳
-                if (videoInfo.modelInfo.userId == UserHolder.getUserInfo(activity).id) {
+                if (videoInfo.modelInfo.userId == UserStore.getUserInfo(activity).id) {
                     toPlayVideo(videoInfo)
                 } else {
                     p.getVideoDetail(
@@ -125,10 +125,10 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
             // The draft summary entry cannot be deleted. Returning true consumes the long press in
             // every case.
             if (item.itemType != 0) {
-                IosAlertDialog(mContext).builder(0)
-                    .setGone()
+                AlertDialogBuilder(mContext).setLayout(0)
+                    .resetViews()
                     .setTitle("提示")
-                    .setMsg(
+                    .setMessage(
                         "确认删除此作品？删除后将无法恢复！")
                     .setNegativeButton("取消", R.color.white, null)
                     .setPositiveButton(
@@ -200,7 +200,7 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
     // This reloads the first page, then confirms the deletion with a toast.
     fun refreshDataList() {
         loadData()
-        ToastUtil.showShort(activity, "删除成功")
+        ToastUtils2.showShort(activity, "删除成功")
     }
 
     fun loadData() {
@@ -218,8 +218,8 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
     fun refreshVideoData(type: Int) {
         when (p.currentType) {
             0 -> {
-                val videoList = SharedPreferencesUtil.getDataList<VideoInfo>(
-                    "TAG_LocalDraftVideo" + UserHolder.getUserInfo(
+                val videoList = SharedPreferencesUtil.getDataList(
+                    "TAG_LocalDraftVideo" + UserStore.getUserInfo(
                         mContext
                     ).id
                 )
@@ -269,7 +269,7 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
     ) {
         //已经下架的视频  需要进行提示
         if (canBuy && videoInfo.buyExpireDays == 0) {
-            ToastUtil.showLong(activity, "该作品已经下架，请选择购买其他的作品")
+            ToastUtils2.showLong(activity, "该作品已经下架，请选择购买其他的作品")
             return
         }
         PayTipDialog(
@@ -328,7 +328,7 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
                     "currentType" to p.currentType,
                     "videoList" to tempList,
                     "position" to 0,
-                    "isMine" to (videoInfo.modelInfo.userId == UserHolder.getUserInfo(activity).id),
+                    "isMine" to (videoInfo.modelInfo.userId == UserStore.getUserInfo(activity).id),
                     "canRecord" to (videoInfo.price == 0)
                 )
             )

@@ -5,14 +5,14 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DisplayUtil
-import com.android.base.view.recycler.decoration.GridItemSpaceDecoration
+import com.android.base.tools.DisplayUtils
+import com.android.base.view.recycler.decoration.GridSpaceItemDecoration
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.me.presenter.PVideoGrid
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.RefreshBuyVideoEvent
@@ -65,7 +65,7 @@ class VideoGridFragment : MVPFragment<PVideoGrid>(), OnLoadMoreListener {
         // must get the same span count or the spacing will not line up.
         val manager = GridLayoutManager(context, if (p.currentType == 0) 3 else 2)
         videoRecyclerView.layoutManager = manager
-        videoRecyclerView.addItemDecoration(GridItemSpaceDecoration(DisplayUtil.dip2px(context, 2f),
+        videoRecyclerView.addItemDecoration(GridSpaceItemDecoration(DisplayUtils.dip2px(context, 2f),
             if (p.currentType == 0) 3 else 2))
         videoRecyclerView.adapter = videoAdapter
         videoAdapter?.setOnItemClickListener { _, _, position ->
@@ -83,7 +83,7 @@ class VideoGridFragment : MVPFragment<PVideoGrid>(), OnLoadMoreListener {
                     val video = p.videoSecretList[position]
                     // Only the author plays a work directly; anyone else goes through a detail
                     // fetch first.
-                    if (video.modelInfo.userId == UserHolder.getUserInfo(activity).id) { // 作者在我的作品列表中播放自己的作品
+                    if (video.modelInfo.userId == UserStore.getUserInfo(activity).id) { // 作者在我的作品列表中播放自己的作品
                         toPlayVideo(video)
                     } else {
                         p.getVideoDetail(video.simpleWork.workId, video.simpleWork.title, video.simpleWork.coverImg)
@@ -188,7 +188,7 @@ class VideoGridFragment : MVPFragment<PVideoGrid>(), OnLoadMoreListener {
                     hashMapOf("currentType" to p.currentType,
                         "videoList" to arrayListOf(videoInfo),
                         "position" to 0,
-                        "isMine" to (videoInfo.modelInfo.userId == UserHolder.getUserInfo(activity).id),
+                        "isMine" to (videoInfo.modelInfo.userId == UserStore.getUserInfo(activity).id),
                         "canRecord" to (videoInfo.price == 0)
                     ))
             } else {
