@@ -14,7 +14,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
 
     public TabPagerAdapter(String[] titles, List<Fragment> fragments, FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        // the pages hear setUserVisibleHint: the lazy fragments load when first shown
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.titles = titles;
         this.fragments = fragments;
     }
