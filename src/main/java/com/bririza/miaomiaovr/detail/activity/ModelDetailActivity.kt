@@ -187,6 +187,7 @@ class ModelDetailActivity : MVPActivity<PModelDetail>(), View.OnClickListener, I
             }
             ivContactTa -> { //联系Ta按钮（联系模特）
                 hideView(llShare)
+                p.getSecretInfo()
             }
             tvBottomShare -> {
                 hideView(llShare)

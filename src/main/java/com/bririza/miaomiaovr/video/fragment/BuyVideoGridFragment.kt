@@ -265,7 +265,7 @@ class BuyVideoGridFragment : MVPFragment<PVideoGridBuy>(), OnLoadMoreListener{
 
     companion object {
 
-        fun newInstance(type: Int, userId: Int) = BuyVideoGridFragment().apply {
+        fun newInstance(userId: Int, type: Int = 2) = BuyVideoGridFragment().apply {
             // The keys "type" and "userId" must match the reads in onViewCreated.
             arguments = Bundle().apply {
                 putInt("type", type)

@@ -349,7 +349,7 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
     }
 
     companion object {
-        fun newInstance(type: Int, userId: Int): NewVideoGridFragment {
+        fun newInstance(userId: Int, type: Int = 0): NewVideoGridFragment {
             val f = NewVideoGridFragment()
             val args = Bundle()
             args.putInt("type", type)

@@ -1,0 +1,130 @@
+package com.bririza.miaomiaovr.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bririza.miaomiaovr.R;
+import com.bririza.miaomiaovr.common.AppApplication;
+import com.bririza.miaomiaovr.config.UserStore;
+import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity;
+import com.bririza.miaomiaovr.model.UserInfo;
+import com.bririza.miaomiaovr.testutil.TestServer;
+import com.bririza.miaomiaovr.packet.activity.ChargeActivity;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+/** J10: a creator's profile opened from an avatar (the feed's Intent): info, works, follow, block. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelDetailActivityTest {
+    static final long ME = 10004;
+    private final AppApplication app = AppApplication.getInstance();
+
+    @Before
+    public void setUp() {
+        login(ME);
+    }
+
+    static void login(long id) {
+        TestServer.reset();
+        String token = TestServer.tokenFor(id);
+        UserStore.saveUserInfo(AppApplication.getInstance(), new Gson().fromJson(TestServer.userInfoJson(id, token), UserInfo.class), token);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("waited too long", done.getAsBoolean());
+    }
+
+    static ModelDetailActivity open(int userId) throws InterruptedException {
+        Intent intent = new Intent(AppApplication.getInstance(), ModelDetailActivity.class);
+        intent.putExtra("userId", userId);
+        intent.putExtra("comingType", 1);
+        ModelDetailActivity a = Robolectric.buildActivity(ModelDetailActivity.class, intent).setup().get();
+        TextView name = a.findViewById(R.id.tvNickname);
+        await(() -> name.getText().length() > 0);
+        return a;
+    }
+
+    @Test
+    public void showsTheCreatorAndTheirWorks() throws Exception {
+        ModelDetailActivity a = open(10001);
+        assertEquals("小喵", ((TextView) a.findViewById(R.id.tvNickname)).getText().toString());
+        RecyclerView works = a.findViewById(R.id.videoRecyclerView);
+        await(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void followRaisesTheirFans() throws Exception {
+        ModelDetailActivity a = open(10001);
+        TextView fans = a.findViewById(R.id.tvFocusCount);
+        String before = fans.getText().toString();
+        a.findViewById(R.id.tvSmallFocus).performClick();
+        await(() -> TestServer.store().follows.contains(ME + ">10001"));
+        await(() -> fans.getText().toString().equals(String.valueOf(Integer.parseInt(before) + 1)));
+        assertEquals("取消关注", ((TextView) a.findViewById(R.id.tvEditProfile)).getText().toString());
+    }
+
+    @Test
+    public void blockIsRecorded() throws Exception {
+        ModelDetailActivity a = open(10001);
+        a.findViewById(R.id.tvBottomBlack).performClick();
+        await(() -> TestServer.store().blacks.contains(ME + ">10001"));
+        await(() -> "已经加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** the contact button asks the price; paying shows the dialog of the tip */
+    static Dialog tipDialog(ModelDetailActivity a) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.ivContactTa).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void tipUnlocksTheContact() throws Exception {
+        ModelDetailActivity a = open(10001);
+        Dialog tip = tipDialog(a);
+        assertEquals("100", ((TextView) tip.findViewById(R.id.tvCoin)).getText().toString());
+        tip.findViewById(R.id.layoutShang).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != tip && ShadowDialog.getLatestDialog().findViewById(R.id.tvTel) != null);
+        assertEquals("13800000001", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tvTel)).getText().toString());
+        assertEquals(0, TestServer.store().user(ME).balance);
+        assertTrue(TestServer.store().privates.contains(ME + ">10001"));
+    }
+
+    @Test
+    public void tipWithoutCoinsLeadsToCharge() throws Exception {
+        login(10003);
+        ModelDetailActivity a = open(10001);
+        Dialog tip = tipDialog(a);
+        tip.findViewById(R.id.layoutShang).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog fail = ShadowDialog.getLatestDialog();
+        fail.findViewById(R.id.tvCharge).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChargeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(TestServer.store().privates.isEmpty());
+    }
+}
