@@ -51,35 +51,35 @@ public class GridVideoAdapter extends BaseMultiItemQuickAdapter{
 
         if(item.itemType == 0){
             //草稿箱
-            helper.b(R.id.layoutItem).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(itemWidth * 67 / 40f)));
-            helper.a(R.id.tvTopSmallTxt,"草稿箱\n" + videoInfo.size + "个作品");
+            helper.getView(R.id.layoutItem).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(itemWidth * 67 / 40f)));
+            helper.setText(R.id.tvTopSmallTxt,"草稿箱\n" + videoInfo.size + "个作品");
 
-            RequestOptions options = new RequestOptions().m().u();
+            RequestOptions options = new RequestOptions().centerCrop().dontAnimate();
 
             // The draft cover is a local file path, so it loads through Glide from a File rather
             // than through the URL loader.
             Glide.with(context.getApplicationContext()).load(new File(videoInfo.simpleWork.coverImg)).apply(options)
-                    .into((RoundedImageView) helper.b(R.id.ivCover));
+                    .into((RoundedImageView) helper.getView(R.id.ivCover));
         }else if(item.itemType == 1){
-           helper.b(R.id.layoutItem).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(itemWidth * 67 / 40f)));
-            ImageLoadUtil.loadCornerImage( this.context, videoInfo.simpleWork.coverImg,(ImageView) helper.b(R.id.ivCover),this.spacing);
-            helper.a(R.id.tvTitle,TextUtils.isEmpty(videoInfo.simpleWork.title)?"":videoInfo.simpleWork.title);
+           helper.getView(R.id.layoutItem).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(itemWidth * 67 / 40f)));
+            ImageLoadUtil.loadCornerImage( this.context, videoInfo.simpleWork.coverImg,(ImageView) helper.getView(R.id.ivCover),this.spacing);
+            helper.setText(R.id.tvTitle,TextUtils.isEmpty(videoInfo.simpleWork.title)?"":videoInfo.simpleWork.title);
 
             // The current user's own works show their play count, while other users' works show
             // their like count instead.
             if(item.videoInfo.simpleWork.userId== UserStore.getUserInfo(this.mContext).id) {
-                helper.a(R.id.iv_play,true);
-                helper.a(R.id.tv_play_num,true);
-                helper.a(R.id.iv_star,false);
-                helper.a(R.id.tvStar,false);
+                helper.setGone(R.id.iv_play,true);
+                helper.setGone(R.id.tv_play_num,true);
+                helper.setGone(R.id.iv_star,false);
+                helper.setGone(R.id.tvStar,false);
 
-                helper.a(R.id.tv_play_num,"" + videoInfo.simpleWork.playCnt);
+                helper.setText(R.id.tv_play_num,"" + videoInfo.simpleWork.playCnt);
             }else{
-                helper.a(R.id.iv_play,false);
-                helper.a(R.id.tv_play_num,false);
-                helper.a(R.id.iv_star,true);
-                helper.a(R.id.tvStar,true);
-                helper.a(R.id.tvStar,"" + videoInfo.simpleWork.likeCnt);
+                helper.setGone(R.id.iv_play,false);
+                helper.setGone(R.id.tv_play_num,false);
+                helper.setGone(R.id.iv_star,true);
+                helper.setGone(R.id.tvStar,true);
+                helper.setText(R.id.tvStar,"" + videoInfo.simpleWork.likeCnt);
             }
 
         }
