@@ -36,7 +36,6 @@ import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.detail.IModelDetailIView
 import com.bririza.miaomiaovr.detail.presenter.ModelDetailPresenter
 import com.bririza.miaomiaovr.image.ImageLoadUtil
-import com.bririza.miaomiaovr.main.MainActivity
 import com.bririza.miaomiaovr.model.event.ModelArgument
 import com.bririza.miaomiaovr.model.event.RefreshModelDetailEvent
 import com.bririza.miaomiaovr.model.event.ShowShareBottomSheetEvent
@@ -253,7 +252,7 @@ class ModelDetailFragment : BaseMvpFragment<ModelDetailPresenter>(), View.OnClic
     private fun initView() {
         StatusBarUtils.fitToolbar(mContext, mToolbar1)
         mScreenWidth = ScreenUtils.getScreenWidth(mContext)
-        mRefreshLayout.b(false)
+        mRefreshLayout.setEnableLoadMore(false)
 
         // On the user's own profile, the menu and follow buttons are hidden.
         if (UserStore.getUserInfo(mContext)?.id == getP().modelUserId) {
@@ -289,7 +288,7 @@ class ModelDetailFragment : BaseMvpFragment<ModelDetailPresenter>(), View.OnClic
         when (v) {
 
             ivBack -> {
-                (activity as MainActivity).closeModelDetail()
+                activity?.onBackPressed()
             }
 
             ivAccount -> {
@@ -347,7 +346,7 @@ class ModelDetailFragment : BaseMvpFragment<ModelDetailPresenter>(), View.OnClic
                 bun.putString("userId", "miaovr" + simpleUser.userId)
                 bun.putString("name", simpleUser.nickName)
                 bun.putString("headImg", simpleUser.avatarUrl)
-                startActivity(ChatActivity::class.java, bun)
+                startActivity(Intent(mContext, ChatActivity::class.java).putExtras(bun))
             }
         }
     }
@@ -430,7 +429,7 @@ class ModelDetailFragment : BaseMvpFragment<ModelDetailPresenter>(), View.OnClic
             bun.putString("userId", simpleUser.userId.toString())
             bun.putString("name", simpleUser.nickName)
             bun.putString("headImg", simpleUser.avatarUrl)
-            startActivity(ChatActivity::class.java, bun)
+            startActivity(Intent(mContext, ChatActivity::class.java).putExtras(bun))
         }
 
 
@@ -524,7 +523,7 @@ class ModelDetailFragment : BaseMvpFragment<ModelDetailPresenter>(), View.OnClic
         // pendingCount selects which child list reloads: 0 is public videos, 1 is private videos.
         // Any other value reloads only the profile.
         when (getP().pendingCount) {
-            0 -> publicVideoFragment?.loadData2()    //公开视频
+            0 -> publicVideoFragment?.loadData()    //公开视频
             1 -> secretVideoFragment?.loadData2()    //私密视频
             else -> {
 

@@ -9,7 +9,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
-import com.bririza.miaomiaovr.config.TransWorkState;
+import com.bririza.miaomiaovr.config.PagingState;
 import com.bririza.miaomiaovr.detail.fragment.DetailVideoView;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.model.event.RefreshMyBuyVideoEvent;
@@ -114,14 +114,14 @@ public class WorkListPresenter extends BasePresenter<DetailVideoView> {
     }
 
     /**
-     * onFinish runs after both success and failure, so TransWorkState is always reset once the
+     * onFinish runs after both success and failure, so PagingState is always reset once the
      * request ends.
      */
     public void transferWork() {
         PostRequest<LzyResponse<VideoInfo>> post = OkGo.<LzyResponse<VideoInfo>>post("https://api.appserver.example/social/transWork")
-                .params("channel", TransWorkState.getPageNum())
-                .params("workId", TransWorkState.getPageSize())
-                .params("isForWatch", TransWorkState.isHasMore() ? 1 : 0);
+                .params("channel", PagingState.getPageNum())
+                .params("workId", PagingState.getPageSize())
+                .params("isForWatch", PagingState.isHasMore() ? 1 : 0);
 
         post.execute(new DialogCallback<LzyResponse<VideoInfo>>(getView().getActivity()) {
             @Override
@@ -136,7 +136,7 @@ public class WorkListPresenter extends BasePresenter<DetailVideoView> {
             @Override
             public void onFinish() {
                 super.onFinish();
-                TransWorkState.reset();
+                PagingState.reset();
             }
 
         });
