@@ -32,6 +32,20 @@ public abstract class BaseFragment extends Fragment implements LayoutIdProvider 
         }
     }
 
+    /**
+     * Opens the screen with each map entry as an extra (the screens call it open).
+     */
+    public void open(Class<?> toActivity, java.util.Map<String, ?> extras) {
+        android.content.Intent intent = new android.content.Intent(getActivity(), toActivity);
+        for (java.util.Map.Entry<String, ?> e : extras.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof CharSequence) intent.putExtra(e.getKey(), (CharSequence) v);
+            else if (v instanceof android.os.Parcelable) intent.putExtra(e.getKey(), (android.os.Parcelable) v);
+            else intent.putExtra(e.getKey(), (java.io.Serializable) v);
+        }
+        startActivity(intent);
+    }
+
     protected ETitleType showToolBarType() {
         return ETitleType.NO_TITLE;
     }
