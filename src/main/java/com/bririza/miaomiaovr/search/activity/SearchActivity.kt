@@ -18,6 +18,8 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.MVPActivity
 import com.bririza.miaomiaovr.search.entity.SearchTabEntity
+import com.bririza.miaomiaovr.search.fragment.SearchUserFragment
+import com.bririza.miaomiaovr.search.fragment.SearchVideoGridFragment
 import com.bririza.miaomiaovr.search.presenter.PSearch
 
 /**
@@ -40,6 +42,8 @@ class SearchActivity : MVPActivity<PSearch>() {
         params.topMargin = StatusBarUtils.getStatusBarHeight(this)
         findViewById<View>(R.id.layoutTitleBar).layoutParams = params
 
+        pages.add(SearchUserFragment())
+        pages.add(SearchVideoGridFragment())
         val tabLayout = findViewById<CommonTabLayout>(R.id.tabLayout)
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
         tabLayout.setTabData(arrayListOf<CustomTabEntity>(SearchTabEntity("用户"), SearchTabEntity("作品")))
@@ -79,5 +83,9 @@ class SearchActivity : MVPActivity<PSearch>() {
     }
 
     private fun searchPage(position: Int) {
+        when (val page = pages[position]) {
+            is SearchUserFragment -> page.search(keyword())
+            is SearchVideoGridFragment -> page.search(keyword())
+        }
     }
 }

@@ -12,7 +12,7 @@ import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.bririza.miaomiaovr.R;
-import com.bririza.miaomiaovr.cache.UserHolder;
+import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.model.SearchUserInfo;
@@ -56,7 +56,7 @@ public class UserListAdapter extends BaseQuickAdapter<SearchUserInfo, BaseViewHo
         helper.setGone(R.id.btnUnFocus, item.simpleUser.relation == 1 || item.simpleUser.relation == 3);
 
         // Hide the follow buttons on the current user's own entry
-        if (UserHolder.getUserInfo(mContext).id == item.simpleUser.userId) {
+        if (UserStore.getUserInfo(mContext).id == item.simpleUser.userId) {
             helper.setGone(R.id.btnFocus, false);
             helper.setGone(R.id.btnUnFocus, false);
         }

@@ -26,7 +26,7 @@ class SearchUserFragment : MVPFragment<PSearchUser>(), IRefresh {
     fun search(keyword: String) {
         p?.keyword = keyword
         if (userVisibleHint) {
-            p?.loadUsers(true)
+            p?.load(true)
         }
     }
 
@@ -40,18 +40,18 @@ class SearchUserFragment : MVPFragment<PSearchUser>(), IRefresh {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        userAdapter = UserListAdapter()
+        userAdapter = UserListAdapter(activity)
         val manager = LinearLayoutManager(context)
         userRecyclerView.layoutManager = manager
         userRecyclerView.adapter = userAdapter
         // The tapped row's position is stored on the presenter before the follow call, and is also
         // passed to that call.
         userAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            p.selectedPosition = position
+            p.clickedPosition = position
             val userInfo = userAdapter?.data?.get(position)
             if (view.id == R.id.btnFocus) {
-                p.followUser(userInfo!!.simpleUser.userId, 1, position)
-            } else if (view.id == R.id.userAvatar) {
+                p.setFocus(userInfo!!.simpleUser.userId, 1, position)
+            } else if (view.id == R.id.llItem) {
                 val simpleUser = userInfo!!.simpleUser!!
                 open(ModelDetailActivity::class.java, mapOf("userId" to simpleUser.userId))
             }
@@ -84,24 +84,31 @@ class SearchUserFragment : MVPFragment<PSearchUser>(), IRefresh {
     }
 
     override fun onRefresh() {
-        getRefreshView().s(false)
+        getRefreshView().setNoMoreData(false)
         // Refresh passes true; loading more passes false.
-        p?.loadUsers(true)
+        p?.load(true)
     }
 
     override fun onLoad() {
-        p?.loadUsers(false)
+        p?.load(false)
     }
 
     fun refreshUserData() {
         // The adapter always shows the presenter's whole list rather than keeping its own copy.
         userAdapter?.replaceData(p.userList)
-        getRefreshView().h()
+        getRefreshView().finishLoadMore()
     }
 
 
+    // The alternative presenter ends load-more here when a page comes back empty.
+    fun finishLoadMore() {
+        getRefreshView().finishLoadMore()
+    }
+
     fun showEmptyTip() {
-        getRefreshView().i()
+        // A new search that finds nothing no longer shows the last search's rows.
+        userAdapter?.replaceData(p.userList)
+        getRefreshView().finishLoadMoreWithNoMoreData()
     }
 
     override fun onDestroy() {

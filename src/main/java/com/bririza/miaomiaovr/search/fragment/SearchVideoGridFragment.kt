@@ -71,7 +71,7 @@ class SearchVideoGridFragment : MVPFragment<PSearchVideoGrid>(), IRefresh {
     }
 
     override fun onRefresh() {
-        getRefreshView().s(false)
+        getRefreshView().setNoMoreData(false)
         p?.load(true)
     }
 
@@ -81,17 +81,24 @@ class SearchVideoGridFragment : MVPFragment<PSearchVideoGrid>(), IRefresh {
 
     // Replaces the shown list, while addData appends to it instead.
     fun setNewData(videoList: List<VideoInfo>) {
-        getRefreshView().s(false)
+        getRefreshView().setNoMoreData(false)
         videoAdapter?.setNewData(videoList)
     }
 
     fun addData(videoList: List<VideoInfo>) {
         videoAdapter?.addData(videoList)
-        getRefreshView().h()
+        getRefreshView().finishLoadMore()
+    }
+
+    // The alternative presenter ends load-more here when a page comes back empty.
+    fun finishLoadMore() {
+        getRefreshView().finishLoadMore()
     }
 
     fun showEmptyTip() {
-        getRefreshView().i()
+        // A new search that finds nothing no longer shows the last search's rows.
+        videoAdapter?.setNewData(p.videoList)
+        getRefreshView().finishLoadMoreWithNoMoreData()
     }
 
     override fun onDestroy() {

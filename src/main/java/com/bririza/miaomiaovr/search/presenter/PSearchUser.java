@@ -1,7 +1,7 @@
 package com.bririza.miaomiaovr.search.presenter;
 
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.ToastUtils2;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -103,7 +103,7 @@ public class PSearchUser extends XPresenter<SearchUserFragment> {
                         info.simpleUser.relation = willFocus == 1 ? 3 : 0;
                         userList.set(position, info);
 
-                        ToastUtil.showShort(getV().getActivity(), willFocus == 1 ? "已关注" : "取消关注");
+                        ToastUtils2.showShort(getV().getActivity(), willFocus == 1 ? "已关注" : "取消关注");
 
                         getV().refreshUserData();
                         Bus.INSTANCE.send(new RefreshFocusEvent());

@@ -117,10 +117,10 @@ public class SearchUserPresenter extends BasePresenter<SearchUserFragment> {
                 users.set(position, searchUserInfo);
                 ToastUtils2.show(getView().getActivity(), type == 1 ? "已关注" : "取消关注");
                 getView().refreshUserData();
-                com.eightbitlab.rxbus.b.a.a(new RefreshFocusEvent());
-                com.eightbitlab.rxbus.b.a.a(new RefreshUserInfoEvent());
+                com.eightbitlab.rxbus.Bus.INSTANCE.send(new RefreshFocusEvent());
+                com.eightbitlab.rxbus.Bus.INSTANCE.send(new RefreshUserInfoEvent());
                 // Carries the target user and whether type 1 (follow) was reached.
-                com.eightbitlab.rxbus.b.a.a(new UpdateFocusStatus(toUserId, type == 1));
+                com.eightbitlab.rxbus.Bus.INSTANCE.send(new UpdateFocusStatus(toUserId, type == 1));
             }
 
             @Override
