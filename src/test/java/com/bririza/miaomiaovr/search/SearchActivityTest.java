@@ -136,6 +136,8 @@ public class SearchActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ModelDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(10001, next.getIntExtra("userId", 0));
+        Activity profile = Robolectric.buildActivity(ModelDetailActivity.class, next).setup().get();
+        waitFor(() -> ((TextView) profile.findViewById(R.id.tvNickname)).getText().toString().equals("小喵"));
     }
 
     @Test
