@@ -71,4 +71,12 @@ public abstract class BaseFragment extends Fragment implements LayoutIdProvider 
             initData(getArguments(), mView);
         }
     }
+
+    public void startActivity(Class<?> toActivity) {
+        startActivity(new android.content.Intent(getActivity(), toActivity));
+    }
+
+    public void open(Class<?> toActivity) {
+        startActivity(toActivity);
+    }
 }
