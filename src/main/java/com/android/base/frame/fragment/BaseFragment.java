@@ -18,6 +18,27 @@ import com.android.base.frame.title.ETitleType;
  */
 public abstract class BaseFragment extends Fragment implements LayoutIdProvider {
     protected View mView;
+    protected android.content.Context mContext;
+
+    @Override
+    public void onAttach(@NonNull android.content.Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    /**
+     * Opens the screen with each map entry as an extra.
+     */
+    public void open(Class<?> toActivity, java.util.Map<String, ?> extras) {
+        android.content.Intent intent = new android.content.Intent(getActivity(), toActivity);
+        for (java.util.Map.Entry<String, ?> e : extras.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof CharSequence) intent.putExtra(e.getKey(), (CharSequence) v);
+            else if (v instanceof android.os.Parcelable) intent.putExtra(e.getKey(), (android.os.Parcelable) v);
+            else intent.putExtra(e.getKey(), (java.io.Serializable) v);
+        }
+        startActivity(intent);
+    }
 
     protected abstract void initData(@Nullable Bundle savedInstanceState, View parent);
 
@@ -49,5 +70,13 @@ public abstract class BaseFragment extends Fragment implements LayoutIdProvider 
         if (!(this instanceof BaseLazyFragment)) {
             initData(getArguments(), mView);
         }
+    }
+
+    public void startActivity(Class<?> toActivity) {
+        startActivity(new android.content.Intent(getActivity(), toActivity));
+    }
+
+    public void open(Class<?> toActivity) {
+        startActivity(toActivity);
     }
 }
