@@ -19,4 +19,20 @@ public abstract class MVPFragment<P extends BasePresenter> extends BaseMvpFragme
         super.onViewCreated(view, savedInstanceState);
         RefreshBinder.bind(this);
     }
+
+    private com.kaopiz.kprogresshud.KProgressHUD loadingDialog;
+
+    /**
+     * Shows the spinning "加载中..." dialog until hideLoadingDialog, as BaseActivity does.
+     */
+    public void showLoadingDialog() {
+        if (getActivity() == null) return;
+        if (loadingDialog == null) loadingDialog = com.kaopiz.kprogresshud.KProgressHUD.create(getActivity())
+                .setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("加载中...");
+        if (!loadingDialog.isShowing()) loadingDialog.show();
+    }
+
+    public void hideLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+    }
 }
