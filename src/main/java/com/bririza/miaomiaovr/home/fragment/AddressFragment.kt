@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.android.base.frame.extend.IRefresh
 import com.android.base.frame.fragment.MVPFragment
 import com.android.base.frame.title.ETitleType
-import com.android.base.tools.DisplayUtil
-import com.android.base.tools.StatusBarUtil
-import com.android.base.tools.ToastUtil
+import com.android.base.tools.DisplayUtils
+import com.android.base.tools.StatusBarUtils
+import com.android.base.tools.ToastUtils2
 import com.android.base.view.recycler.GridRecyclerView
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
@@ -27,14 +27,14 @@ import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.LocationHolder
+import com.bririza.miaomiaovr.config.CityStore
 import com.bririza.miaomiaovr.home.adapter.StaggeredGridAdapter
 import com.bririza.miaomiaovr.home.presenter.PLocation
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.UpdateFocusStatus
 import com.bririza.miaomiaovr.model.event.UpdateLikeStatus
 import com.bririza.miaomiaovr.image.DeviceUtil
-import com.bririza.miaomiaovr.util.IosAlertDialog
+import com.bririza.miaomiaovr.image.AlertDialogBuilder as IosAlertDialog
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity
 import com.zaaach.citypicker.CityPicker
 import com.zaaach.citypicker.adapter.OnPickListener
@@ -57,15 +57,15 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
     override fun initData(savedInstanceState: Bundle?, parent: View) {
         val linearParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            DisplayUtil.dip2px(activity, 45f)
+            DisplayUtils.dip2px(activity, 45f)
         )
         // The 45dp bar gets a top margin equal to the status bar height, so it sits just below the
         // status bar instead of under it.
-        linearParams.topMargin = StatusBarUtil.getStatusBarHeight(activity)
+        linearParams.topMargin = StatusBarUtils.getStatusBarHeight(activity)
         val layout = requireView().findViewById(R.id.layoutTopBar) as RelativeLayout
         layout.layoutParams = (linearParams)
         // Each hot city is given as name, province and city code, the same three values later
-        // stored through LocationHolder.
+        // stored through CityStore.
         hotCities = ArrayList()
         hotCities?.add(HotCity("北京", "北京", "101010100"))
         hotCities?.add(HotCity("上海", "上海", "101020100"))
@@ -80,9 +80,9 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
         // then starts from onResume once the service is found on.
         openLoc = DeviceUtil.isLocationEnabled(mContext)
         if (!openLoc) {
-            IosAlertDialog(mContext).builder(0).setGone()
+            IosAlertDialog(mContext).setLayout(0).resetViews()
                 .setTitle("提示")
-                .setMsg("手机定位服务未开启，无法获取到您的准确位置信息，是否前往开启？")
+                .setMessage("手机定位服务未开启，无法获取到您的准确位置信息，是否前往开启？")
                 .setNegativeButton("关闭", R.color.white, null)
                 .setPositiveButton("确认", R.color.white) {
                     //转到手机设置界面，用户设置GPS
@@ -152,23 +152,23 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
                         view.text = string
                         // The picked city replaces the stored one, and the list reloads from its
                         // first page for that city.
-                        LocationHolder.setCityName(activity, data.province, data.name, data.code)
+                        CityStore.saveCity(activity, data.province, data.name, data.code)
                         p.load(true)
                     }
 
                     override fun onCancel() {
-                        ToastUtil.showShort(activity, "取消选择")
+                        ToastUtils2.showShort(activity, "取消选择")
                     }
 
                     override fun onLocate() {
-                        // This waits 2000 ms, then reports whatever city LocationHolder holds at
+                        // This waits 2000 ms, then reports whatever city CityStore holds at
                         // that moment as the located city.
                         Handler().postDelayed({
                             CityPicker.from(activity).locateComplete(
                                 LocatedCity(
-                                    LocationHolder.getCityName(activity),
-                                    LocationHolder.getAreaName(activity),
-                                    LocationHolder.getCityCode(activity)
+                                    CityStore.getCityName(activity),
+                                    CityStore.getAreaName(activity),
+                                    CityStore.getCityCode(activity)
                                 ), 132
                             )
                         }, 2000)
@@ -197,10 +197,10 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
         requireView().findViewById<GridRecyclerView>(R.id.mRecyclerView).adapter = videoAdapter
         // The "市" suffix is stripped only for display. The stored city name keeps it.
         requireView().findViewById<TextView>(R.id.tvCurrentAddress).text = "当前位置：${
-            LocationHolder.getCityName(context).replace("市", "")
+            CityStore.getCityName(context).replace("市", "")
         }"
         requireView().findViewById<TextView>(R.id.tvTitle).text =
-            LocationHolder.getCityName(context).replace("市", "")
+            CityStore.getCityName(context).replace("市", "")
     }
 
     private fun initLocation() {
@@ -247,8 +247,7 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
         loadMore()
     }
 
-    override val refreshView: SmartRefreshLayout
-        get() = mView.findViewById(R.id.mRefreshLayout)
+    override fun getRefreshView(): SmartRefreshLayout = mView.findViewById(R.id.mRefreshLayout)
 
     override fun onRefresh() {
         // The no-more-data flag must be reset before reloading, or load-more would stay disabled
@@ -286,9 +285,9 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
         override fun onReceiveLocation(location: BDLocation?) {
             // A null location is ignored, so nothing is stored and nothing is reloaded.
             location?.apply {
-                LocationHolder.setCityName(context, province, city, cityCode)
-                LocationHolder.setLat(context, latitude.toString())
-                LocationHolder.setLot(context, longitude.toString())
+                CityStore.saveCity(context, province, city, cityCode)
+                CityStore.saveCityLatitude(context, latitude.toString())
+                CityStore.saveCityLongitude(context, longitude.toString())
                 pLocation.load()
             }
         }

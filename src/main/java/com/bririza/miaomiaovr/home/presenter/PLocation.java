@@ -1,11 +1,11 @@
 package com.bririza.miaomiaovr.home.presenter;
 
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.ToastUtils2;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.bririza.miaomiaovr.cache.LocationHolder;
+import com.bririza.miaomiaovr.config.CityStore;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.home.fragment.AddressFragment;
@@ -51,9 +51,9 @@ public class PLocation extends XPresenter<AddressFragment> {
 
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://app.example/home/localWorkList")
                 .params("page", page)
-                .params("city", LocationHolder.getCityName(getV().getActivity()))
-                .params("lat", LocationHolder.getLat(getV().getActivity()))
-                .params("lot",LocationHolder.getLot(getV().getActivity()))
+                .params("city", CityStore.getCityName(getV().getActivity()))
+                .params("lat", CityStore.getCityLatitude(getV().getActivity()))
+                .params("lot",CityStore.getCityLongitude(getV().getActivity()))
                 .params("pageSize",PageSize)
                 .execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
                     @Override
@@ -134,7 +134,7 @@ public class PLocation extends XPresenter<AddressFragment> {
         // ignored.
         if(videoInfo.modelInfo == null || videoInfo.simpleWork == null){
             isSettingFocus = false;
-            ToastUtil.showShort(getV().getActivity(),"视频源数据出错");
+            ToastUtils2.showShort(getV().getActivity(),"视频源数据出错");
             return;
         }
         // Same mapping as on the detail screen: relation 1 or 3 sends type 0 (unfollow), any other
@@ -156,7 +156,7 @@ public class PLocation extends XPresenter<AddressFragment> {
                             }
                         }
 
-                        ToastUtil.showShort(getV().getActivity(),willFocus == 1 ? "已关注":"取消关注");
+                        ToastUtils2.showShort(getV().getActivity(),willFocus == 1 ? "已关注":"取消关注");
 
                         Bus.INSTANCE.send(new UpdateFocusStatus(videoInfo.modelInfo.userId,willFocus == 1 , 1));
 
