@@ -63,8 +63,10 @@ public class PLocation extends XPresenter<AddressFragment> {
                         getV().hideLoadingDialog();
                         List<VideoInfo> list = response.body().data;
                         // An empty page adds nothing and does not advance page, so the next load
-                        // requests the same page again.
+                        // requests the same page again; an empty first page also empties the view,
+                        // as videoList was emptied.
                         if(list == null || list.size() == 0){
+                            if(isRefresh) getV().setNewData(new ArrayList<VideoInfo>());
                             return;
                         }
 
