@@ -29,6 +29,7 @@ import com.bririza.miaomiaovr.testutil.ShadowGeocoderAnswers;
 import com.bririza.miaomiaovr.testutil.TestServer;
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.eightbitlab.rxbus.Bus;
 import com.google.gson.Gson;
 import com.zaaach.citypicker.model.City;
 
@@ -65,7 +66,11 @@ public class AddressFragmentTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : controllers) c.destroy();
+        for (ActivityController<?> c : controllers) {
+            // the fragment keeps its bus subscriptions as long as the app runs: end them with the test
+            if (c.get() instanceof NearbyHostActivity) Bus.unregister(((NearbyHostActivity) c.get()).fragment);
+            c.destroy();
+        }
         TestServer.start();
     }
 
