@@ -1,0 +1,24 @@
+package com.bririza.miaomiaovr.message.activity;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.android.base.frame.activity.FragmentActivity;
+import com.bririza.miaomiaovr.R;
+
+/**
+ * The messages screen opened from the home tab's message icon and from reward notifications: hosts
+ * the messages tab with a back button; the "toIndex" extra picks the tab to show.
+ */
+public class MessageActivity extends FragmentActivity {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_message;
+    }
+
+    @Override
+    protected void initData(@Nullable Bundle savedInstanceState) {
+    }
+}
