@@ -1,24 +1,24 @@
 package com.android.base.view.viewpager;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-/** Pages of fragments with their tab titles (title i belongs to fragment i). */
+/**
+ * Pages of fragments with a title each (titles[i] names fragments[i]).
+ */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private final String[] titles;
-    private final List<? extends Fragment> fragments;
+    private final List<Fragment> fragments;
 
-    public TabPagerAdapter(String[] titles, List<? extends Fragment> fragments, FragmentManager fm) {
-        super(fm);
+    public TabPagerAdapter(String[] titles, List<Fragment> fragments, FragmentManager fm) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.titles = titles;
         this.fragments = fragments;
     }
 
-    @NonNull
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
@@ -26,7 +26,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return fragments.size();
+        return fragments == null ? 0 : fragments.size();
     }
 
     @Override
