@@ -75,6 +75,11 @@ public abstract class BaseFragment extends Fragment implements LayoutIdProvider 
         startActivity(toActivity);
     }
 
+    /** Opens the screen without extras. */
+    public void open(Class<?> toActivity) {
+        startActivity(toActivity);
+    }
+
     /**
      * Opens the screen with each map entry as an extra.
      */
