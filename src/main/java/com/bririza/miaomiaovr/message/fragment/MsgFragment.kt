@@ -14,7 +14,7 @@ import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.StatusBarUtils
 import com.android.base.view.viewpager.ChildViewPager
-import com.android.base.view.viewpager.FragmentTabAdapter
+import com.android.base.view.viewpager.TabPagerAdapter
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.flyco.tablayout.SlidingTabLayout
@@ -78,11 +78,11 @@ open class MsgFragment : MVPFragment<MessagePresenter>() {
         // Pages are added in tab order; the four icon buttons below jump to items 0 to 3 in this
         // same order.
         val mFragments = ArrayList<Fragment>()
-        mFragments.add(FansFragment())
-        mFragments.add(LikeFragment())
+        mFragments.add(FansNoticeFragment())
+        mFragments.add(ZanNoticeFragment())
         mFragments.add(ShangNoticeFragment())
-        mFragments.add(CommentFragment())
-        val mAdapter: FragmentTabAdapter = FragmentTabAdapter(
+        mFragments.add(CommentNoticeFragment())
+        val mAdapter: TabPagerAdapter = TabPagerAdapter(
             this.tabTitles,
             mFragments,
             fragmentManager

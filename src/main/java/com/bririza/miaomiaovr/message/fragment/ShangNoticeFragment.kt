@@ -19,7 +19,7 @@ import com.bririza.miaomiaovr.common.network.model.LzyResponse
 import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity
 import com.bririza.miaomiaovr.message.activity.SysMsgActivity
 import com.bririza.miaomiaovr.message.adapter.ShangAdapter
-import com.bririza.miaomiaovr.message.presenter.PShangNotice
+import com.bririza.miaomiaovr.message.presenter.ShangPresenter
 import com.bririza.miaomiaovr.model.MsgShangInfo
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.RefreshShangEvent
@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_notice.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class ShangNoticeFragment : MVPFragment<PShangNotice>() , IRefresh{
+class ShangNoticeFragment : MVPFragment<ShangPresenter>() , IRefresh{
 
     private var adapter: ShangAdapter? = null
 
@@ -63,7 +63,7 @@ class ShangNoticeFragment : MVPFragment<PShangNotice>() , IRefresh{
 
     @Subscribe
     fun onEvent( result: RefreshShangEvent?){
-        refreshLayout.k()
+        refreshLayout.autoRefresh()
     }
 
 
@@ -151,7 +151,7 @@ class ShangNoticeFragment : MVPFragment<PShangNotice>() , IRefresh{
 
 
     override fun onRefresh() {
-        refreshLayout.s(false)
+        refreshLayout.setNoMoreData(false)
         p.loadRewards(true)
     }
 
@@ -163,12 +163,12 @@ class ShangNoticeFragment : MVPFragment<PShangNotice>() , IRefresh{
     fun setNewData(list: List<MsgShangInfo>) {
         // Replaces the whole list, whereas addData appends the next page.
         adapter?.setNewData(list)
-        refreshLayout.g()
+        refreshLayout.finishRefresh()
     }
 
     fun addData(list: List<MsgShangInfo>) {
         adapter?.addData(list)
-        refreshLayout.g()
+        refreshLayout.finishRefresh()
     }
 
     fun refreshData(pos: Int) {
@@ -178,7 +178,7 @@ class ShangNoticeFragment : MVPFragment<PShangNotice>() , IRefresh{
     }
 
     fun setNoMoreData() {
-        refreshLayout.i()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     override fun onDestroy() {

@@ -48,7 +48,7 @@ class NewsListAdapter(val context: Context) : BaseQuickAdapter<NewsEntity, BaseV
         }else if(item.type == 2){
             txt.text="关注了"
             val followAdapter=NewsUserAdapter(context,item.userList as ArrayList<NewsEntity.UserListBean>)
-            followAdapter.setNewsListListener(newsListListener)
+            followAdapter.newsListListener = newsListListener
             rv.adapter=followAdapter
         }
 

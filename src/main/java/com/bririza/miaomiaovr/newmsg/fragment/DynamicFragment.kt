@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.common.EnumConst1
+import com.bririza.miaomiaovr.config.PagingState
 import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity
 import com.bririza.miaomiaovr.model.NewsEntity
 import com.bririza.miaomiaovr.model.VideoInfo
@@ -45,7 +45,7 @@ class DynamicFragment : MVPFragment<DynamicPresenter>(), MsgContract.IDynamicLis
 
     override fun initData(savedInstanceState: Bundle?, parent: View?) {
         rv_list.layoutManager = LinearLayoutManager(mContext)
-        adapter.setNewsListListener(this)
+        adapter.newsListListener = this
         rv_list.adapter = adapter
 
         Bus.observe<ShareOkEvent>()
@@ -57,7 +57,7 @@ class DynamicFragment : MVPFragment<DynamicPresenter>(), MsgContract.IDynamicLis
                         // From page 3 up the share is recorded on success. Lower pages were
                         // already recorded on start, so here they only reload the current video's
                         // detail.
-                        if (EnumConst1.pageNum > 2) {
+                        if (PagingState.getPageNum() > 2) {
                             p.shareRecord()
                         } else {
                             //点了分享只触发refresh
@@ -74,7 +74,7 @@ class DynamicFragment : MVPFragment<DynamicPresenter>(), MsgContract.IDynamicLis
                         // Below page 3 the share is recorded on start, after a 3-second delay.
                         // This is the complement of the pageNum > 2 branch in the ShareOkEvent
                         // handler, so each share is recorded by exactly one of the two handlers.
-                        if (EnumConst1.pageNum < 3) { //普通分享场景 延迟3秒后才回调次数
+                        if (PagingState.getPageNum() < 3) { //普通分享场景 延迟3秒后才回调次数
                             Handler().postDelayed({
                                 p.shareRecord()
                             }, 3000L)
@@ -240,8 +240,8 @@ class DynamicFragment : MVPFragment<DynamicPresenter>(), MsgContract.IDynamicLis
         val chargeOrShareDialog = ChargeOrShareDialog(activity!!, workId, title, url)
         chargeOrShareDialog.show()
         // These shared values are set after the dialog opens and describe the work being shared.
-        EnumConst1.sheet_id = videoId
-        EnumConst1.is_sing_page = true
+        PagingState.setPageSize(videoId)
+        PagingState.setHasMore(true)
     }
 
     /**

@@ -30,7 +30,7 @@ class DynamicPresenter : XPresenter<MsgContract.IDynamicList>() {
         OkGo.get<LzyResponse<ArrayList<NewsEntity>>>("https://app.videoapp.example/news/list")
             .params("page", page)
             .params("pageSize", pageSize)
-            .execute(object : JsonCallback<LzyResponse<ArrayList<NewsEntity>>>(view?.context){
+            .execute(object : JsonCallback<LzyResponse<ArrayList<NewsEntity>>>(v?.getCurrentActivity()){
                 override fun onSuccess(response: Response<LzyResponse<ArrayList<NewsEntity>>>) {
                     val data: ArrayList<NewsEntity>? = response.body().data
 
@@ -38,15 +38,15 @@ class DynamicPresenter : XPresenter<MsgContract.IDynamicList>() {
                         // On the first page an empty result means there is nothing at all; on
                         // later pages it only means the end of the list.
                         if (page == 1) {
-                            view?.showEmpty()
+                            v?.showEmptyView()
                         } else {
-                            view?.showNoMore()
+                            v?.noMoreData()
                         }
                     } else {
                         if (page == 1) {
-                            view?.showList(data)
+                            v?.setData(data)
                         } else {
-                            view?.addList(data)
+                            v?.addData(data)
                         }
                         // The page only advances after a non-empty result, so an empty or failed
                         // load asks for the same page again next time.
@@ -61,7 +61,7 @@ class DynamicPresenter : XPresenter<MsgContract.IDynamicList>() {
                 // OkGo calls onFinish after both success and error, so the view always leaves its
                 // loading state.
                 override fun onFinish() {
-                    view?.onLoadFinish()
+                    v?.onFinishRequest()
                 }
             })
     }
@@ -74,11 +74,11 @@ class DynamicPresenter : XPresenter<MsgContract.IDynamicList>() {
         OkGo.post<LzyResponse<*>>("https://app.videoapp.example/social/follow")
             .params("type", willFocus)
             .params("toUserId", id)
-            .execute(object : JsonCallback<LzyResponse<*>>(view?.context) {
+            .execute(object : JsonCallback<LzyResponse<*>>(v?.getCurrentActivity()) {
                 override fun onSuccess(response: Response<LzyResponse<*>>) {
                     // The view is told which user and which operation succeeded, so it can update
                     // that entry alone.
-                    view?.onFocusSet(id, willFocus)
+                    v?.updateFocus(id, willFocus)
 
                     // 刷新所有的关注即公共视频
                     Bus.send(RefreshPublicVideoEvent())
@@ -93,17 +93,17 @@ class DynamicPresenter : XPresenter<MsgContract.IDynamicList>() {
     fun getVideoDetail(id: Int) {
         OkGo.get<LzyResponse<VideoInfo>>("https://app.videoapp.example/work/detail")
             .params("workId", id)
-            .execute(object : DialogCallback<LzyResponse<VideoInfo>>(view?.context as Activity?) {
+            .execute(object : DialogCallback<LzyResponse<VideoInfo>>(v?.getCurrentActivity()) {
                 override fun onSuccess(response: Response<LzyResponse<VideoInfo>>) {
                     super.onSuccess(response)
 
                     // The view may have been detached while the request was in flight; stop here
                     // so no result reaches a missing view.
-                    if (view == null) {
+                    if (v == null) {
                         return
                     }
                     val videoInfo = response.body().data
-                    view?.showVideoDetail(videoInfo)
+                    v?.showVideo(videoInfo)
                 }
             })
     }
@@ -115,7 +115,7 @@ class DynamicPresenter : XPresenter<MsgContract.IDynamicList>() {
     fun toPayCoinOrScore(workId: Int) {
         OkGo.post<LzyResponse<VideoInfo>>("https://app.videoapp.example/order/buyWork")
             .params("workId", workId)
-            .execute(object : DialogCallback<LzyResponse<VideoInfo>>(view?.context as Activity?, "购买失败") {
+            .execute(object : DialogCallback<LzyResponse<VideoInfo>>(v?.getCurrentActivity(), "购买失败") {
                 override fun onError(response: Response<LzyResponse<VideoInfo>>) {
                     super.onError(response)
                 }
@@ -125,24 +125,24 @@ class DynamicPresenter : XPresenter<MsgContract.IDynamicList>() {
 
                     // Without a view there is nothing to refresh, so the refresh event is only
                     // sent when a view is attached.
-                    if (view == null) {
+                    if (v == null) {
                         return
                     }
                     // 刷新视频列表
                     Bus.send(RefreshMyBuyVideoEvent())
-                    view.onBuySuccess(response.body().data)
+                    v.toPlayVideo(response.body().data)
                 }
             })
     }
 
     fun shareRecord() {
         OkGo.post<LzyResponse<*>>("https://app.videoapp.example/social/transWork")
-            .params("channel", PagingState.pageNum)
-            .params("workId", PagingState.pageSize)
-            .params("isForWatch", if (PagingState.isHasMore) 1 else 0)
-            .execute(object : JsonCallback<LzyResponse<*>>(view?.context) {
+            .params("channel", PagingState.getPageNum())
+            .params("workId", PagingState.getPageSize())
+            .params("isForWatch", if (PagingState.isHasMore()) 1 else 0)
+            .execute(object : JsonCallback<LzyResponse<*>>(v?.getCurrentActivity()) {
                 override fun onSuccess(response: Response<LzyResponse<*>>) {
-                    view?.onShared()
+                    v?.refreshMyBuyVideo()
                 }
 
                 override fun onFinish() {
