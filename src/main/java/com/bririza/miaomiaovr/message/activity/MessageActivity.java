@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.android.base.frame.activity.FragmentActivity;
 import com.bririza.miaomiaovr.R;
+import com.bririza.miaomiaovr.message.fragment.MsgFragment;
 
 /**
  * The messages screen opened from the home tab's message icon and from reward notifications: hosts
@@ -20,5 +21,15 @@ public class MessageActivity extends FragmentActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
+        addFragment(R.id.container, new Class[]{MsgFragment.class});
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The fragment's view exists once the activity has started.
+        MsgFragment fragment = (MsgFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.setupBackButton();
+        fragment.setIndex(getIntent().getIntExtra("toIndex", 0));
     }
 }

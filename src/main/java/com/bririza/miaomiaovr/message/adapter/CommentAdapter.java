@@ -21,22 +21,22 @@ public class CommentAdapter extends BaseQuickAdapter<MsgCommentInfo, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, MsgCommentInfo item) {
-        ImageLoadUtil.loadAvatar(mContext, item.avatarUrl, (ImageView) helper.b(R.id.ivAvatar));
-        helper.a(R.id.tvName, item.nickName);
-        helper.a(R.id.tvContent, item.content);
+        ImageLoadUtil.loadAvatar(mContext, item.avatarUrl, (ImageView) helper.getView(R.id.ivAvatar));
+        helper.setText(R.id.tvName, item.nickName);
+        helper.setText(R.id.tvContent, item.content);
         // An empty createDate shows a blank time instead of going through the relative-time
         // formatter.
-        helper.a(R.id.tvTime, TextUtils.isEmpty(item.createDate) ? "" : TimeFormatUtil.formatTimeAgo(item.createDate));
+        helper.setText(R.id.tvTime, TextUtils.isEmpty(item.createDate) ? "" : TimeFormatUtil.formatTimeAgo(item.createDate));
         // Only type 1 reads as a comment on your work; every other type is shown as a reply.
-        helper.a(R.id.tvDesc, item.type == 1 ? "评论了你的作品" : "回复了你的作品");
-        helper.a(R.id.tvRelation, relationText(item.relation));
+        helper.setText(R.id.tvDesc, item.type == 1 ? "评论了你的作品" : "回复了你的作品");
+        helper.setText(R.id.tvRelation, relationText(item.relation));
 
-        ImageLoadUtil.loadCircleImage(mContext, item.showPicUrl, (ImageView) helper.b(R.id.ivCover), 6);
+        ImageLoadUtil.loadCircleImage(mContext, item.showPicUrl, (ImageView) helper.getView(R.id.ivCover), 6);
 
-        helper.a(R.id.ivAvatar);
-        helper.a(R.id.layoutComment);
-        helper.c(R.id.layoutComment);
-        helper.a(R.id.deleteOnClick);
+        helper.addOnClickListener(R.id.ivAvatar);
+        helper.addOnClickListener(R.id.layoutComment);
+        helper.addOnLongClickListener(R.id.layoutComment);
+        helper.addOnClickListener(R.id.deleteOnClick);
     }
 
     /**

@@ -23,18 +23,18 @@ public class FansAdapter extends BaseQuickAdapter<MsgFansInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, MsgFansInfo item) {
-        ImageLoadUtil.loadAvatar(mContext, item.avatarUrl, (ImageView) helper.b(R.id.ivAvatar));
-        helper.a(R.id.tvName, item.nickName);
-        helper.a(R.id.tvDateTime, TextUtils.isEmpty(item.createDate) ? "" : TimeFormatUtil.formatTimeAgo(item.createDate));
+        ImageLoadUtil.loadAvatar(mContext, item.avatarUrl, (ImageView) helper.getView(R.id.ivAvatar));
+        helper.setText(R.id.tvName, item.nickName);
+        helper.setText(R.id.tvDateTime, TextUtils.isEmpty(item.createDate) ? "" : TimeFormatUtil.formatTimeAgo(item.createDate));
         // Relation 3 means mutual follow: label, icon_focus_n and gray text. Any other relation
         // offers a follow-back with icon_focus_y and white text.
-        helper.a(R.id.btnFocus, item.relation == 3 ? "互相关注" : "回关");
-        helper.d(R.id.btnFocus, item.relation == 3 ? R.mipmap.icon_focus_n : R.mipmap.icon_focus_y);
+        helper.setText(R.id.btnFocus, item.relation == 3 ? "互相关注" : "回关");
+        helper.setBackgroundRes(R.id.btnFocus, item.relation == 3 ? R.mipmap.icon_focus_n : R.mipmap.icon_focus_y);
         // The text color follows the same relation 3 test as the label and icon above.
-        helper.e(R.id.btnFocus, ContextCompat.getColor(mContext, item.relation == 3 ? R.color.model_txt_gray : R.color.white));
+        helper.setTextColor(R.id.btnFocus, ContextCompat.getColor(mContext, item.relation == 3 ? R.color.model_txt_gray : R.color.white));
 
-        helper.a(R.id.btnFocus);
-        helper.a(R.id.layoutFans);
-        helper.a(R.id.deleteOnClick);
+        helper.addOnClickListener(R.id.btnFocus);
+        helper.addOnClickListener(R.id.layoutFans);
+        helper.addOnClickListener(R.id.deleteOnClick);
     }
 }

@@ -21,19 +21,19 @@ public class ShangAdapter extends BaseQuickAdapter<MsgShangInfo, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, MsgShangInfo item) {
-        ImageLoadUtil.loadAvatar(mContext, item.avatarUrl, (ImageView) helper.b(R.id.ivAvatar));
-        helper.a(R.id.tvName, item.nickName);
+        ImageLoadUtil.loadAvatar(mContext, item.avatarUrl, (ImageView) helper.getView(R.id.ivAvatar));
+        helper.setText(R.id.tvName, item.nickName);
         // amount is joined as-is, so an amount of 20 reads "打赏了你20喵币".
-        helper.a(R.id.tvDesc, "打赏了你" + item.amount + "喵币");
-        helper.a(R.id.tvTime, TextUtils.isEmpty(item.createDate) ? "" : TimeFormatUtil.formatTimeAgo(item.createDate));
-        helper.a(R.id.tvRelation, relationText(item.relation));
+        helper.setText(R.id.tvDesc, "打赏了你" + item.amount + "喵币");
+        helper.setText(R.id.tvTime, TextUtils.isEmpty(item.createDate) ? "" : TimeFormatUtil.formatTimeAgo(item.createDate));
+        helper.setText(R.id.tvRelation, relationText(item.relation));
 
-        ImageLoadUtil.loadCircleImage(mContext, item.showPicUrl, (ImageView) helper.b(R.id.ivCover), 6);
+        ImageLoadUtil.loadCircleImage(mContext, item.showPicUrl, (ImageView) helper.getView(R.id.ivCover), 6);
 
-        helper.a(R.id.ivAvatar);
-        helper.a(R.id.layoutShang);
-        helper.c(R.id.layoutShang);
-        helper.a(R.id.deleteOnClick);
+        helper.addOnClickListener(R.id.ivAvatar);
+        helper.addOnClickListener(R.id.layoutShang);
+        helper.addOnLongClickListener(R.id.layoutShang);
+        helper.addOnClickListener(R.id.deleteOnClick);
     }
 
     /**

@@ -23,10 +23,10 @@ public class SysMsgAdapter extends BaseQuickAdapter<MsgSysNoticeInfo, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, MsgSysNoticeInfo item) {
 
-        helper.a(com.hyphenate.easeui.R.id.tvTitle,item.title);
+        helper.setText(R.id.tvTitle,item.title);
         // Flag 0 is HtmlCompat.FROM_HTML_MODE_LEGACY, which separates block elements with blank
         // lines.
-        helper.a(R.id.tvContent, HtmlCompat.fromHtml(item.content,0));
+        helper.setText(R.id.tvContent, HtmlCompat.fromHtml(item.content,0));
         // parse reads only a leading yyyy-MM-dd and ignores any time part after it, so only the
         // day is shown.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -36,7 +36,7 @@ public class SysMsgAdapter extends BaseQuickAdapter<MsgSysNoticeInfo, BaseViewHo
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        helper.a(R.id.tvTime,DateTimeUtil.dateToString(sysDate, "yyyy-MM-dd"));
+        helper.setText(R.id.tvTime,DateTimeUtil.dateToString(sysDate, "yyyy-MM-dd"));
     }
 
 }

@@ -22,40 +22,40 @@ public class ZanAdapter extends BaseQuickAdapter<MsgZanInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, MsgZanInfo item) {
-        ImageLoader.load(item.getAvatarUrl(), (ImageView) helper.b(R.id.ivAvatar));
-        helper.a(R.id.tvName, item.getNickName());
-        helper.a(R.id.tvTime, TextUtils.isEmpty(item.getCreateDate()) ? "" : TimeFormatUtil.formatTimeAgo(item.getCreateDate()));
+        ImageLoader.load(item.getAvatarUrl(), (ImageView) helper.getView(R.id.ivAvatar));
+        helper.setText(R.id.tvName, item.getNickName());
+        helper.setText(R.id.tvTime, TextUtils.isEmpty(item.getCreateDate()) ? "" : TimeFormatUtil.formatTimeAgo(item.getCreateDate()));
         // Type 1 is a like on a work; any other type is a like on a comment.
         String str = item.getType() == 1 ? "赞了你的作品" : "赞了你的评论";
 
-        ImageLoadUtil.loadCircleImage(mContext, item.getShowPicUrl(), (ImageView) helper.b(R.id.ivCover), 6);
+        ImageLoadUtil.loadCircleImage(mContext, item.getShowPicUrl(), (ImageView) helper.getView(R.id.ivCover), 6);
 
         // A null or empty list skips this block and keeps the plain description.
         if (item.getOtherLikeUserList() != null && item.getOtherLikeUserList().size() > 0) {
             if (item.getOtherLikeUserList().size() == 1) {
-                helper.b(R.id.ivCoveOne, true);
-                helper.a(R.id.ivCoveOne);
-                ImageLoader.load(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) helper.b(R.id.ivCoveOne));
+                helper.setVisible(R.id.ivCoveOne, true);
+                helper.addOnClickListener(R.id.ivCoveOne);
+                ImageLoader.load(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) helper.getView(R.id.ivCoveOne));
             } else if (item.getOtherLikeUserList().size() == 2) {
-                helper.b(R.id.ivCoveOne, true);
-                helper.b(R.id.ivCoverTwo, true);
-                helper.a(R.id.ivCoveOne);
-                helper.a(R.id.ivCoverTwo);
-                ImageLoader.load(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) helper.b(R.id.ivCoveOne));
-                ImageLoader.load(item.getOtherLikeUserList().get(1).getAvatarUrl(), (ImageView) helper.b(R.id.ivCoverTwo));
+                helper.setVisible(R.id.ivCoveOne, true);
+                helper.setVisible(R.id.ivCoverTwo, true);
+                helper.addOnClickListener(R.id.ivCoveOne);
+                helper.addOnClickListener(R.id.ivCoverTwo);
+                ImageLoader.load(item.getOtherLikeUserList().get(0).getAvatarUrl(), (ImageView) helper.getView(R.id.ivCoveOne));
+                ImageLoader.load(item.getOtherLikeUserList().get(1).getAvatarUrl(), (ImageView) helper.getView(R.id.ivCoverTwo));
             } else {
-                helper.a(R.id.ivCoveOne,false);
-                helper.a(R.id.ivCoverTwo,false);
+                helper.setGone(R.id.ivCoveOne,false);
+                helper.setGone(R.id.ivCoverTwo,false);
             }
             // Any non-empty list gets the "等人" prefix, whatever its size.
             str = "等人" + str;
         }
 
-        helper.a(R.id.tvDesc, str);
+        helper.setText(R.id.tvDesc, str);
 
-        helper.a(R.id.ivAvatar);
-        helper.a(R.id.layoutZan);
-        helper.c(R.id.layoutZan);
-        helper.a(R.id.deleteOnClick);
+        helper.addOnClickListener(R.id.ivAvatar);
+        helper.addOnClickListener(R.id.layoutZan);
+        helper.addOnLongClickListener(R.id.layoutZan);
+        helper.addOnClickListener(R.id.deleteOnClick);
     }
 }

@@ -8,16 +8,16 @@ import com.lzy.okgo.request.PostRequest;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
-import com.bririza.miaomiaovr.message.fragment.CommentNoticeFragment;
+import com.bririza.miaomiaovr.message.fragment.CommentFragment;
 import com.bririza.miaomiaovr.model.MsgCommentInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages comment notifications into comments and pushes each page to CommentNoticeFragment.
+ * Pages comment notifications into comments and pushes each page to CommentFragment.
  */
-public class CommentPresenter extends BasePresenter<CommentNoticeFragment> {
+public class CommentPresenter extends BasePresenter<CommentFragment> {
 
     public int pageIndex = 1;
     public int pageSize = 10;

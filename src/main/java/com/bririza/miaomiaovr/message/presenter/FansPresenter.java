@@ -9,7 +9,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
-import com.bririza.miaomiaovr.message.fragment.FansNoticeFragment;
+import com.bririza.miaomiaovr.message.fragment.FansFragment;
 import com.bririza.miaomiaovr.model.MsgFansInfo;
 import com.bririza.miaomiaovr.model.event.RefreshFocusEvent;
 import com.bririza.miaomiaovr.model.event.RefreshUserInfoEvent;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages new-follower notifications and handles follow-back and delete for FansNoticeFragment.
+ * Pages new-follower notifications and handles follow-back and delete for FansFragment.
  */
-public class FansPresenter extends BasePresenter<FansNoticeFragment> {
+public class FansPresenter extends BasePresenter<FansFragment> {
 
     public int pageIndex = 1;
     public int pageSize = 10;

@@ -6,13 +6,13 @@ import com.lzy.okgo.model.Response;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
-import com.bririza.miaomiaovr.message.fragment.ZanNoticeFragment;
+import com.bririza.miaomiaovr.message.fragment.LikeFragment;
 import com.bririza.miaomiaovr.model.MsgZanInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LikeMessagePresenter extends BasePresenter<ZanNoticeFragment> {
+public class LikeMessagePresenter extends BasePresenter<LikeFragment> {
     public int page = 1;
     public int pageSize = 10;
     public List<MsgZanInfo> likeList = new ArrayList<>();

@@ -3,7 +3,7 @@ package com.bririza.miaomiaovr.message.presenter;
 import com.android.base.frame.presenter.XPresenter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.bririza.miaomiaovr.cache.RedPointHolder;
+import com.bririza.miaomiaovr.config.RedPointStore;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.message.fragment.MsgFragment;
@@ -27,10 +27,10 @@ public class PSysMessage extends XPresenter<MsgFragment> {
                         // passed to it then.
                         if (getV()==null) return;
                         RedPointInfo data=response.body().data;
-                        // The signal info is cached in RedPointHolder before the fragment gets it,
+                        // The signal info is cached in RedPointStore before the fragment gets it,
                         // so readers of the holder see the same object.
-                        RedPointHolder.setRedPointInfo(data);
-                        getV().getRedPoint(data);
+                        RedPointStore.setRedPointInfo(data);
+                        getV().showRedPoint(data);
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class PSysMessage extends XPresenter<MsgFragment> {
                         List<MsgSysNoticeInfo> data=response.body().data;
                         // A null or empty list leaves the fragment untouched.
                         if (data!=null && data.size()>0) {
-                            getV().getSysMsgTime(data.get(0).createDate);
+                            getV().showSysMsgTime(data.get(0).createDate);
                         }
                     }
 

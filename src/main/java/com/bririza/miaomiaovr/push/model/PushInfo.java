@@ -13,4 +13,7 @@ public class PushInfo {
     public String userId;
     public String workId;
     public String isPrivate;
+    public String type;
+    public String content;
+    public String jumpType;
 }
