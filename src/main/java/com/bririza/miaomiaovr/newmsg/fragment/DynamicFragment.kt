@@ -185,11 +185,11 @@ class DynamicFragment : MVPFragment<DynamicPresenter>(), MsgContract.IDynamicLis
     private fun showChargeDialog(info: VideoInfo) {
         // Confirm leads to charging and cancel leads to earning score.
         CoinOrScoreTipDialog(activity!!, object : CoinOrScoreTipDialog.IPayTipDialogListener {
-            override fun onConfirm() {
+            override fun left() {
                 open(ChargeActivity::class.java)
             }
 
-            override fun onCancel() {
+            override fun right() {
                 open(EarnScoreActivity::class.java)
             }
 
