@@ -22,6 +22,7 @@ import com.bririza.miaomiaovr.message.activity.MessageActivity;
 import com.bririza.miaomiaovr.message.activity.SysMsgActivity;
 import com.bririza.miaomiaovr.message.fragment.CommentNoticeFragment;
 import com.bririza.miaomiaovr.message.fragment.FansNoticeFragment;
+import com.bririza.miaomiaovr.message.fragment.ShangNoticeFragment;
 import com.bririza.miaomiaovr.message.fragment.ZanNoticeFragment;
 import com.bririza.miaomiaovr.server.Store;
 import com.bririza.miaomiaovr.testutil.TestServer;
@@ -46,6 +47,7 @@ public class MsgFragmentTest {
         act(10004, "/social/follow", "toUserId", "10001", "type", "1");
         act(10004, "/social/likeWork", "workId", "20001", "status", "1");
         act(10004, "/comment/addMain", "workId", "20001", "content", "好看");
+        TestServer.store().notice(10001, 10004, "reward", 20001, "").amount = 20;
         TestServer.store().notice(10001, 0, "sys", 0, "系统维护通知").title = "通知";
     }
 
@@ -78,12 +80,14 @@ public class MsgFragmentTest {
                 ((TextView) row(fans, 0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(2, list(ZanNoticeFragment.class).getAdapter().getItemCount());
         ViewPager pager = host.findViewById(R.id.msg_viewPager);
+        host.findViewById(R.id.tvCallMe).performClick();
+        assertEquals(1, list(ShangNoticeFragment.class).getAdapter().getItemCount());
         pager.setCurrentItem(3);
         RecyclerView comments = list(CommentNoticeFragment.class);
         assertEquals("好看", ((TextView) row(comments, 0).findViewById(R.id.tvContent)).getText().toString());
         // the lists read are no longer unread on the server
         for (Store.Notice n : TestServer.store().notices)
-            if (!"sys".equals(n.kind) && !"reward".equals(n.kind) && n.userId == 10001) assertTrue(n.read);
+            if (!"sys".equals(n.kind) && n.userId == 10001) assertTrue(n.read);
     }
 
     @Test
