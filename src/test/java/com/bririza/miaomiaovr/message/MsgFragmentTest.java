@@ -136,7 +136,7 @@ public class MsgFragmentTest {
     }
 
     @Test
-    public void aGuestSeesNoNoticesAndNoRedPoint() throws Exception {
+    public void aGuestSeesNoNotices() throws Exception {
         host = Robolectric.buildActivity(MsgHostActivity.class).setup().get();
         waitUntil(() -> fragment(FansNoticeFragment.class) != null && fragment(FansNoticeFragment.class).getView() != null);
         Thread.sleep(200);
