@@ -23,27 +23,6 @@ import java.util.Map;
  */
 public abstract class BaseFragment extends Fragment implements LayoutIdProvider {
     protected View mView;
-    protected android.content.Context mContext;
-
-    @Override
-    public void onAttach(@NonNull android.content.Context context) {
-        super.onAttach(context);
-        mContext = context;
-    }
-
-    /**
-     * Opens the screen with each map entry as an extra.
-     */
-    public void open(Class<?> toActivity, java.util.Map<String, ?> extras) {
-        android.content.Intent intent = new android.content.Intent(getActivity(), toActivity);
-        for (java.util.Map.Entry<String, ?> e : extras.entrySet()) {
-            Object v = e.getValue();
-            if (v instanceof CharSequence) intent.putExtra(e.getKey(), (CharSequence) v);
-            else if (v instanceof android.os.Parcelable) intent.putExtra(e.getKey(), (android.os.Parcelable) v);
-            else intent.putExtra(e.getKey(), (java.io.Serializable) v);
-        }
-        startActivity(intent);
-    }
 
     protected abstract void initData(@Nullable Bundle savedInstanceState, View parent);
 
@@ -92,11 +71,6 @@ public abstract class BaseFragment extends Fragment implements LayoutIdProvider 
         startActivity(new Intent(getActivity(), toActivity));
     }
 
-    public void open(Class<?> toActivity) {
-        startActivity(toActivity);
-    }
-
-    /** Opens the screen without extras. */
     public void open(Class<?> toActivity) {
         startActivity(toActivity);
     }
