@@ -74,6 +74,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mContext == null) mContext = recyclerView.getContext();
     }
 
+    protected RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
     /** The view with viewId in the item at position, or null while that item has no laid-out view. */
     @Nullable
     public View getViewByPosition(int position, @IdRes int viewId) {
