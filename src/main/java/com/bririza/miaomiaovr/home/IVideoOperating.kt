@@ -23,7 +23,7 @@ interface IVideoOperating : IView {
     /**
      * 获取当前Activity
      */
-    fun getCurrentActivity(): FragmentActivity
+    fun getCurrentActivity(): FragmentActivity?
 
     /**
      * 喜欢操作点击事件

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.android.base.tools.ToastUtil
+import com.android.base.tools.ToastUtils2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.eightbitlab.rxbus.Bus
 import com.lxj.xpopup.XPopup
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.comment.CommentPopup
 import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity
 import com.bririza.miaomiaovr.home.IVideoOperating
@@ -73,7 +73,7 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
                 }
                 //执行完动画到1
                 if (it.animatedFraction == 1f) {
-                    ToastUtil.showShort(mContext, "已关注")
+                    ToastUtils2.showShort(mContext, "已关注")
                     notifyDataSetChanged()
                 }
             }
@@ -87,7 +87,7 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
         ivHasLike.setLiked(item.hasLike == 1)
         // The follow button is hidden on the viewer's own video and when relation is 1 or 3.
         llFocus.visibility =
-            if ((UserHolder.getUserInfo(mContext) != null && item.modelInfo.userId == UserHolder.getUserInfo(mContext).id) || item.modelInfo.relation == 3 || item.modelInfo.relation == 1) View.GONE else View.VISIBLE
+            if ((UserStore.getUserInfo(mContext) != null && item.modelInfo.userId == UserStore.getUserInfo(mContext).id) || item.modelInfo.relation == 3 || item.modelInfo.relation == 1) View.GONE else View.VISIBLE
         helper.setText(R.id.tvHasLikeCount, CountFormatter.formatCount(item.simpleWork.likeCnt))
         helper.setText(R.id.tvCommentCount, CountFormatter.formatCount(item.simpleWork.commentCnt))
         helper.setText(R.id.tvShareCount, CountFormatter.formatCount(item.simpleWork.transCnt))
@@ -131,7 +131,7 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
          * 关注
          */
         lottie_animation_view.setOnClickListener {
-            if (UserHolder.getUserInfo(mContext) == null) {
+            if (UserStore.getUserInfo(mContext) == null) {
                 Bus.send(UnLoginEvent())
                 return@setOnClickListener
             }
@@ -144,7 +144,7 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
 
         //头像点击
         iv_avatar.setOnClickListener {
-            if (UserHolder.getUserInfo(mContext) == null) {
+            if (UserStore.getUserInfo(mContext) == null) {
                 Bus.send(UnLoginEvent())
                 return@setOnClickListener
             }
@@ -157,7 +157,7 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
         }
 
         likeLayout.setOnLongListener {
-            if (UserHolder.getUserInfo(mContext) == null) {
+            if (UserStore.getUserInfo(mContext) == null) {
                 Bus.send(UnLoginEvent())
                 return@setOnLongListener
             }
@@ -176,7 +176,7 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
         }
 
         btn_comment.setOnClickListener {
-            if (UserHolder.getUserInfo(mContext) == null) {
+            if (UserStore.getUserInfo(mContext) == null) {
                 Bus.send(UnLoginEvent())
                 return@setOnClickListener
             }
@@ -184,14 +184,14 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
         }
 
         llComment.setOnClickListener {
-            if (UserHolder.getUserInfo(mContext) == null) {
+            if (UserStore.getUserInfo(mContext) == null) {
                 Bus.send(UnLoginEvent())
                 return@setOnClickListener
             }
             showComment(item, tvCommentCount)
         }
         ll_share.setOnClickListener {
-            if (UserHolder.getUserInfo(mContext) == null) {
+            if (UserStore.getUserInfo(mContext) == null) {
                 Bus.send(UnLoginEvent())
                 return@setOnClickListener
             }

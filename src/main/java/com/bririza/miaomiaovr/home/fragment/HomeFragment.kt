@@ -14,15 +14,15 @@ import com.android.base.frame.title.ETitleType
 import com.android.base.ioc.model.OnClick
 import com.android.base.ioc.model.QuickClick
 import com.android.base.tools.DateTimeUtil
-import com.android.base.tools.DisplayUtil
+import com.android.base.tools.DisplayUtils
 import com.android.base.tools.PrefUtils
-import com.android.base.tools.StatusBarUtil
-import com.android.base.view.viewpager.IndexPagerAdapter
+import com.android.base.tools.StatusBarUtils
+import com.android.base.view.viewpager.TabPagerAdapter
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.umeng.socialize.UMShareAPI
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.home.presenter.PIndex
 import com.bririza.miaomiaovr.message.activity.MessageActivity
 import com.bririza.miaomiaovr.model.event.IndexEvent
@@ -76,7 +76,7 @@ class HomeFragment : MVPFragment<PIndex>(),  View.OnClickListener {
         }
         // The day is stored after the check, so later resumes on the same day skip the dialog.
         PrefUtils.put(context, "TAG_NewDay",curDay)
-        if (UserHolder.getUserInfo(activity) != null) {
+        if (UserStore.getUserInfo(activity) != null) {
             p.getRedPoint()
         }
 
@@ -93,8 +93,8 @@ class HomeFragment : MVPFragment<PIndex>(),  View.OnClickListener {
     }
 
     private fun initView() {
-        val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(activity, 45f))
-        layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(activity)
+        val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(activity, 45f))
+        layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(activity)
         layoutTopBar.layoutParams = layoutParams
 
         var fragmentList : ArrayList<Fragment> = ArrayList<Fragment>()
@@ -112,7 +112,7 @@ class HomeFragment : MVPFragment<PIndex>(),  View.OnClickListener {
         fragmentRecommend!!.arguments = bundleRecommend
         fragmentList.add(fragmentRecommend!!)
 
-        val adapter = IndexPagerAdapter(arrayOf("关注", "推荐"), fragmentList, childFragmentManager)
+        val adapter = TabPagerAdapter(arrayOf("关注", "推荐"), fragmentList, childFragmentManager)
         // There are only two pages, so a limit of 2 keeps both child fragments alive while
         // switching tabs.
         viewPager.offscreenPageLimit = 2
@@ -162,7 +162,7 @@ class HomeFragment : MVPFragment<PIndex>(),  View.OnClickListener {
     @QuickClick
     override fun onClick(v: View?) {
         //检测是否登录，未登录则发送未登录事件
-        if (UserHolder.getUserInfo(activity) == null) {
+        if (UserStore.getUserInfo(activity) == null) {
             // Without a logged-in user, the event is sent and neither activity is opened.
             Bus.send(UnLoginEvent())
             return

@@ -18,7 +18,7 @@ import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.bririza.miaomiaovr.R
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.comment.UpdateVideoEntityEvent
 import com.bririza.miaomiaovr.home.IVideoOperating
 import com.bririza.miaomiaovr.home.adapter.VideoListAdapter
@@ -229,7 +229,7 @@ class VideoListFragment : MVPFragment<PVideoHome>(), IVideoOperating, BaseQuickA
     override fun showEmptyView() {
         // A logged-in user with no follows gets an emptied list. A logged-out user gets the login
         // button, and the adapter data is left unchanged.
-        if (UserHolder.getUserInfo(activity) != null) {
+        if (UserStore.getUserInfo(activity) != null) {
             adapter.data.clear()
             adapter.notifyDataSetChanged()
             btnLogin.visibility = View.GONE

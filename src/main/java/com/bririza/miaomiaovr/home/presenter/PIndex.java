@@ -6,9 +6,9 @@ import com.android.base.frame.presenter.XPresenter;
 import com.android.base.tools.PrefUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.bririza.miaomiaovr.cache.ConfigHolder;
-import com.bririza.miaomiaovr.cache.RedPointHolder;
-import com.bririza.miaomiaovr.cache.UserHolder;
+import com.bririza.miaomiaovr.config.GlobalConfigStore;
+import com.bririza.miaomiaovr.config.RedPointStore;
+import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.home.fragment.HomeFragment;
@@ -26,7 +26,7 @@ public class PIndex extends XPresenter<HomeFragment> {
     //刷新token
     public void refreshToken(){
         // With no stored token there is nothing to refresh, so no request is sent.
-        if(TextUtils.isEmpty(UserHolder.getToken(getV().getActivity()))){
+        if(TextUtils.isEmpty(UserStore.getToken(getV().getActivity()))){
             return;
         }
         OkGo.<LzyResponse>get("https://app.example/user/base/refreshToken")
@@ -36,7 +36,7 @@ public class PIndex extends XPresenter<HomeFragment> {
                         String token = response.body().token;
                         // An empty or missing token in the response keeps the stored one.
                         if(!TextUtils.isEmpty(token)){
-                            UserHolder.updateToken(getV().getActivity(),token);
+                            UserStore.updateToken(getV().getActivity(),token);
                         }
                     }
 
@@ -59,7 +59,7 @@ public class PIndex extends XPresenter<HomeFragment> {
                             // A null or empty list leaves the stored config as it was and never
                             // shows the agreement dialog.
                             if(list!=null && !list.isEmpty()){
-                                ConfigHolder.setConfig(getV().getActivity(),list);
+                                GlobalConfigStore.saveConfig(getV().getActivity(),list);
 
                                 // The dialog shows only while the "TAG_AppDirty" key is absent.
                                 // Any stored value for that key suppresses it.
@@ -90,7 +90,7 @@ public class PIndex extends XPresenter<HomeFragment> {
 
                         if(info!=null){
 
-                            RedPointHolder.setRedPointInfo(info);
+                            RedPointStore.setRedPointInfo(info);
 
                             // The point lights if any of the five flags is nonzero and hides when
                             // all are zero. The info is stored in RedPointHolder either way.

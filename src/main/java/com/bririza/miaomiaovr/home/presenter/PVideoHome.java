@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.ToastUtils2;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -164,7 +164,7 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
         // ignored.
         if (videoInfo.modelInfo == null || videoInfo.simpleWork == null) {
             isSettingFocus = false;
-            ToastUtil.showShort(getV().getCurrentActivity(), "视频源数据出错");
+            ToastUtils2.showShort(getV().getCurrentActivity(), "视频源数据出错");
             return;
         }
         // relation 1 or 3 sends type 0, and every other relation sends type 1. UpdateFocusStatus
@@ -217,7 +217,7 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
                             return;
                         }
                         Bus.INSTANCE.send(new DeleteCurrentVideoItemEventR(0));
-                        ToastUtil.showShort(getV().getCurrentActivity(), "操作成功，将减少此类视频的推荐");
+                        ToastUtils2.showShort(getV().getCurrentActivity(), "操作成功，将减少此类视频的推荐");
                     }
 
                     @Override
@@ -237,12 +237,12 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
                 .execute(new JsonCallback<LzyResponse<Object>>(getV().getCurrentActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<Object>> response) {
-                        ToastUtil.showShort(getV().getCurrentActivity(), "已收藏，你可在个人中心查看");
+                        ToastUtils2.showShort(getV().getCurrentActivity(), "已收藏，你可在个人中心查看");
                     }
 
                     @Override
                     public void onError(Response<LzyResponse<Object>> response) {
-                        ToastUtil.showShort(getV().getCurrentActivity(), "收藏失败");
+                        ToastUtils2.showShort(getV().getCurrentActivity(), "收藏失败");
                     }
                 });
     }
@@ -272,7 +272,7 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
                     // Keeps the dialog up one more second after the scan request.
                     sleep(1000L);
                     pd.dismiss();
-                    ToastUtil.showShort(getV().getCurrentActivity(),"请到相册中查看视频");
+                    ToastUtils2.showShort(getV().getCurrentActivity(),"请到相册中查看视频");
 
                 } catch (Exception e) {
                     e.printStackTrace();
