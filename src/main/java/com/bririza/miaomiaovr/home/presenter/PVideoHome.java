@@ -269,10 +269,11 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
                     Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
                     getV().getCurrentActivity().sendBroadcast(localIntent);
 
-                    // Keeps the dialog up one more second after the scan request.
+                    // Keeps the dialog up one more second after the scan request; the toast is shown
+                    // on the main thread, as a toast can't be made on this one.
                     sleep(1000L);
                     pd.dismiss();
-                    ToastUtils2.showShort(getV().getCurrentActivity(),"请到相册中查看视频");
+                    getV().getCurrentActivity().runOnUiThread(() -> ToastUtils2.showShort(getV().getCurrentActivity(),"请到相册中查看视频"));
 
                 } catch (Exception e) {
                     e.printStackTrace();
