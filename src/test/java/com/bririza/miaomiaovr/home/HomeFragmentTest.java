@@ -153,6 +153,29 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aWorkWithThreeCommentsShowsThemInTheMarquee() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Store.Comment c = new Store.Comment();
+            c.commentId = 90000 + i;
+            c.workId = 20005;
+            c.userId = 10001;
+            c.content = "评论" + i;
+            TestServer.store().comments.add(c);
+        }
+        TestServer.store().work(20005).commentCnt = 3;
+        open();
+        View first = row(loaded(1, 8), 0);
+        assertEquals(View.GONE, first.findViewById(R.id.llComment).getVisibility());
+        RecyclerView marquee = first.findViewById(R.id.mAutoPollRecyclerView);
+        assertEquals(View.VISIBLE, marquee.getVisibility());
+        waitUntil(() -> marquee.getChildCount() > 0);
+        assertEquals("评论2", text(marquee.getChildAt(0), R.id.tvDetail));
+        int before = marquee.computeVerticalScrollOffset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(marquee.computeVerticalScrollOffset() > before);
+    }
+
+    @Test
     public void pagingLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 30; i++) addWork(10001, "新作品" + i);
         open();
