@@ -6,7 +6,10 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** A ViewPager whose swiping can be switched off (setSlipping(false)); pages still change in code. */
+/**
+ * ViewPager nested in a scrolling parent; setSlipping(false) stops paging by swipe (tabs still switch it).
+ * The collection screen's ChildViewPager1 is this class.
+ */
 public class ChildViewPager extends ViewPager {
     private boolean slipping = true;
 

@@ -2,63 +2,43 @@ package com.bririza.miaomiaovr.view.marqueen;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A RecyclerView that scrolls its rows upward by itself, a few pixels a frame, while it is shown
- * (the feed's marquee of comments). Touches are not taken from the page under it.
+ * A RecyclerView that scrolls itself a little every frame while it is attached and shown
+ * (a marquee of rows, e.g. the latest comments over a video).
  */
 public class AutoPollRecyclerView extends RecyclerView {
-    private static final long FRAME = 16;
-    private boolean running;
-
+    private static final long DELAY = 16;
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
-            if (running) {
-                scrollBy(0, 2);
-                postDelayed(this, FRAME);
-            }
+            scrollBy(0, 2);
+            postDelayed(this, DELAY);
         }
     };
 
-    public AutoPollRecyclerView(Context context, @Nullable AttributeSet attrs) {
+    public AutoPollRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void start() {
-        if (running) return;
-        running = true;
-        postDelayed(poll, FRAME);
-    }
-
-    public void stop() {
-        running = false;
-        removeCallbacks(poll);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        start();
+        if (getVisibility() == VISIBLE) postDelayed(poll, DELAY);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        stop();
+        removeCallbacks(poll);
         super.onDetachedFromWindow();
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
-        return false;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
-        return false;
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        removeCallbacks(poll);
+        if (visibility == VISIBLE && isAttachedToWindow()) postDelayed(poll, DELAY);
     }
 }
