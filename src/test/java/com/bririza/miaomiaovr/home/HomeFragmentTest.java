@@ -362,6 +362,15 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void openingTheHomeTabRefreshesTheToken() throws Exception {
+        login(10004);
+        String old = UserStore.getToken(app);
+        open();
+        waitUntil(() -> !old.equals(UserStore.getToken(app)));
+        loaded(1, 8);
+    }
+
+    @Test
     public void theMessageIconLightsOnNewNotices() throws Exception {
         login(10001);
         TestServer.store().notice(10001, 10003, "like", 20001, "");
