@@ -22,7 +22,8 @@ import com.eightbitlab.rxbus.registerInBus
 import com.flyco.tablayout.SlidingTabLayout
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.config.UserStore
-import com.bririza.miaomiaovr.main.presenter.PIndex
+import com.bririza.miaomiaovr.main.presenter.MainConfigPresenter
+import com.bririza.miaomiaovr.home.fragment.VideoListFragment
 import com.bririza.miaomiaovr.message.activity.MessageActivity
 import com.bririza.miaomiaovr.model.event.IndexEvent
 import com.bririza.miaomiaovr.model.event.ModelArgument
@@ -33,7 +34,7 @@ import com.bririza.miaomiaovr.view.dialog.AgreementDialog
 import com.bririza.miaomiaovr.view.dialog.NonAgeDialog
 import java.util.Date
 
-class HomeFragment : MVPFragment<PIndex>(), View.OnClickListener {
+class HomeFragment : MVPFragment<MainConfigPresenter>(), View.OnClickListener {
 
     private var lastClickTime0: Long = 0 // 首页关注tab上次点击的时间（毫秒）
     private var lastClickTime1: Long = 0 // 首页推荐tab上次点击的时间（毫秒）
