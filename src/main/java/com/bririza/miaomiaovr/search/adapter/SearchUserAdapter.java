@@ -32,10 +32,10 @@ public class SearchUserAdapter extends BaseQuickAdapter {
 
     protected void bindUser(BaseViewHolder holder, SearchUserInfo searchUserInfo) {
         // Reads simpleUser without a null check, so every SearchUserInfo must carry one.
-        ImageLoader.load(searchUserInfo.simpleUser.avatarUrl, (ImageView) holder.b(R.id.ivIcon));
-        holder.a(R.id.tvName, searchUserInfo.simpleUser.nickName);
+        ImageLoader.load(searchUserInfo.simpleUser.avatarUrl, (ImageView) holder.getView(R.id.ivIcon));
+        holder.setText(R.id.tvName, searchUserInfo.simpleUser.nickName);
 
-        View view = holder.b(R.id.tv_tag);
+        View view = holder.getView(R.id.tv_tag);
         // Set in both branches so a recycled row never keeps the tag from another user.
         if (searchUserInfo.simpleUser.type == 2) {
             view.setVisibility(View.VISIBLE);
@@ -44,32 +44,32 @@ public class SearchUserAdapter extends BaseQuickAdapter {
         }
 
 
-        holder.a(R.id.tvId, "瞄牌：" + searchUserInfo.simpleUser.beautyId);
-        holder.a(R.id.tvSignature, "粉丝：" + CountFormatter.formatCount(searchUserInfo.fansCnt));
+        holder.setText(R.id.tvId, "瞄牌：" + searchUserInfo.simpleUser.beautyId);
+        holder.setText(R.id.tvSignature, "粉丝：" + CountFormatter.formatCount(searchUserInfo.fansCnt));
 
-        TextView tvBtnFocus = (TextView) holder.b(R.id.btnFocus);
+        TextView tvBtnFocus = (TextView) holder.getView(R.id.btnFocus);
 
 
         // Relation values 1 and 3 both count as already followed, so the button is disabled. Any
         // other value leaves it clickable.
         if (searchUserInfo.simpleUser.relation == 1 || searchUserInfo.simpleUser.relation == 3) {
-            holder.a(R.id.btnFocus, "已关注");
+            holder.setText(R.id.btnFocus, "已关注");
             tvBtnFocus.setEnabled(false);
 
         } else {
-            holder.a(R.id.btnFocus, "+ 关注");
+            holder.setText(R.id.btnFocus, "+ 关注");
             tvBtnFocus.setEnabled(true);
         }
 
         //自己不显示关注按钮
         if (UserStore.getUserInfo(mContext).id == searchUserInfo.simpleUser.userId) {
-            holder.a(R.id.btnFocus, false);
+            holder.setGone(R.id.btnFocus, false);
         } else {
-            holder.a(R.id.btnFocus, true);
+            holder.setGone(R.id.btnFocus, true);
         }
 
-        holder.a(new int[]{R.id.btnFocus});
-        holder.a(new int[]{2131296993});
+        holder.addOnClickListener(new int[]{R.id.btnFocus});
+        holder.addOnClickListener(new int[]{2131296993});
     }
 
 
