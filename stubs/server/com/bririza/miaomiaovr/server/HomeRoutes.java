@@ -13,16 +13,16 @@ public class HomeRoutes {
     HomeRoutes(StandInServer server) {
         s = server;
         v = new Views(server);
-        // the most liked first, then the newest
+        // the most liked first, then the newest; vrType (0 plain, 1 VR) and type (0 free, 1 paid) narrow it when given
         s.open("/home/recWorkList", r -> {
             List<Store.Work> all = new ArrayList<>();
-            for (Store.Work w : s.store().works) if (v.visible(w, r.user)) all.add(w);
+            for (Store.Work w : s.store().works) if (v.visible(w, r.user) && kind(r, w)) all.add(w);
             Collections.reverse(all);
             all.sort((a, b) -> Long.compare(b.likeCnt, a.likeCnt));
             return v.videoInfos(Store.page(all, r), r.user);
         });
         // the works of the people the asker follows, newest first (none for a guest)
-        s.open("/home/followWorkList", r -> v.pageOf(r, w -> r.user != null && s.store().follows(r.user.id, w.userId)));
+        s.open("/home/followWorkList", r -> v.pageOf(r, w -> r.user != null && s.store().follows(r.user.id, w.userId) && kind(r, w)));
         // works of the city (any city when none is given), nearest first when lat/lot are given; distance in metres
         s.open("/home/localWorkList", r -> {
             String city = r.str("city").replaceAll("市$", "");
@@ -42,6 +42,11 @@ public class HomeRoutes {
             }
             return out;
         });
+    }
+
+    static boolean kind(Req r, Store.Work w) {
+        int vr = r.integer("vrType", -1), type = r.integer("type", -1);
+        return (vr < 0 || w.vrType == vr) && (type < 0 || w.type == type);
     }
 
     static double num(String s) {

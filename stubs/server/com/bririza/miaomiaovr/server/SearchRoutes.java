@@ -12,10 +12,13 @@ public class SearchRoutes {
         s.open("/search/searchUser", r -> {
             String k = r.str("keyword").trim().toLowerCase();
             List<Object> out = new ArrayList<>();
-            if (k.isEmpty()) return out;
+            // recommend=1 without a keyword: the users the asker doesn't follow yet
+            boolean rec = k.isEmpty() && r.integer("recommend", 0) == 1;
+            if (k.isEmpty() && !rec) return out;
             for (Store.User u : s.store().users) {
                 if (s.store().blocked(r.user, u.id)) continue;
-                if (u.nickName.toLowerCase().contains(k) || u.beautyId.equalsIgnoreCase(k)) {
+                if (rec ? r.user == null || (u.id != r.user.id && !s.store().follows(r.user.id, u.id))
+                        : u.nickName.toLowerCase().contains(k) || u.beautyId.equalsIgnoreCase(k)) {
                     Map<String, Object> su = v.simpleUser(u, r.user);
                     out.add(Views.map("simpleUser", su, "fansCnt", su.get("fansCnt")));
                 }

@@ -13,15 +13,15 @@ class CoinOrScoreTipDialog(context: Context, listener: IPayTipDialogListener) : 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_score_coin_tip)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
-        // Cancel maps to right() and confirm maps to left(). Keep this pairing if the buttons are
+        // Cancel maps to onCancel() and confirm maps to onConfirm(). Keep this pairing if the buttons are
         // rearranged.
         findViewById<RoundTextView>(R.id.tvCancel).setOnClickListener {
             dismiss()
-            listener?.right()
+            listener?.onCancel()
         }
         findViewById<RoundTextView>(R.id.tvConfirm).setOnClickListener {
             dismiss()
-            listener?.left()
+            listener?.onConfirm()
         }
     }
 
@@ -29,8 +29,8 @@ class CoinOrScoreTipDialog(context: Context, listener: IPayTipDialogListener) : 
      * Both callbacks fire only after dismiss() has been called.
      */
     interface IPayTipDialogListener {
-        fun left()
-        fun right()
+        fun onConfirm()
+        fun onCancel()
     }
 
 }

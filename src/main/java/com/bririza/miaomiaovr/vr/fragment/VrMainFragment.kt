@@ -10,7 +10,7 @@ import com.android.base.frame.fragment.LazyFragment
 import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.StatusBarUtils
-import com.android.base.view.viewpager.TitleFragmentPagerAdapter
+import com.android.base.view.viewpager.TabPagerAdapter
 import com.eightbitlab.rxbus.Bus
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.model.event.RefreshVrEvent
@@ -64,7 +64,7 @@ class VrMainFragment : LazyFragment() {
 
         fragmentList.add(recommendVr)
 
-        val adapterV = TitleFragmentPagerAdapter(arrayOf("关注", "精品", "推荐"), fragmentList, childFragmentManager)
+        val adapterV = TabPagerAdapter(arrayOf("关注", "精品", "推荐"), fragmentList, childFragmentManager)
         // With three pages, a limit of 2 keeps all of them alive while swiping.
         main_viewPager.offscreenPageLimit = 2
         main_viewPager.adapter = adapterV

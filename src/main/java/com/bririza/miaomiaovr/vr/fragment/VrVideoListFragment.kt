@@ -18,7 +18,7 @@ import com.eightbitlab.rxbus.registerInBus
 import com.lxj.xpopup.XPopup
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.comment.CommentPopup
-import com.bririza.miaomiaovr.comment.UpdateVideoEvent
+import com.bririza.miaomiaovr.comment.UpdateVideoEntityEvent
 import com.bririza.miaomiaovr.config.PagingState
 import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity
@@ -151,7 +151,7 @@ class VrVideoListFragment : MVPFragment<VrVideoListPresenter>(), VrVideoListCont
     @SuppressLint("WrongConstant")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        refreshLayout.c(false)
+        refreshLayout.setEnableRefresh(false)
         pagerLayoutManager.setItemPrefetchEnabled(true)
         recyclerView.layoutManager = pagerLayoutManager
         recyclerView.adapter = adapter
@@ -206,14 +206,14 @@ class VrVideoListFragment : MVPFragment<VrVideoListPresenter>(), VrVideoListCont
                 R.id.ivComment -> {
                     p.loadComment(po.simpleWork.workId)
                 }
-                R.id.iv_like -> {
+                R.id.lottieAnimationView -> {
                     // The animation is set locally before the request so the icon responds at
                     // once. The presenter then reports back through updateLike.
                     if (po.hasLike == 1) { // 已经点赞过，取消点赞
                         (view as LottieAnimationView).progress = 0f
                     } else { // 没有点赞过
                         this.adapter.getViewByPosition(position, R.id.tv_like)?.visibility = View.GONE
-                        (view as LottieAnimationView).d()
+                        (view as LottieAnimationView).playAnimation()
                     }
                     p.like(position, po)
                 }
@@ -227,14 +227,14 @@ class VrVideoListFragment : MVPFragment<VrVideoListPresenter>(), VrVideoListCont
                     PagingState.setHasMore(false)
                     Bus.send(ShowShareBottomSheetEvent(po.modelInfo.userId, po.modelInfo.nickName, po.simpleWork.coverImg))
                 }
-                R.id.iv_focus -> { // 关注
+                R.id.tv_focus -> { // 关注
                     p.toggleFocus(po)
                 }
 
             }
         }
 
-        mRefreshLayout?.setProgressViewOffset(false, com.scwang.smartrefresh.layout.e.b.a(60f), com.scwang.smartrefresh.layout.e.b.a(160f))
+        mRefreshLayout?.setProgressViewOffset(false, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60f), com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(160f))
         mRefreshLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 p.setPageNum(1)
@@ -243,11 +243,11 @@ class VrVideoListFragment : MVPFragment<VrVideoListPresenter>(), VrVideoListCont
         })
 
         // Replaces only the first row with the same workId, then rebinds that single row.
-        Bus.observe<UpdateVideoEvent>().subscribe {
+        Bus.observe<UpdateVideoEntityEvent>().subscribe {
             val size = adapter.data.size
             for (i in 0 until size) {
-                if (adapter.data[i].simpleWork.workId == it.getVideoInfo().simpleWork.workId) {
-                    adapter.data[i] = it.getVideoInfo()
+                if (adapter.data[i].simpleWork.workId == it.videoInfo.simpleWork.workId) {
+                    adapter.data[i] = it.videoInfo
                     adapter.notifyItemChanged(i)
                     break
                 }
@@ -374,7 +374,7 @@ class VrVideoListFragment : MVPFragment<VrVideoListPresenter>(), VrVideoListCont
     }
 
     override fun notMore() {
-        refreshLayout.i()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     private fun showChargeOrShareDialog(workId: Int, uid: Int, title: String, coverUrl: String) {
@@ -387,7 +387,7 @@ class VrVideoListFragment : MVPFragment<VrVideoListPresenter>(), VrVideoListCont
         // A new adapter is built on every call. Any child click follows that user with the flag 1.
         val searchAdapter = SearchUserAdapter()
         searchAdapter.setOnItemChildClickListener { _, _, position ->
-            val search = searchAdapter.getItem(position)
+            val search = searchAdapter.getItem(position) as SearchUserInfo?
             p.followUser(search?.simpleUser!!.userId, 1)
         }
         rv_list.adapter = searchAdapter
@@ -439,7 +439,7 @@ class VrVideoListFragment : MVPFragment<VrVideoListPresenter>(), VrVideoListCont
 
     override fun setCanPLay(po: VideoInfo) {
         if (po.canPlay == 1) {// 有评论权限
-            XPopup.Builder(mContext).f(false).a(CommentPopup(mContext, po)).f()
+            XPopup.Builder(mContext).moveUpToKeyboard(false).asCustom(CommentPopup(mContext, po)).show()
         } else {
             Toast.makeText(mContext, "没有评论权限，观看后再来吧！", Toast.LENGTH_SHORT).show()
         }
