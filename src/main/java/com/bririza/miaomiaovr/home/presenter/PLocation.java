@@ -1,11 +1,11 @@
 package com.bririza.miaomiaovr.home.presenter;
 
 import com.android.base.frame.presenter.XPresenter;
-import com.android.base.tools.ToastUtil;
+import com.android.base.tools.ToastUtils2;
 import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.bririza.miaomiaovr.cache.LocationHolder;
+import com.bririza.miaomiaovr.config.CityStore;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
 import com.bririza.miaomiaovr.home.fragment.AddressFragment;
@@ -51,9 +51,9 @@ public class PLocation extends XPresenter<AddressFragment> {
 
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://app.example/home/localWorkList")
                 .params("page", page)
-                .params("city", LocationHolder.getCityName(getV().getActivity()))
-                .params("lat", LocationHolder.getLat(getV().getActivity()))
-                .params("lot",LocationHolder.getLot(getV().getActivity()))
+                .params("city", CityStore.getCityName(getV().getActivity()))
+                .params("lat", CityStore.getCityLatitude(getV().getActivity()))
+                .params("lot",CityStore.getCityLongitude(getV().getActivity()))
                 .params("pageSize",PageSize)
                 .execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
                     @Override
@@ -63,8 +63,10 @@ public class PLocation extends XPresenter<AddressFragment> {
                         getV().hideLoadingDialog();
                         List<VideoInfo> list = response.body().data;
                         // An empty page adds nothing and does not advance page, so the next load
-                        // requests the same page again.
+                        // requests the same page again; an empty first page also empties the view,
+                        // as videoList was emptied.
                         if(list == null || list.size() == 0){
+                            if(isRefresh) getV().setNewData(new ArrayList<VideoInfo>());
                             return;
                         }
 
@@ -134,7 +136,7 @@ public class PLocation extends XPresenter<AddressFragment> {
         // ignored.
         if(videoInfo.modelInfo == null || videoInfo.simpleWork == null){
             isSettingFocus = false;
-            ToastUtil.showShort(getV().getActivity(),"视频源数据出错");
+            ToastUtils2.showShort(getV().getActivity(),"视频源数据出错");
             return;
         }
         // Same mapping as on the detail screen: relation 1 or 3 sends type 0 (unfollow), any other
@@ -156,7 +158,7 @@ public class PLocation extends XPresenter<AddressFragment> {
                             }
                         }
 
-                        ToastUtil.showShort(getV().getActivity(),willFocus == 1 ? "已关注":"取消关注");
+                        ToastUtils2.showShort(getV().getActivity(),willFocus == 1 ? "已关注":"取消关注");
 
                         Bus.INSTANCE.send(new UpdateFocusStatus(videoInfo.modelInfo.userId,willFocus == 1 , 1));
 
