@@ -185,11 +185,11 @@ class DynamicFragment : MVPFragment<DynamicPresenter>(), MsgContract.IDynamicLis
     private fun showChargeDialog(info: VideoInfo) {
         // Confirm leads to charging and cancel leads to earning score.
         CoinOrScoreTipDialog(activity!!, object : CoinOrScoreTipDialog.IPayTipDialogListener {
-            override fun left() {
+            override fun onConfirm() {
                 open(ChargeActivity::class.java)
             }
 
-            override fun right() {
+            override fun onCancel() {
                 open(EarnScoreActivity::class.java)
             }
 
