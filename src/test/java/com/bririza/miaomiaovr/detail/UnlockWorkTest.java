@@ -1,0 +1,116 @@
+package com.bririza.miaomiaovr.detail;
+
+import static com.bririza.miaomiaovr.detail.ModelDetailActivityTest.await;
+import static com.bririza.miaomiaovr.detail.ModelDetailActivityTest.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bririza.miaomiaovr.R;
+import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity;
+import com.bririza.miaomiaovr.model.VideoInfo;
+import com.bririza.miaomiaovr.packet.activity.ChargeActivity;
+import com.bririza.miaomiaovr.testutil.TestServer;
+import com.bririza.miaomiaovr.video.fragment.VrVideoGridFragment;
+import com.bririza.miaomiaovr.vr.VRX5WebPlayerActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** J8: unlocking a paid work from a grid (a creator's VR works): coins, points, not enough coins. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlockWorkTest {
+    static final int VR_WORK = 20003; // 50, coins or points, 30 days
+
+    /** a grid's RecyclerView, laid out, once it holds rows */
+    static RecyclerView grid(Fragment f) throws InterruptedException {
+        RecyclerView list = f.getView().findViewById(R.id.videoRecyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** taps the row of the work in the grid */
+    static void tap(RecyclerView list, int workId) {
+        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int position = -1;
+        for (int i = 0; i < data.size(); i++) {
+            if (((VideoInfo) data.get(i)).simpleWork.workId == workId) position = i;
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** opens the creator 10002 (VR works first) and taps the VR work; answers the dialog that follows */
+    static Dialog tapVrWork(ModelDetailActivity a) throws InterruptedException {
+        VrVideoGridFragment vr = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VrVideoGridFragment) vr = (VrVideoGridFragment) f;
+        }
+        assertNotNull(vr);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.mViewPager)).getCurrentItem());
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(grid(vr), VR_WORK);
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.tvOutDate) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("50", ((android.widget.TextView) pay.findViewById(R.id.tvCoin)).getText().toString());
+        return pay;
+    }
+
+    static Intent playerStarted(Activity a) throws InterruptedException {
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void coinsBuyTheWorkAndItPlays() throws Exception {
+        login(10004); // 100 coins, 20 points
+        ModelDetailActivity a = ModelDetailActivityTest.open(10002);
+        tapVrWork(a).findViewById(R.id.tvConfirm).performClick();
+        Intent player = playerStarted(a);
+        assertEquals(VRX5WebPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(VR_WORK, ((VideoInfo) player.getSerializableExtra("videoInfo")).simpleWork.workId);
+        assertEquals(50, TestServer.store().user(10004).balance);
+        assertEquals(20, TestServer.store().user(10004).score);
+    }
+
+    @Test
+    public void pointsBuyTheWorkTheSameWay() throws Exception {
+        login(10001); // 500 coins, 300 points
+        ModelDetailActivity a = ModelDetailActivityTest.open(10002);
+        tapVrWork(a).findViewById(R.id.tvConfirm).performClick();
+        assertEquals(VRX5WebPlayerActivity.class.getName(), playerStarted(a).getComponent().getClassName());
+        assertEquals(250, TestServer.store().user(10001).score);
+        assertEquals(500, TestServer.store().user(10001).balance);
+    }
+
+    @Test
+    public void notEnoughCoinsOpensTheChargeDialog() throws Exception {
+        login(10003); // no coins, no points
+        TestServer.store().work(VR_WORK).payType = 1; // coins only
+        ModelDetailActivity a = ModelDetailActivityTest.open(10002);
+        Dialog pay = tapVrWork(a);
+        pay.findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog charge = ShadowDialog.getLatestDialog();
+        assertNotNull(charge.findViewById(R.id.tvCharge));
+        charge.findViewById(R.id.tvCharge).performClick();
+        assertEquals(ChargeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(TestServer.store().purchases.isEmpty() ? null : "bought");
+    }
+}
