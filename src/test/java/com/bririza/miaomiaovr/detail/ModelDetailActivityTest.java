@@ -43,13 +43,13 @@ public class ModelDetailActivityTest {
         login(ME);
     }
 
-    static void login(long id) {
+    public static void login(long id) {
         TestServer.reset();
         String token = TestServer.tokenFor(id);
         UserStore.saveUserInfo(AppApplication.getInstance(), new Gson().fromJson(TestServer.userInfoJson(id, token), UserInfo.class), token);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +57,7 @@ public class ModelDetailActivityTest {
         assertTrue("waited too long", done.getAsBoolean());
     }
 
-    static ModelDetailActivity open(int userId) throws InterruptedException {
+    public static ModelDetailActivity open(int userId) throws InterruptedException {
         Intent intent = new Intent(AppApplication.getInstance(), ModelDetailActivity.class);
         intent.putExtra("userId", userId);
         intent.putExtra("comingType", 1);
