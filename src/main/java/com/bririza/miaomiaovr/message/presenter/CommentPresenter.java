@@ -8,16 +8,16 @@ import com.lzy.okgo.request.PostRequest;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
-import com.bririza.miaomiaovr.message.fragment.CommentFragment;
+import com.bririza.miaomiaovr.message.fragment.CommentNoticeFragment;
 import com.bririza.miaomiaovr.model.MsgCommentInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages comment notifications into comments and pushes each page to CommentFragment.
+ * Pages comment notifications into comments and pushes each page to CommentNoticeFragment.
  */
-public class CommentPresenter extends BasePresenter<CommentFragment> {
+public class CommentPresenter extends BasePresenter<CommentNoticeFragment> {
 
     public int pageIndex = 1;
     public int pageSize = 10;
@@ -60,20 +60,20 @@ public class CommentPresenter extends BasePresenter<CommentFragment> {
                     // A short page marks the end. With pageSize 10, a page of 7 items stops
                     // further loading.
                     if (data.size() < pageSize) {
-                        getView().setNoMoreData();
+                        getView().getRefreshView().finishLoadMoreWithNoMoreData();
                     }
                     // pageIndex advances only after a non-empty page, so an empty or failed fetch
                     // asks for the same page next time.
                     pageIndex++;
                 } else {
-                    getView().setNoMoreData();
+                    getView().getRefreshView().finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
             public void onError(Response<LzyResponse<List<MsgCommentInfo>>> b1) {
                 super.onError(b1);
-                getView().setNoMoreData();
+                getView().getRefreshView().finishLoadMoreWithNoMoreData();
             }
         });
     }
@@ -91,7 +91,7 @@ public class CommentPresenter extends BasePresenter<CommentFragment> {
                 if (getView() == null) {
                     return;
                 }
-                getView().removeItem(position);
+                getView().refreshData(position);
             }
 
             @Override

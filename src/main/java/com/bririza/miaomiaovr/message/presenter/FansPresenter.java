@@ -9,7 +9,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
-import com.bririza.miaomiaovr.message.fragment.FansFragment;
+import com.bririza.miaomiaovr.message.fragment.FansNoticeFragment;
 import com.bririza.miaomiaovr.model.MsgFansInfo;
 import com.bririza.miaomiaovr.model.event.RefreshFocusEvent;
 import com.bririza.miaomiaovr.model.event.RefreshUserInfoEvent;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages new-follower notifications and handles follow-back and delete for FansFragment.
+ * Pages new-follower notifications and handles follow-back and delete for FansNoticeFragment.
  */
-public class FansPresenter extends BasePresenter<FansFragment> {
+public class FansPresenter extends BasePresenter<FansNoticeFragment> {
 
     public int pageIndex = 1;
     public int pageSize = 10;
@@ -60,18 +60,18 @@ public class FansPresenter extends BasePresenter<FansFragment> {
                         getView().addData(data);
                     }
                     if (data.size() < pageSize) {
-                        getView().setNoMoreData();
+                        getView().getRefreshView().finishLoadMoreWithNoMoreData();
                     }
                     pageIndex++;
                 } else {
-                    getView().setNoMoreData();
+                    getView().getRefreshView().finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
             public void onError(Response<LzyResponse<List<MsgFansInfo>>> b1) {
                 super.onError(b1);
-                getView().setNoMoreData();
+                getView().getRefreshView().finishLoadMoreWithNoMoreData();
             }
         });
     }
@@ -108,7 +108,7 @@ public class FansPresenter extends BasePresenter<FansFragment> {
                         fans.get(i).relation = newRelation;
                     }
                 }
-                getView().updateFollowState(position);
+                getView().refreshAdapter(position);
                 // Other screens are told about the change: a focus status for the user (true when
                 // type was 1), then follow-list and user-info refresh events.
                 Bus.INSTANCE.send(new UpdateFocusStatus(toUserId, newRelation == 1));
@@ -134,7 +134,7 @@ public class FansPresenter extends BasePresenter<FansFragment> {
 
         // The row is dropped from the cache and the view before the server answers.
         fans.remove(position);
-        getView().removeItem(position);
+        getView().refreshData(position);
 
         PostRequest<LzyResponse> request = OkGo.<LzyResponse>post("https://api.backend.example/message/delete")
                 .params("messageId", messageId);
@@ -145,7 +145,7 @@ public class FansPresenter extends BasePresenter<FansFragment> {
                 if (getView() == null) {
                     return;
                 }
-                getView().removeItem(position);
+                getView().refreshData(position);
             }
 
             @Override

@@ -6,13 +6,13 @@ import com.lzy.okgo.model.Response;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
 import com.bririza.miaomiaovr.common.network.model.LzyResponse;
-import com.bririza.miaomiaovr.message.fragment.LikeFragment;
+import com.bririza.miaomiaovr.message.fragment.ZanNoticeFragment;
 import com.bririza.miaomiaovr.model.MsgZanInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LikeMessagePresenter extends BasePresenter<LikeFragment> {
+public class LikeMessagePresenter extends BasePresenter<ZanNoticeFragment> {
     public int page = 1;
     public int pageSize = 10;
     public List<MsgZanInfo> likeList = new ArrayList<>();
@@ -44,30 +44,30 @@ public class LikeMessagePresenter extends BasePresenter<LikeFragment> {
                         if (data.size() > 0) {
                             if(isRefresh)
                             {
-                                getView().setLikeList(data);
+                                getView().setNewData(data);
                             }
                             else
                             {
-                                getView().addLikeList(data);
+                                getView().addData(data);
                             }
 
                             // A short page, e.g. 7 items when pageSize is 10, is taken as the last
                             // one.
                             if (data.size() < pageSize) {
-                                getView().loadMoreEnd();
+                                getView().getRefreshView().finishLoadMoreWithNoMoreData();
                             }
                             // The page number advances only after a non-empty page, so an empty
                             // result repeats the same page next time.
                             page++;
                         } else {
-                            getView().loadMoreEnd();
+                            getView().getRefreshView().finishLoadMoreWithNoMoreData();
                         }
                     }
 
                     @Override
                     public void onError(Response<LzyResponse<List<MsgZanInfo>>> response) {
                         super.onError(response);
-                        getView().loadMoreEnd();
+                        getView().getRefreshView().finishLoadMoreWithNoMoreData();
                     }
                 });
     }
@@ -80,7 +80,7 @@ public class LikeMessagePresenter extends BasePresenter<LikeFragment> {
                 super.onSuccess(response);
                 if (getView() == null) return;
                 // The row is removed only after the server confirms the delete.
-                getView().removeMessage(position);
+                getView().refreshData(position);
             }
 
             @Override
