@@ -27,9 +27,9 @@ import cn.jiguang.verifysdk.api.VerifyListener
 import com.aliyun.svideo.recorder.activity.AlivcSvideoRecordActivity
 import com.aliyun.svideo.recorder.bean.AlivcRecordInputParam
 import com.android.base.frame.activity.FragmentActivity
-import com.android.base.tools.ActivityManager
-import com.android.base.tools.DisplayUtil
-import com.android.base.tools.ToastUtil
+import com.android.base.tools.ActivityStackManager as ActivityManager
+import com.android.base.tools.DisplayUtils as DisplayUtil
+import com.android.base.tools.ToastUtils2 as ToastUtil
 import com.android.base.view.optionframelibrary.OptionMaterialDialog
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -38,8 +38,8 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
-import com.bririza.miaomiaovr.cache.PushHolder
-import com.bririza.miaomiaovr.cache.UserHolder
+import com.bririza.miaomiaovr.config.PushSwitch as PushHolder
+import com.bririza.miaomiaovr.config.UserStore as UserHolder
 import com.bririza.miaomiaovr.common.AppApplication
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback
 import com.bririza.miaomiaovr.common.network.model.LzyResponse
@@ -109,7 +109,7 @@ class MainActivity : FragmentActivity(), View.OnClickListener {
         PushManager.getInstance().registerPushIntentService(applicationContext, GeTuiIntentService::class.java)
         // The saved preference is applied on every init, so push is switched on or off to match it
         // each time.
-        if (PushHolder.getCanPush(this)) {
+        if (PushHolder.isCanPush(this)) {
             PushManager.getInstance().turnOnPush(this)
         } else {
             PushManager.getInstance().turnOffPush(this)
@@ -419,7 +419,7 @@ class MainActivity : FragmentActivity(), View.OnClickListener {
                     Log.e(TAG, "onSuccess")
                     // The returned user data and token are stored before RefreshUserInfoEvent is
                     // sent, so listeners read the new session.
-                    UserHolder.setUserInfo(this@MainActivity, response.body().data, response.body().token)
+                    UserHolder.saveUserInfo(this@MainActivity, response.body().data, response.body().token)
                     Bus.send(RefreshUserInfoEvent())
                 }
 

@@ -18,4 +18,12 @@ public class ActivityStackManager {
     public static void unregister(Activity activity) {
         ACTIVITIES.remove(activity);
     }
+
+    /** Finishes every registered activity (the relogin and sign-out restarts). */
+    public static void finishAllActivity() {
+        for (Activity activity : new ArrayList<>(ACTIVITIES)) {
+            activity.finish();
+        }
+        ACTIVITIES.clear();
+    }
 }

@@ -26,12 +26,12 @@ import com.bririza.miaomiaovr.common.webview.WebViewActivity
 import com.bririza.miaomiaovr.common.webview.WebViewParameter
 import com.bririza.miaomiaovr.config.GlobalConfigStore
 import com.bririza.miaomiaovr.config.PushSwitch
-import com.bririza.miaomiaovr.main.MainActivity
+import com.bririza.miaomiaovr.MainActivity
 import com.bririza.miaomiaovr.me.presenter.PSetting
 import com.bririza.miaomiaovr.model.event.BindWechatOkEvent
 import com.bririza.miaomiaovr.newmsg.activity.ChatActivity
 import com.bririza.miaomiaovr.user.activity.BindWechatActivity
-import com.bririza.miaomiaovr.util.IosAlertDialog
+import com.bririza.miaomiaovr.image.AlertDialogBuilder as IosAlertDialog
 import com.bririza.miaomiaovr.notice.helper.LocalDataManager
 import kotlinx.android.synthetic.main.activity_setting.*
 

@@ -25,15 +25,16 @@ import com.android.base.frame.title.ETitleType
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.ScreenUtils
 import com.android.base.tools.StatusBarUtils
-import com.android.base.view.viewpager.ViewPagerAdapter
+import com.android.base.view.viewpager.TabPagerAdapter as ViewPagerAdapter
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.google.android.material.appbar.AppBarLayout
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.d.g
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
+import com.scwang.smartrefresh.layout.api.RefreshHeader
 import com.yanzhenjie.permission.AndPermission
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.config.GlobalConfigStore
@@ -41,7 +42,9 @@ import com.bririza.miaomiaovr.config.UserStore
 import com.bririza.miaomiaovr.image.ImageLoadUtil
 import com.bririza.miaomiaovr.me.activity.LookPicActivity
 import com.bririza.miaomiaovr.me.activity.MyProfileActivity
-import com.bririza.miaomiaovr.me.presenter.PMe
+import com.bririza.miaomiaovr.me.presenter.ProfilePresenter2 as PMe
+import com.bririza.miaomiaovr.video.fragment.BuyVideoGridFragment
+import com.bririza.miaomiaovr.video.fragment.NewVideoGridFragment
 import com.bririza.miaomiaovr.model.event.DoAnimEvent
 import com.bririza.miaomiaovr.model.event.RefreshUserInfoEvent
 import kotlinx.android.synthetic.main.fragment_mine.*
@@ -74,7 +77,7 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
 
         mScreenWidth = ScreenUtils.getScreenWidth(mContext)
 
-        mRefreshLayout.b(false)
+        mRefreshLayout.setEnableLoadMore(false)
 
         initView()
 
@@ -209,9 +212,9 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
 
         val fragment: MainMenuRightFragment = MainMenuRightFragment()
 
-        transaction.b(R.id.fragment_rightmenu, fragment)
+        transaction.replace(R.id.fragment_rightmenu, fragment)
 
-        transaction.h()
+        transaction.commit()
 
     }
 
@@ -287,7 +290,7 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
                 val content = mDrawerLayout.getChildAt(0)
                 // The content area is shifted by the negative of the drawer width times the slide
                 // fraction. With a 600 px drawer half open, the offset is -300.
-                com.nineoldandroids.b.a.i(content, -drawerView.getMeasuredWidth() * slideOffset)
+                com.nineoldandroids.view.ViewHelper.setTranslationX(content, -drawerView.getMeasuredWidth() * slideOffset)
                 content.invalidate()
 
             }
@@ -301,8 +304,8 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
             }
         })
 
-        mRefreshLayout?.a(object : g() {
-            override fun a(header: com.scwang.smartrefresh.layout.a.g, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {
+        mRefreshLayout?.setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
+            override fun onHeaderMoving(header: RefreshHeader, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {
                 // The header image follows the pull at half speed. A 120 px pull moves it down 60
                 // px.
                 mIvHeader.translationY = offset.toFloat() / 2
@@ -328,15 +331,15 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
             // The picker opens only after camera and storage permissions are granted. A denial
             // does nothing.
             AndPermission.with(this)
-                    .a()
-                    .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                    .a {
+                    .runtime()
+                    .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                    .onGranted {
                         showPicSelector()
                     }
-                    .b {
+                    .onDenied {
 
                     }
-                    .w_()
+                    .start()
         }
 
     }
@@ -359,9 +362,9 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
     override fun onRefresh() {
         p.loadUserInfo()
         when (p.sex) {
-            0 -> buyVideoFragment?.refresh()
-            1 -> publicVideoFragment?.refresh()
-            2 -> secretVideoFragment?.refresh()
+            0 -> buyVideoFragment?.loadData()
+            1 -> publicVideoFragment?.loadData()
+            2 -> secretVideoFragment?.loadData()
         }
 
     }
@@ -400,27 +403,27 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
         //Android Q 及以上传 MIME 类型，否则传后缀
         val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) "image/png" else ".jpg"
         PictureSelector.create(this)
-                .a(b.b())
-                .b(PickerImageEngine.getInstance())
-                .r(4)
-                .I(true)
-                .d(1)
-                .F(true)
-                .d(true)
-                .a(type)
-                .s(100)
-                .w(true)
-                .c(400, 1000)
-                .a(3, 4)
-                .h(true)
-                .k(false)
-                .l(false)
-                .m(true)
-                .E(true)
-                .j(false)
-                .b(imageList)
-                .i(true)
-                .E(188)//request code
+                .openGallery(PictureMimeType.ofImage())
+                .imageEngine(PickerImageEngine.getInstance())
+                .imageSpanCount(4)
+                .isCamera(true)
+                .selectionMode(1)
+                .isEnableCrop(true)
+                .isPreviewImage(true)
+                .imageFormat(type)
+                .minimumCompressSize(100)
+                .isCompress(true)
+                .cropImageWideHigh(400, 1000)
+                .withAspectRatio(3, 4)
+                .hideBottomControls(true)
+                .freeStyleCropEnabled(false)
+                .showCropFrame(false)
+                .showCropGrid(true)
+                .isDragFrame(true)
+                .rotateEnabled(false)
+                .selectionData(imageList)
+                .scaleEnabled(true)
+                .forResult(188)//request code
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

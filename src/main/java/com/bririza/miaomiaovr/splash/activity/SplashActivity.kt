@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.PrefUtils
-import com.android.base.view.dialog.DialogBuilder
+import com.bririza.miaomiaovr.image.AlertDialogBuilder as DialogBuilder
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.tmall.ultraviewpager.UltraViewPager
@@ -22,7 +22,7 @@ import com.bririza.miaomiaovr.common.activity.AppStatusManager
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback
 import com.bririza.miaomiaovr.common.network.model.LzyResponse
 import com.bririza.miaomiaovr.config.UserStore
-import com.bririza.miaomiaovr.main.MainActivity
+import com.bririza.miaomiaovr.MainActivity
 import com.bririza.miaomiaovr.model.UserInfo
 import com.bririza.miaomiaovr.splash.adapter.SplashPagerAdapter
 import com.bririza.miaomiaovr.splash.util.GpsUtil
@@ -77,13 +77,13 @@ class SplashActivity : AppCompatActivity() {
         ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL)
         val adapter = SplashPagerAdapter()
         ultraViewPager.setAdapter(adapter)
-        ultraViewPager.a()
-        ultraViewPager.getIndicator().a(UltraViewPager.Orientation.HORIZONTAL).a(ContextCompat.getColor(this, R.color.colorPrimaryDark))
-                .b(ContextCompat.getColor(this, R.color.backgroundGray))
-                .f(DisplayUtils.dp2px(this, 4f))
-                .a(0, 0, 0, DisplayUtils.dp2px(this, 14f))
-        ultraViewPager.getIndicator().g(Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM)
-        ultraViewPager.getIndicator().a()
+        ultraViewPager.initIndicator()
+        ultraViewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+                .setNormalColor(ContextCompat.getColor(this, R.color.backgroundGray))
+                .setRadius(DisplayUtils.dp2px(this, 4f))
+                .setMargin(0, 0, 0, DisplayUtils.dp2px(this, 14f))
+        ultraViewPager.getIndicator().setGravity(Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM)
+        ultraViewPager.getIndicator().build()
         ultraViewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(position: Int) {
 
@@ -136,7 +136,7 @@ class SplashActivity : AppCompatActivity() {
      * and then opens the system location settings.
      */
     private fun showOpenLocationSetting() {
-        var dialog = DialogBuilder(this)
+        var dialog = DialogBuilder(this).create()
         dialog.apply {
             setTitle(getString(R.string.tip)).setMessage("请先打开手机定位开关再重现进入APP").setCancelable(false).setPositiveButton("去打开") {
                 dismiss()
@@ -154,7 +154,7 @@ class SplashActivity : AppCompatActivity() {
         } else {
             // The request runs asynchronously and showMainPage below does not wait for it. User
             // info is therefore updated in the background, after navigation has started.
-            OkGo.a<LzyResponse<UserInfo>>("https://app.service.example/user/base/getLoginUser")                     // 请求方式和请求url
+            OkGo.get<LzyResponse<UserInfo>>("https://app.service.example/user/base/getLoginUser")                     // 请求方式和请求url
                     .execute(object : JsonCallback<LzyResponse<UserInfo>>(this) {
                         override fun onSuccess(response: Response<LzyResponse<UserInfo>>) {
                             UserStore.updateUserInfo(this@SplashActivity, response.body().data)

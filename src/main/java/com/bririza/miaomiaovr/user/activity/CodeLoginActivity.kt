@@ -6,15 +6,15 @@ import android.view.View
 import com.android.base.aop.annotation.ClickAspect
 import com.android.base.aop.annotation.SingleClick
 import com.android.base.frame.title.ETitleType
-import com.android.base.keyboard.KeyboardUtils
+import com.android.base.tools.KeyboardUtils
 import com.android.base.tools.DisplayUtils
 import com.android.base.tools.EventBusHelper
 import com.android.base.tools.StatusBarUtils
 import com.bririza.miaomiaovr.R
 import com.bririza.miaomiaovr.common.activity.MVPActivity
-import com.bririza.miaomiaovr.main.MainActivity
+import com.bririza.miaomiaovr.MainActivity
 import com.bririza.miaomiaovr.user.login.CodeLoginPresenter
-import com.bririza.miaomiaovr.view.PhoneCode
+import com.bririza.miaomiaovr.view.PwdCode as PhoneCode
 import kotlinx.android.synthetic.main.activity_code_login.*
 
 class CodeLoginActivity : MVPActivity<CodeLoginPresenter>(), View.OnClickListener {
@@ -36,7 +36,7 @@ class CodeLoginActivity : MVPActivity<CodeLoginPresenter>(), View.OnClickListene
         agreedToTerms = extras?.getBoolean("IS_CHECKED") as Boolean
         tvPhone.text = "+86 " + phone
         KeyboardUtils.showSoftInput(mPhoneCode)
-        mPhoneCode.setOnInputListener(object : PhoneCode.PhoneCodeInputListener {
+        mPhoneCode.setOnInputListener(object : PhoneCode.OnInputListener {
             override fun onCompleted(data: String?) {
                 data?.let {
                     // Hide the keyboard only once all 4 digits are in.

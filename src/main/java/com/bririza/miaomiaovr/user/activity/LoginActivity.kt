@@ -27,7 +27,7 @@ import com.bririza.miaomiaovr.common.webview.ERefreshWebType
 import com.bririza.miaomiaovr.common.webview.WebViewActivity
 import com.bririza.miaomiaovr.common.webview.WebViewParameter
 import com.bririza.miaomiaovr.config.GlobalConfigStore
-import com.bririza.miaomiaovr.user.presenter.PLogin
+import com.bririza.miaomiaovr.user.login.LoginPresenter as PLogin
 import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : MVPActivity<PLogin>(), View.OnClickListener {

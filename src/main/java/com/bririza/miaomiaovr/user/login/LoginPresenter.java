@@ -35,7 +35,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
                     return;
                 }
                 // Success only navigates; the code itself is entered on the next screen.
-                getView().goToCodeLogin();
+                getView().sendSmsCodeSuccess();
             }
 
             @Override
@@ -66,7 +66,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
                 UserStore.saveUserInfo(getView(), response.body().data, response.body().token);
                 Bus.INSTANCE.send(new RefreshUserInfoEvent());
                 // The logged-in user's id is handed to the view through onPlayIndexChanged.
-                getView().onPlayIndexChanged(response.body().data.id);
+                getView().loginSuccess(response.body().data.id);
             }
 
             @Override
