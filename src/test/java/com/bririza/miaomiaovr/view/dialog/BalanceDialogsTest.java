@@ -78,12 +78,12 @@ public class BalanceDialogsTest {
     public void coinOrScoreDialogOffersRechargeLeftAndPointsRight() {
         CoinOrScoreTipDialog.IPayTipDialogListener listener = new CoinOrScoreTipDialog.IPayTipDialogListener() {
             @Override
-            public void left() {
+            public void onConfirm() {
                 calls.add("recharge");
             }
 
             @Override
-            public void right() {
+            public void onCancel() {
                 calls.add("earn points");
             }
         };
