@@ -19,6 +19,10 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Log-in, waiting and look-ups for the main-screen tests. */
@@ -46,11 +50,30 @@ final class MainTestSupport {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     /** starts the activity the caller started, the way the program does */
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(c);
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return c.get();
+    }
+
+    /** destroys what the test opened, so no screen of it answers later events or requests */
+    static void closeAll() {
+        // answers still on their way are let in first: the nearby tab's presenter reads its view when one finishes
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (ActivityController<?> c : OPENED) c.destroy();
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** the next activity the given one started, waiting for it */

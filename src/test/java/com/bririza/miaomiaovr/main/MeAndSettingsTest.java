@@ -40,6 +40,7 @@ import com.bririza.miaomiaovr.user.activity.ServiceCenterActivity;
 import com.eightbitlab.rxbus.Bus;
 import com.igexin.sdk.PushManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class MeAndSettingsTest {
         Thread.sleep(510);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        MainTestSupport.closeAll();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.bririza.miaomiaovr.testutil.TestServer;
 import com.bririza.miaomiaovr.user.activity.CodeLoginActivity;
 import com.bririza.miaomiaovr.user.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class StartAndLoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         return open(MainActivity.class, main);
+    }
+
+    @After
+    public void tearDown() {
+        MainTestSupport.closeAll();
     }
 
     @Test
