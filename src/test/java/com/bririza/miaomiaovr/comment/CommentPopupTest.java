@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.comment;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,6 @@ import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** J4: CommentPopup shown over a screen as the feed's comment icon shows it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,14 +82,6 @@ public class CommentPopupTest {
         new XPopup.Builder(activity).moveUpToKeyboard(false).asCustom(popup).show();
         rv = popup.findViewById(R.id.recyclerView);
         waitUntil(() -> rv.getAdapter().getItemCount() == rows);
-    }
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("in time", done.call());
     }
 
     private View row(int position) {

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.detail;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import java.util.function.BooleanSupplier;
-
 /** J10: a creator's profile opened from an avatar (the feed's Intent): info, works, follow, block. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelDetailActivityTest {
@@ -49,21 +48,13 @@ public class ModelDetailActivityTest {
         UserStore.saveUserInfo(AppApplication.getInstance(), new Gson().fromJson(TestServer.userInfoJson(id, token), UserInfo.class), token);
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited too long", done.getAsBoolean());
-    }
-
     public static ModelDetailActivity open(int userId) throws InterruptedException {
         Intent intent = new Intent(AppApplication.getInstance(), ModelDetailActivity.class);
         intent.putExtra("userId", userId);
         intent.putExtra("comingType", 1);
         ModelDetailActivity a = Robolectric.buildActivity(ModelDetailActivity.class, intent).setup().get();
         TextView name = a.findViewById(R.id.tvNickname);
-        await(() -> name.getText().length() > 0);
+        waitUntil(() -> name.getText().length() > 0);
         return a;
     }
 
@@ -72,7 +63,7 @@ public class ModelDetailActivityTest {
         ModelDetailActivity a = open(10001);
         assertEquals("小喵", ((TextView) a.findViewById(R.id.tvNickname)).getText().toString());
         RecyclerView works = a.findViewById(R.id.videoRecyclerView);
-        await(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0);
+        waitUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -81,8 +72,8 @@ public class ModelDetailActivityTest {
         TextView fans = a.findViewById(R.id.tvFocusCount);
         String before = fans.getText().toString();
         a.findViewById(R.id.tvSmallFocus).performClick();
-        await(() -> TestServer.store().follows.contains(ME + ">10001"));
-        await(() -> fans.getText().toString().equals(String.valueOf(Integer.parseInt(before) + 1)));
+        waitUntil(() -> TestServer.store().follows.contains(ME + ">10001"));
+        waitUntil(() -> fans.getText().toString().equals(String.valueOf(Integer.parseInt(before) + 1)));
         assertEquals("取消关注", ((TextView) a.findViewById(R.id.tvEditProfile)).getText().toString());
     }
 
@@ -90,15 +81,15 @@ public class ModelDetailActivityTest {
     public void blockIsRecorded() throws Exception {
         ModelDetailActivity a = open(10001);
         a.findViewById(R.id.tvBottomBlack).performClick();
-        await(() -> TestServer.store().blacks.contains(ME + ">10001"));
-        await(() -> "已经加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> TestServer.store().blacks.contains(ME + ">10001"));
+        waitUntil(() -> "已经加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** the contact button asks the price; paying shows the dialog of the tip */
     static Dialog tipDialog(ModelDetailActivity a) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.ivContactTa).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -108,7 +99,7 @@ public class ModelDetailActivityTest {
         Dialog tip = tipDialog(a);
         assertEquals("100", ((TextView) tip.findViewById(R.id.tvCoin)).getText().toString());
         tip.findViewById(R.id.layoutShang).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != tip && ShadowDialog.getLatestDialog().findViewById(R.id.tvTel) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != tip && ShadowDialog.getLatestDialog().findViewById(R.id.tvTel) != null);
         assertEquals("13800000001", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tvTel)).getText().toString());
         assertEquals(0, TestServer.store().user(ME).balance);
         assertTrue(TestServer.store().privates.contains(ME + ">10001"));

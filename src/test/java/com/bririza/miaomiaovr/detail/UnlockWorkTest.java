@@ -1,6 +1,6 @@
 package com.bririza.miaomiaovr.detail;
 
-import static com.bririza.miaomiaovr.detail.ModelDetailActivityTest.await;
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.detail.ModelDetailActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +40,7 @@ public class UnlockWorkTest {
     /** a grid's RecyclerView, laid out, once it holds rows */
     static RecyclerView grid(Fragment f) throws InterruptedException {
         RecyclerView list = f.getView().findViewById(R.id.videoRecyclerView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
@@ -66,14 +66,14 @@ public class UnlockWorkTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.mViewPager)).getCurrentItem());
         Dialog before = ShadowDialog.getLatestDialog();
         tap(grid(vr), VR_WORK);
-        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.tvOutDate) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.tvOutDate) != null);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("50", ((android.widget.TextView) pay.findViewById(R.id.tvCoin)).getText().toString());
         return pay;
     }
 
     static Intent playerStarted(Activity a) throws InterruptedException {
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 

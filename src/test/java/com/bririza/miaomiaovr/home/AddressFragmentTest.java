@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.home;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J6 nearby: AddressFragment as MainActivity hosts it, located through the Baidu stand-in (user 10004). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,14 +94,6 @@ public class AddressFragmentTest {
         return c.get();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited too long", done.getAsBoolean());
-    }
-
     private static RecyclerView grid(NearbyHostActivity a) {
         RecyclerView grid = a.findViewById(R.id.mRecyclerView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -140,7 +132,7 @@ public class AddressFragmentTest {
     public void theGridListsTheWorksOfTheCityIAmIn() throws Exception {
         locateAt(22.52, 113.94, "深圳市");
         NearbyHostActivity a = open();
-        await(() -> works(a).size() == 4);
+        waitUntil(() -> works(a).size() == 4);
         for (VideoInfo w : works(a)) assertEquals("深圳", TestServer.store().work(w.simpleWork.workId).city);
         assertEquals(20001, works(a).get(0).simpleWork.workId);
         assertEquals("深圳市", CityStore.getCityName(app));
@@ -159,9 +151,9 @@ public class AddressFragmentTest {
     public void pickingAnotherCityListsItsWorksAndKeepsIt() throws Exception {
         locateAt(22.52, 113.94, "深圳市");
         NearbyHostActivity a = open();
-        await(() -> works(a).size() == 4);
+        waitUntil(() -> works(a).size() == 4);
         pick(a, "北京");
-        await(() -> works(a).size() == 3);
+        waitUntil(() -> works(a).size() == 3);
         for (VideoInfo w : works(a)) assertEquals("北京", TestServer.store().work(w.simpleWork.workId).city);
         assertEquals("当前位置：北京", text(a, R.id.tvCurrentAddress));
         assertEquals("北京", CityStore.getCityName(app));
@@ -172,7 +164,7 @@ public class AddressFragmentTest {
     public void openingAWorkStartsItsPlayer() throws Exception {
         locateAt(22.52, 113.94, "深圳市");
         NearbyHostActivity a = open();
-        await(() -> works(a).size() == 4);
+        waitUntil(() -> works(a).size() == 4);
         grid(a).getLayoutManager().findViewByPosition(0).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(PublicVideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -180,9 +172,9 @@ public class AddressFragmentTest {
         ActivityController<PublicVideoActivity> player = Robolectric.buildActivity(PublicVideoActivity.class, intent).setup();
         controllers.add(player);
         RecyclerView pages = player.get().findViewById(R.id.recyclerView);
-        await(() -> pages.getAdapter().getItemCount() == 4);
+        waitUntil(() -> pages.getAdapter().getItemCount() == 4);
         Object stand = field(field(player.get(), "player"), "player");
-        await(() -> {
+        waitUntil(() -> {
             try {
                 return (int) field(stand, "state") == 3 && "20001".equals(field(stand, "currentUid"));
             } catch (Exception e) {
@@ -212,16 +204,16 @@ public class AddressFragmentTest {
         locateAt(39.91, 116.39, "北京市");
         shadowOf(locationManager()).setLocationEnabled(true);
         controllers.get(0).pause().resume();
-        await(() -> works(a).size() == 3);
+        waitUntil(() -> works(a).size() == 3);
     }
 
     @Test
     public void aCityWithNoWorksShowsAnEmptyGrid() throws Exception {
         locateAt(22.52, 113.94, "深圳市");
         NearbyHostActivity a = open();
-        await(() -> works(a).size() == 4);
+        waitUntil(() -> works(a).size() == 4);
         pick(a, "杭州");
-        await(() -> works(a).isEmpty());
+        waitUntil(() -> works(a).isEmpty());
         assertEquals(0, grid(a).getChildCount());
         assertEquals("当前位置：杭州", text(a, R.id.tvCurrentAddress));
     }
@@ -231,7 +223,7 @@ public class AddressFragmentTest {
         locateAt(22.52, 113.94, "深圳市");
         System.setProperty(TestServer.URL_PROPERTY, "http://127.0.0.1:1");
         NearbyHostActivity a = open();
-        await(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(works(a).isEmpty());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.home;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +57,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** J3: the home tab hosted as MainActivity hosts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,14 +91,6 @@ public class HomeFragmentTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("in time", done.call());
     }
 
     /** the page of the home pager: 0 followed, 1 recommended */

@@ -1,7 +1,7 @@
 package com.bririza.miaomiaovr.me;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.me.ProfileTestSupport.login;
-import static com.bririza.miaomiaovr.me.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,19 +47,19 @@ public class BusinessTypeActivityTest {
     @Test
     public void chosenTypesAreSaved() {
         int served = TestServer.store().busiTypes.size();
-        waitFor("types listed", () -> layout.getChildCount() == served);
+        waitUntil("types listed", () -> layout.getChildCount() == served);
         assertEquals("摄影", ((KeywordCheckView) layout.getChildAt(0)).getText().toString());
         layout.getChildAt(0).performClick();
         layout.getChildAt(2).performClick();
         submit();
-        waitFor("saved", screen::isFinishing);
+        waitUntil("saved", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("摄影，美食", user.busiType);
     }
 
     @Test
     public void submittingNoneIsRefused() {
-        waitFor("types listed", () -> layout.getChildCount() > 0);
+        waitUntil("types listed", () -> layout.getChildCount() > 0);
         layout.getChildAt(1).performClick();
         layout.getChildAt(1).performClick();
         submit();
@@ -76,7 +76,7 @@ public class BusinessTypeActivityTest {
         screen = Robolectric.buildActivity(BusinessTypeActivity.class,
                 new Intent(AppApplication.getInstance(), BusinessTypeActivity.class)).setup().get();
         layout = screen.findViewById(R.id.keywordLayout);
-        waitFor("types listed", () -> layout.getChildCount() == 8);
+        waitUntil("types listed", () -> layout.getChildCount() == 8);
         for (int i = 0; i < 7; i++) layout.getChildAt(i).performClick();
         assertEquals("最多只能选6个", ShadowToast.getTextOfLatestToast());
         assertFalse(layout.getChildAt(6).isSelected());

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.me;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,11 +55,7 @@ public class FeedbackActivityTest {
     @Test
     public void sendsFeedback() throws Exception {
         FeedbackActivity a = send("  播放时偶尔卡顿  ");
-        for (int i = 0; i < 500 && !a.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(a.isFinishing());
+        waitUntil(a::isFinishing);
         assertEquals("谢谢您的反馈，我们将努力做到更好", ShadowToast.getTextOfLatestToast());
         Map<String, String> f = TestServer.store().feedback.get(0);
         assertEquals("10002", f.get("userId"));
@@ -77,11 +74,7 @@ public class FeedbackActivityTest {
     public void aGuestIsRefusedByTheServer() throws Exception {
         UserStore.clearUser(app);
         FeedbackActivity a = send("没有登录");
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(TestServer.store().feedback.isEmpty());
         assertFalse(a.isFinishing());
     }

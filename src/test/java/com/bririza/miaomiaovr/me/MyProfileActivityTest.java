@@ -1,9 +1,9 @@
 package com.bririza.miaomiaovr.me;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.me.ProfileTestSupport.findText;
 import static com.bririza.miaomiaovr.me.ProfileTestSupport.login;
 import static com.bririza.miaomiaovr.me.ProfileTestSupport.settle;
-import static com.bririza.miaomiaovr.me.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +90,7 @@ public class MyProfileActivityTest {
     public void nicknameIsSavedAndShown() {
         assertEquals("小喵", text(R.id.tvNickname).getText().toString());
         edit(R.id.tvNickname, EditNickNameActivity.class, "喵大人");
-        waitFor("new name shown", () -> "喵大人".equals(text(R.id.tvNickname).getText().toString()));
+        waitUntil("new name shown", () -> "喵大人".equals(text(R.id.tvNickname).getText().toString()));
         assertEquals("喵大人", user.nickName);
     }
 
@@ -105,7 +105,7 @@ public class MyProfileActivityTest {
     @Test
     public void miaoIdIsSaved() {
         edit(R.id.tvMaoPai, EditNickMiaoActivity.class, "miao_7.x");
-        waitFor("miao id shown", () -> "miao_7.x".equals(text(R.id.tvMaoPai).getText().toString()));
+        waitUntil("miao id shown", () -> "miao_7.x".equals(text(R.id.tvMaoPai).getText().toString()));
         assertEquals("miao_7.x", user.beautyId);
     }
 
@@ -123,7 +123,7 @@ public class MyProfileActivityTest {
     @Test
     public void miaoIdTakenByAnotherUserIsRefusedByTheServer() {
         edit(R.id.tvMaoPai, EditNickMiaoActivity.class, "miao002");
-        waitFor("refusal shown", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("refusal shown", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("miao001", user.beautyId);
         assertEquals("miao001", text(R.id.tvMaoPai).getText().toString());
     }
@@ -131,7 +131,7 @@ public class MyProfileActivityTest {
     @Test
     public void introductionIsSaved() {
         edit(R.id.tvType, EditIntroduceActivity.class, "拍风景");
-        waitFor("intro shown", () -> "拍风景".equals(text(R.id.tvType).getText().toString()));
+        waitUntil("intro shown", () -> "拍风景".equals(text(R.id.tvType).getText().toString()));
         assertEquals("拍风景", user.intro);
     }
 
@@ -140,14 +140,14 @@ public class MyProfileActivityTest {
         String typed = new String(new char[250]).replace('\0', '喵');
         Activity editor = edit(R.id.tvType, EditIntroduceActivity.class, typed);
         assertEquals(200, ((EditText) editor.findViewById(R.id.edtContent)).length());
-        waitFor("intro saved", () -> user.intro.length() == 200);
+        waitUntil("intro saved", () -> user.intro.length() == 200);
     }
 
     @Test
     public void sexIsPickedFromTheList() {
         text(R.id.tvSex).performClick();
         pickFromList(0);
-        waitFor("sex shown", () -> "男".equals(text(R.id.tvSex).getText().toString()));
+        waitUntil("sex shown", () -> "男".equals(text(R.id.tvSex).getText().toString()));
         assertEquals(0, user.sex);
     }
 
@@ -156,7 +156,7 @@ public class MyProfileActivityTest {
         text(R.id.tvBirthday).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        waitFor("birthday shown", () -> today.equals(text(R.id.tvBirthday).getText().toString()));
+        waitUntil("birthday shown", () -> today.equals(text(R.id.tvBirthday).getText().toString()));
         assertEquals(today, user.birth);
         assertTrue(user.constellation.endsWith("座"));
     }
@@ -166,7 +166,7 @@ public class MyProfileActivityTest {
         text(R.id.tvLocation).performClick();
         pickFromList(1);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        waitFor("location shown", () -> "北京市 北京市".equals(text(R.id.tvLocation).getText().toString()));
+        waitUntil("location shown", () -> "北京市 北京市".equals(text(R.id.tvLocation).getText().toString()));
         assertEquals("北京市", user.area);
         assertEquals("北京市", user.city);
     }
@@ -183,14 +183,14 @@ public class MyProfileActivityTest {
     @Test
     public void wechatIdIsSaved() {
         input(R.id.tvWechat, "wx_miao");
-        waitFor("wechat shown", () -> "wx_miao".equals(text(R.id.tvWechat).getText().toString()));
+        waitUntil("wechat shown", () -> "wx_miao".equals(text(R.id.tvWechat).getText().toString()));
         assertEquals("wx_miao", user.wechat);
     }
 
     @Test
     public void phoneIsSaved() {
         input(R.id.tvTel, "13912345678");
-        waitFor("phone shown", () -> "13912345678".equals(text(R.id.tvTel).getText().toString()));
+        waitUntil("phone shown", () -> "13912345678".equals(text(R.id.tvTel).getText().toString()));
         assertEquals("13912345678", user.telephone);
     }
 

@@ -1,7 +1,7 @@
 package com.bririza.miaomiaovr.me;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.me.ProfileTestSupport.login;
-import static com.bririza.miaomiaovr.me.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -87,7 +87,7 @@ public class ProfilePictureTest {
 
     /** waits for the selector to open, then hands back the picture as the selector returns it */
     private void pickPicture() throws IOException {
-        waitFor("picture selector opened", () -> shadowOf(profile).peekNextStartedActivityForResult() != null);
+        waitUntil("picture selector opened", () -> shadowOf(profile).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(188, started.requestCode);
@@ -107,7 +107,7 @@ public class ProfilePictureTest {
         profile.findViewById(R.id.ivAvatar).performClick();
         pickFromList(0);
         pickPicture();
-        waitFor("avatar changed", () -> !before.equals(user.avatarUrl)
+        waitUntil("avatar changed", () -> !before.equals(user.avatarUrl)
                 && UserStore.getUserInfo(profile).avatarUrl.endsWith(user.avatarUrl));
         assertArrayEquals(PICTURE, TestServer.store().uploads.get(user.avatarUrl));
 
@@ -117,7 +117,7 @@ public class ProfilePictureTest {
         assertEquals(LookPicActivity.class.getName(), look.getComponent().getClassName());
         LookPicActivity lookPic = Robolectric.buildActivity(LookPicActivity.class, look).setup().get();
         ImageView image = lookPic.findViewById(R.id.imageView);
-        waitFor("avatar loaded", () -> image.getDrawable() != null);
+        waitUntil("avatar loaded", () -> image.getDrawable() != null);
         assertEquals(View.GONE, lookPic.findViewById(R.id.mProgress).getVisibility());
     }
 
@@ -126,7 +126,7 @@ public class ProfilePictureTest {
         String before = user.backimgUrl;
         profile.findViewById(R.id.tvChangeBg).performClick();
         pickPicture();
-        waitFor("background changed", () -> !before.equals(user.backimgUrl)
+        waitUntil("background changed", () -> !before.equals(user.backimgUrl)
                 && UserStore.getUserInfo(profile).backimgUrl.endsWith(user.backimgUrl));
         assertNotNull(TestServer.store().uploads.get(user.backimgUrl));
     }
@@ -136,7 +136,7 @@ public class ProfilePictureTest {
         String before = user.avatarUrl;
         profile.findViewById(R.id.ivAvatar).performClick();
         pickFromList(0);
-        waitFor("picture selector opened", () -> shadowOf(profile).peekNextStartedActivityForResult() != null);
+        waitUntil("picture selector opened", () -> shadowOf(profile).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
         shadowOf(profile).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         ProfileTestSupport.settle();

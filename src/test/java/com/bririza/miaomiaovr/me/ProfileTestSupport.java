@@ -1,6 +1,5 @@
 package com.bririza.miaomiaovr.me;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,8 +13,6 @@ import com.bririza.miaomiaovr.model.UserInfo;
 import com.bririza.miaomiaovr.server.Store;
 import com.bririza.miaomiaovr.testutil.TestServer;
 import com.google.gson.Gson;
-
-import java.util.function.BooleanSupplier;
 
 /** Log-in, waiting and view look-up for the profile tests. */
 final class ProfileTestSupport {
@@ -31,20 +28,6 @@ final class ProfileTestSupport {
         UserInfo info = new Gson().fromJson(TestServer.userInfoJson(USER, token), UserInfo.class);
         UserStore.saveUserInfo(AppApplication.getInstance(), info, token);
         return TestServer.store().user(USER);
-    }
-
-    /** idles the main looper until the condition holds (HTTP answers arrive on other threads) */
-    static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, condition.getAsBoolean());
     }
 
     /** lets pending requests finish (for checks that nothing changed) */

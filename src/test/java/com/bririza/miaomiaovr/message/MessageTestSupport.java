@@ -1,6 +1,5 @@
 package com.bririza.miaomiaovr.message;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,8 +12,6 @@ import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.model.UserInfo;
 import com.bririza.miaomiaovr.testutil.TestServer;
 import com.google.gson.Gson;
-
-import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -37,14 +34,6 @@ final class MessageTestSupport {
         Request request = new Request.Builder().url(TestServer.baseUrl() + path)
                 .header("token", TestServer.tokenFor(userId)).post(form.build()).build();
         new OkHttpClient().newCall(request).execute().close();
-    }
-
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("in time", done.call());
     }
 
     static View row(RecyclerView rv, int position) {

@@ -1,9 +1,9 @@
 package com.bririza.miaomiaovr.message;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.message.MessageTestSupport.act;
 import static com.bririza.miaomiaovr.message.MessageTestSupport.login;
 import static com.bririza.miaomiaovr.message.MessageTestSupport.row;
-import static com.bririza.miaomiaovr.message.MessageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.newmsg;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /** J11: chat with a creator, opened from their profile; the chat's more page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -57,20 +56,12 @@ public class ChatActivityTest {
         EMClient.getInstance().contactManager().removeUserFromBlackList(CHAT);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited too long", done.getAsBoolean());
-    }
-
     /** the chat Intent the profile's chat button builds */
     private Intent chatFromProfile() throws InterruptedException {
         Intent intent = new Intent(app, ModelDetailActivity.class).putExtra("userId", 10001);
         ModelDetailActivity profile = Robolectric.buildActivity(ModelDetailActivity.class, intent).setup().get();
         TextView name = profile.findViewById(R.id.tvNickname);
-        await(() -> name.getText().length() > 0);
+        waitUntil(() -> name.getText().length() > 0);
         profile.findViewById(R.id.iv_chat).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -1,12 +1,11 @@
 package com.bririza.miaomiaovr.newmsg;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -70,14 +67,6 @@ public class DynamicFragmentTest {
         for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
         new OkHttpClient().newCall(new Request.Builder().url(TestServer.baseUrl() + path)
                 .header("token", TestServer.tokenFor(userId)).post(form.build()).build()).execute().close();
-    }
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("in time", done.call());
     }
 
     @Test

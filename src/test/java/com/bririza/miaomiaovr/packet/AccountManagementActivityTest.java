@@ -1,10 +1,9 @@
 package com.bririza.miaomiaovr.packet;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.packet.WalletTestSupport.login;
 import static com.bririza.miaomiaovr.packet.WalletTestSupport.started;
-import static com.bririza.miaomiaovr.packet.WalletTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -47,7 +46,7 @@ public class AccountManagementActivityTest {
 
     private void open() throws InterruptedException {
         activity = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
-        waitFor(() -> "500".contentEquals(text(R.id.tv_coin_value)) && rows(AccountManagementLeft.class) > 0);
+        waitUntil(() -> "500".contentEquals(text(R.id.tv_coin_value)) && rows(AccountManagementLeft.class) > 0);
     }
 
     private CharSequence text(int id) {
@@ -91,7 +90,7 @@ public class AccountManagementActivityTest {
         assertEquals(1, rows(AccountManagementLeft.class));
         // the 小鱼干 tab shows the money log
         ((ViewPager) activity.findViewById(R.id.mViewPager)).setCurrentItem(1);
-        waitFor(() -> rows(AccountManagementRight.class) == 1);
+        waitUntil(() -> rows(AccountManagementRight.class) == 1);
     }
 
     @Test
@@ -100,14 +99,14 @@ public class AccountManagementActivityTest {
             TestServer.store().walletLog(WalletTestSupport.ME, 1, 1, 0, -50, 10002);
         }
         activity = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
-        waitFor(() -> rows(AccountManagementLeft.class) == 2);
+        waitUntil(() -> rows(AccountManagementLeft.class) == 2);
 
         pickMonth(2026, 1);
-        waitFor(() -> rows(AccountManagementLeft.class) == 1);
+        waitUntil(() -> rows(AccountManagementLeft.class) == 1);
         assertEquals("2026年01月", text(R.id.tvTimeScreen).toString());
 
         pickMonth(2026, 3);
-        waitFor(() -> rows(AccountManagementLeft.class) == 0);
+        waitUntil(() -> rows(AccountManagementLeft.class) == 0);
         assertEquals("暂无资金变动记录", ShadowToast.getTextOfLatestToast());
     }
 
@@ -115,7 +114,7 @@ public class AccountManagementActivityTest {
     public void aGuestIsRefusedAndNoBalanceIsShown() throws Exception {
         UserStore.clearUser(AppApplication.getInstance());
         activity = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals("0", text(R.id.tv_coin_value).toString());
         assertEquals(0, rows(AccountManagementLeft.class));

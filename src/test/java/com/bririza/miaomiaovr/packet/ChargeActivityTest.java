@@ -1,7 +1,7 @@
 package com.bririza.miaomiaovr.packet;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.packet.WalletTestSupport.login;
-import static com.bririza.miaomiaovr.packet.WalletTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,11 +36,11 @@ public class ChargeActivityTest {
         login();
         activity = Robolectric.buildActivity(ChargeActivity.class).setup().get();
         list = activity.findViewById(R.id.mRecyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
     }
 
     private void tapItem(int position) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -51,13 +51,13 @@ public class ChargeActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ivWeChatCheck).getVisibility());
 
         tapItem(1);
-        waitFor(() -> !TestServer.store().orders.isEmpty());
+        waitUntil(() -> !TestServer.store().orders.isEmpty());
         Map<String, String> order = TestServer.store().orders.get(0);
         assertEquals("2", order.get("productId"));
         assertEquals("alipay", order.get("channel"));
 
         // the Alipay SDK answers without a payment here (its result code is not 9000)
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), !"支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("unpaid", order.get("status"));
         assertEquals(500, TestServer.store().user(WalletTestSupport.ME).balance);
@@ -67,7 +67,7 @@ public class ChargeActivityTest {
     @Test
     public void wechatPayIsTheDefaultAndItsOrderStaysUnpaid() throws Exception {
         tapItem(0);
-        waitFor(() -> !TestServer.store().orders.isEmpty());
+        waitUntil(() -> !TestServer.store().orders.isEmpty());
         assertEquals("wechat", TestServer.store().orders.get(0).get("channel"));
         assertEquals("unpaid", TestServer.store().orders.get(0).get("status"));
         assertEquals(500, TestServer.store().user(WalletTestSupport.ME).balance);

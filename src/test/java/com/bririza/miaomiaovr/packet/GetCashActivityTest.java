@@ -1,9 +1,9 @@
 package com.bririza.miaomiaovr.packet;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.packet.WalletTestSupport.ME;
 import static com.bririza.miaomiaovr.packet.WalletTestSupport.login;
 import static com.bririza.miaomiaovr.packet.WalletTestSupport.started;
-import static com.bririza.miaomiaovr.packet.WalletTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class GetCashActivityTest {
     /** opens 提现 the way the wallet does and waits for preWithdraw */
     private void openFromWallet() throws InterruptedException {
         AccountManagementActivity wallet = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
-        waitFor(() -> wallet.findViewById(R.id.tvGetCash).hasOnClickListeners());
+        waitUntil(() -> wallet.findViewById(R.id.tvGetCash).hasOnClickListeners());
         wallet.findViewById(R.id.tvGetCash).performClick();
         Intent intent = started(wallet);
         assertEquals(GetCashActivity.class.getName(), intent.getComponent().getClassName());
@@ -63,7 +63,7 @@ public class GetCashActivityTest {
     @Test
     public void withoutBoundWechatWithdrawingIsRefused() throws Exception {
         openFromWallet();
-        waitFor(() -> cash.findViewById(R.id.tvBindTip).getVisibility() == View.VISIBLE);
+        waitUntil(() -> cash.findViewById(R.id.tvBindTip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, cash.findViewById(R.id.tvBindWechat).getVisibility());
         assertFalse(cash.findViewById(R.id.tvConfirm).isEnabled());
     }
@@ -71,28 +71,28 @@ public class GetCashActivityTest {
     @Test
     public void afterBindingAnAmountWithinTheBalanceIsWithdrawnAndLogged() throws Exception {
         openFromWallet();
-        waitFor(() -> cash.findViewById(R.id.tvBindWechat).getVisibility() == View.VISIBLE);
+        waitUntil(() -> cash.findViewById(R.id.tvBindWechat).getVisibility() == View.VISIBLE);
         cash.findViewById(R.id.tvBindWechat).performClick();
         Intent intent = started(cash);
         assertEquals(BindWechatActivity.class.getName(), intent.getComponent().getClassName());
         BindWechatActivity bind = Robolectric.buildActivity(BindWechatActivity.class, intent).setup().get();
-        waitFor(() -> bind.findViewById(R.id.tvSendCode).hasOnClickListeners());
+        waitUntil(() -> bind.findViewById(R.id.tvSendCode).hasOnClickListeners());
 
         ((EditText) bind.findViewById(R.id.edtPhone)).setText("13800000001");
         bind.findViewById(R.id.tvSendCode).performClick();
-        waitFor(() -> TestServer.smsCode("13800000001") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> TestServer.smsCode("13800000001") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.edtCode)).setText(TestServer.smsCode("13800000001"));
         bind.findViewById(R.id.tvConfirm).performClick();
-        waitFor(() -> TestServer.smsCode("13800000001") == null);
+        waitUntil(() -> TestServer.smsCode("13800000001") == null);
         // WeChat's answer to the authorization, as its entry screen hands it on
         Bus.INSTANCE.send(new WechatCodeGotEvent("auth-1"));
-        waitFor(bind::isFinishing);
+        waitUntil(bind::isFinishing);
         assertEquals("wx-auth-1", me().wxOpenId);
 
-        waitFor(() -> cash.findViewById(R.id.tvConfirm).isEnabled());
+        waitUntil(() -> cash.findViewById(R.id.tvConfirm).isEnabled());
         assertEquals(View.GONE, cash.findViewById(R.id.tvBindTip).getVisibility());
         withdraw("100");
-        waitFor(cash::isFinishing);
+        waitUntil(cash::isFinishing);
         assertEquals(11000, me().fishBalance);
         Store.Log last = TestServer.store().walletLogs.get(TestServer.store().walletLogs.size() - 1);
         assertEquals(4, last.type);
@@ -104,9 +104,9 @@ public class GetCashActivityTest {
     public void anAmountAboveTheBalanceIsRefused() throws Exception {
         me().wxOpenId = "wx-bound";
         openFromWallet();
-        waitFor(() -> cash.findViewById(R.id.tvConfirm).isEnabled());
+        waitUntil(() -> cash.findViewById(R.id.tvConfirm).isEnabled());
         withdraw("5000");
-        waitFor(() -> "提现失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "提现失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12000, me().fishBalance);
         assertTrue(!cash.isFinishing());
     }
@@ -115,13 +115,13 @@ public class GetCashActivityTest {
     public void aWrongSmsCodeDoesNotBind() throws Exception {
         ActivityController<BindWechatActivity> screen = Robolectric.buildActivity(BindWechatActivity.class).setup();
         BindWechatActivity bind = screen.get();
-        waitFor(() -> bind.findViewById(R.id.tvSendCode).hasOnClickListeners());
+        waitUntil(() -> bind.findViewById(R.id.tvSendCode).hasOnClickListeners());
         ((EditText) bind.findViewById(R.id.edtPhone)).setText("13800000001");
         bind.findViewById(R.id.tvSendCode).performClick();
-        waitFor(() -> TestServer.smsCode("13800000001") != null);
+        waitUntil(() -> TestServer.smsCode("13800000001") != null);
         ((EditText) bind.findViewById(R.id.edtCode)).setText("0000".equals(TestServer.smsCode("13800000001")) ? "1111" : "0000");
         bind.findViewById(R.id.tvConfirm).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", me().wxOpenId);
         assertFalse(bind.isFinishing());
         screen.destroy();

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.push;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,10 +85,6 @@ public class GeTuiIntentServiceTest {
         String token = TestServer.tokenFor(10001);
         UserStore.saveUserInfo(app, new Gson().fromJson(TestServer.userInfoJson(10001, token), UserInfo.class), token);
         hand("clientid", "cid-123");
-        for (int i = 0; i < 300 && !"cid-123".equals(TestServer.store().user(10001).clientId); i++) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertEquals("cid-123", TestServer.store().user(10001).clientId);
+        waitUntil(() -> "cid-123".equals(TestServer.store().user(10001).clientId));
     }
 }

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.report;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J20: report a work (share panel) and a user (creator profile) with the reasons the server lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +44,10 @@ public class ReportActivityTest {
         UserStore.saveUserInfo(app, new Gson().fromJson(TestServer.userInfoJson(10001, token), UserInfo.class), token);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited too long", done.getAsBoolean());
-    }
-
     private <A extends Activity> A open(Class<A> screen, String key, int id) throws InterruptedException {
         A a = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(key, id)).setup().get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter().getItemCount() > 0);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
         return a;
     }
 
@@ -77,13 +69,13 @@ public class ReportActivityTest {
         choose(a, 0);
         choose(a, 2);
         submit(a);
-        await(() -> !TestServer.store().tipOffs.isEmpty());
+        waitUntil(() -> !TestServer.store().tipOffs.isEmpty());
         Map<String, String> report = TestServer.store().tipOffs.get(0);
         assertEquals("20001", report.get("workId"));
         assertEquals("10001", report.get("userId"));
         // the screen sends the first chosen reason (ids before the first comma)
         assertEquals("1", report.get("tipOffIds"));
-        await(a::isFinishing);
+        waitUntil(a::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -93,10 +85,10 @@ public class ReportActivityTest {
         choose(a, 1);
         choose(a, 3);
         submit(a);
-        await(() -> !TestServer.store().tipOffs.isEmpty());
+        waitUntil(() -> !TestServer.store().tipOffs.isEmpty());
         assertEquals("10002", TestServer.store().tipOffs.get(0).get("toUserId"));
         assertEquals("2", TestServer.store().tipOffs.get(0).get("tipOffIds"));
-        await(a::isFinishing);
+        waitUntil(a::isFinishing);
     }
 
     @Test
@@ -123,7 +115,7 @@ public class ReportActivityTest {
         ReportActivity a = open(ReportActivity.class, "workId", 99999);
         choose(a, 0);
         submit(a);
-        await(() -> "作品不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitUntil(() -> "作品不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestServer.store().tipOffs.isEmpty());
         assertFalse(a.isFinishing());
     }

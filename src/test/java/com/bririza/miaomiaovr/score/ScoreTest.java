@@ -1,12 +1,12 @@
 package com.bririza.miaomiaovr.score;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +31,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /** J18: points, earning points by invitation, invitation records; each from ScoreMainActivity as the right-hand menu opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +45,6 @@ public class ScoreTest {
         String token = TestServer.tokenFor(userId);
         UserInfo user = new Gson().fromJson(TestServer.userInfoJson(userId, token), UserInfo.class);
         UserStore.saveUserInfo(AppApplication.getInstance(), user, token);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition reached", done.getAsBoolean());
     }
 
     private static Activity openScoreMain() {
@@ -83,14 +74,14 @@ public class ScoreTest {
         login(10001);
 
         Activity a = openScoreMain();
-        waitFor(() -> rows(a) == 20);
-        waitFor(() -> text(a, R.id.tv_score_value).equals("345"));
+        waitUntil(() -> rows(a) == 20);
+        waitUntil(() -> text(a, R.id.tv_score_value).equals("345"));
         RecyclerView list = a.findViewById(R.id.recyclerView);
         assertEquals(0, list.getAdapter().getItemViewType(0));
         assertEquals(1, list.getAdapter().getItemViewType(1));
 
         ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
-        waitFor(() -> rows(a) == 25);
+        waitUntil(() -> rows(a) == 25);
         assertEquals(View.GONE, a.findViewById(R.id.llNoData).getVisibility());
     }
 
@@ -98,7 +89,7 @@ public class ScoreTest {
     public void emptyHistoryShowsEmptyState() throws Exception {
         login(10004);
         Activity a = openScoreMain();
-        waitFor(() -> a.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        waitUntil(() -> a.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(a));
     }
 
@@ -106,7 +97,7 @@ public class ScoreTest {
     public void serverRefusalShowsEmptyState() throws Exception {
         // not logged in: the server answers 401
         Activity a = openScoreMain();
-        waitFor(() -> a.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        waitUntil(() -> a.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(a));
     }
 
@@ -120,11 +111,11 @@ public class ScoreTest {
 
         shadowOf(AppApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         earn.findViewById(R.id.tv_invite).performClick();
-        waitFor(() -> earn.findViewById(R.id.shareModelPanel).getVisibility() == View.VISIBLE);
+        waitUntil(() -> earn.findViewById(R.id.shareModelPanel).getVisibility() == View.VISIBLE);
 
         // the poster goes to WeChat, which is not installed here: the panel closes and says so
         earn.findViewById(R.id.ivWechatShare).performClick();
-        waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, earn.findViewById(R.id.shareModelPanel).getVisibility());
     }
 
@@ -151,7 +142,7 @@ public class ScoreTest {
         EarnScoreActivity earn = next(main, EarnScoreActivity.class);
         earn.findViewById(R.id.tv_invitation_record).performClick();
         InvitationRecordActivity records = next(earn, InvitationRecordActivity.class);
-        waitFor(() -> rows(records) == 1);
+        waitUntil(() -> rows(records) == 1);
 
         String row = rowText(records, 0, R.id.tv_text);
         assertTrue(row, row.contains("喵友1234") && row.contains("miao001"));
@@ -170,7 +161,7 @@ public class ScoreTest {
         post("/user/base/mobileLogin", "mobile=13900001235&code=" + TestServer.smsCode("13900001235") + "&inviteCode=miao001");
         login(10001);
         Activity a = openScoreMain();
-        waitFor(() -> rows(a) == 2);
+        waitUntil(() -> rows(a) == 2);
         assertEquals("邀请用户注册", rowText(a, 0, R.id.tvDesc));
         assertEquals("+50", rowText(a, 0, R.id.tvMoney));
         assertEquals("充值赠送", rowText(a, 1, R.id.tvDesc));
@@ -180,7 +171,7 @@ public class ScoreTest {
     public void noInvitationsShowsEmptyState() throws Exception {
         login(10004);
         Activity records = Robolectric.buildActivity(InvitationRecordActivity.class).setup().get();
-        waitFor(() -> records.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        waitUntil(() -> records.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(records));
     }
 }

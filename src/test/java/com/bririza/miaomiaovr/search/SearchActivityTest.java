@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.search;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J9: search users and works, from SearchActivity as the home tab's search icon opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +54,6 @@ public class SearchActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("condition reached", done.getAsBoolean());
     }
 
     private void search(String keyword) {
@@ -102,7 +94,7 @@ public class SearchActivityTest {
     @Test
     public void keywordMatchingTwoUsersListsBoth() throws Exception {
         search("小");
-        waitFor(() -> rows(R.id.userRecyclerView) == 2);
+        waitUntil(() -> rows(R.id.userRecyclerView) == 2);
         userRow("小喵");
         assertEquals("粉丝：0", ((TextView) userRow("VR小鹿").findViewById(R.id.tvFans)).getText().toString().replaceAll("\\d+", "0"));
     }
@@ -110,17 +102,17 @@ public class SearchActivityTest {
     @Test
     public void followUserIsHeldByServer() throws Exception {
         search("VR小鹿");
-        waitFor(() -> rows(R.id.userRecyclerView) == 1);
+        waitUntil(() -> rows(R.id.userRecyclerView) == 1);
         userRow("VR小鹿").findViewById(R.id.btnFocus).performClick();
-        waitFor(() -> TestServer.store().follows(10004, 10002));
-        waitFor(() -> userRow("VR小鹿").findViewById(R.id.btnUnFocus).getVisibility() == View.VISIBLE);
+        waitUntil(() -> TestServer.store().follows(10004, 10002));
+        waitUntil(() -> userRow("VR小鹿").findViewById(R.id.btnUnFocus).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, userRow("VR小鹿").findViewById(R.id.btnFocus).getVisibility());
     }
 
     @Test
     public void refusedFollowLeavesUserUnfollowed() throws Exception {
         search("小喵");
-        waitFor(() -> rows(R.id.userRecyclerView) == 1);
+        waitUntil(() -> rows(R.id.userRecyclerView) == 1);
         TestServer.store().blacks.add("10001>10004");
         userRow("小喵").findViewById(R.id.btnFocus).performClick();
         for (int i = 0; i < 50; i++) { Thread.sleep(10); idle(); }
@@ -131,13 +123,13 @@ public class SearchActivityTest {
     @Test
     public void tappingUserOpensTheirProfile() throws Exception {
         search("小喵");
-        waitFor(() -> rows(R.id.userRecyclerView) == 1);
+        waitUntil(() -> rows(R.id.userRecyclerView) == 1);
         userRow("小喵").performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ModelDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(10001, next.getIntExtra("userId", 0));
         Activity profile = Robolectric.buildActivity(ModelDetailActivity.class, next).setup().get();
-        waitFor(() -> ((TextView) profile.findViewById(R.id.tvNickname)).getText().toString().equals("小喵"));
+        waitUntil(() -> ((TextView) profile.findViewById(R.id.tvNickname)).getText().toString().equals("小喵"));
     }
 
     @Test
@@ -145,7 +137,7 @@ public class SearchActivityTest {
         search("VR");
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
         idle();
-        waitFor(() -> rows(R.id.videoRecyclerView) == 3);
+        waitUntil(() -> rows(R.id.videoRecyclerView) == 3);
         RecyclerView grid = list(R.id.videoRecyclerView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -164,19 +156,19 @@ public class SearchActivityTest {
     @Test
     public void keywordMatchingNothingShowsEmptyState() throws Exception {
         search("小");
-        waitFor(() -> rows(R.id.userRecyclerView) == 2);
+        waitUntil(() -> rows(R.id.userRecyclerView) == 2);
         View page = (View) list(R.id.userRecyclerView).getParent();
         search("没有这个人");
-        waitFor(() -> rows(R.id.userRecyclerView) == 0);
+        waitUntil(() -> rows(R.id.userRecyclerView) == 0);
         assertTrue(noMoreData(page));
     }
 
     @Test
     public void emptyKeywordAsksServerAndShowsEmptyState() throws Exception {
         View page = (View) list(R.id.userRecyclerView).getParent();
-        waitFor(() -> noMoreData(page));
+        waitUntil(() -> noMoreData(page));
         search("  ");
-        waitFor(() -> noMoreData(page));
+        waitUntil(() -> noMoreData(page));
         assertEquals(0, rows(R.id.userRecyclerView));
     }
 }

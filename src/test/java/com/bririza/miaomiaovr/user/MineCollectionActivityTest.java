@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.user;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J16: my favourites, opened as MainMenuRightFragment opens it (a plain Intent), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +50,6 @@ public class MineCollectionActivityTest {
 
     private void login(long userId, String token) {
         UserStore.saveUserInfo(app, new Gson().fromJson(TestServer.userInfoJson(userId, token), UserInfo.class), token);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition reached", done.getAsBoolean());
     }
 
     private MineCollectionActivity open() {
@@ -92,7 +84,7 @@ public class MineCollectionActivityTest {
         login(10003, TestServer.tokenFor(10003));
         MineCollectionActivity a = open();
         CollVideoFragment shortTab = tab(a, CollVideoFragment.class);
-        await(() -> rows(shortTab, R.id.recyclerView) == 2);
+        waitUntil(() -> rows(shortTab, R.id.recyclerView) == 2);
 
         list(shortTab, R.id.recyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent player = shadowOf(a).getNextStartedActivity();
@@ -112,13 +104,13 @@ public class MineCollectionActivityTest {
         MineCollectionActivity a = open();
         ((ViewPager) a.findViewById(R.id.mViewPager)).setCurrentItem(1);
         VrFragment vrTab = tab(a, VrFragment.class);
-        await(() -> rows(vrTab, R.id.videoRecyclerView) == 2);
+        waitUntil(() -> rows(vrTab, R.id.videoRecyclerView) == 2);
         assertFalse(noData(vrTab));
 
         int free = ((VideoInfo) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list(vrTab, R.id.videoRecyclerView)
                 .getAdapter()).getData().get(0)).simpleWork.workId == 20004 ? 0 : 1;
         list(vrTab, R.id.videoRecyclerView).findViewHolderForAdapterPosition(free).itemView.performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent player = shadowOf(a).getNextStartedActivity();
         assertEquals(VRX5WebPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(20004, ((VideoInfo) player.getSerializableExtra("videoInfo")).workId);
@@ -130,13 +122,13 @@ public class MineCollectionActivityTest {
         login(10003, TestServer.tokenFor(10003));
         MineCollectionActivity a = open();
         CollVideoFragment shortTab = tab(a, CollVideoFragment.class);
-        await(() -> rows(shortTab, R.id.recyclerView) == 2);
+        waitUntil(() -> rows(shortTab, R.id.recyclerView) == 2);
 
         list(shortTab, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btn_pos).performClick();
-        await(() -> rows(shortTab, R.id.recyclerView) == 1);
+        waitUntil(() -> rows(shortTab, R.id.recyclerView) == 1);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertFalse(TestServer.store().collects.contains("10003:20005"));
         assertTrue(TestServer.store().collects.contains("10003:20001"));
@@ -148,11 +140,11 @@ public class MineCollectionActivityTest {
         MineCollectionActivity a = open();
         ((ViewPager) a.findViewById(R.id.mViewPager)).setCurrentItem(1);
         VrFragment vrTab = tab(a, VrFragment.class);
-        await(() -> rows(vrTab, R.id.videoRecyclerView) == 1);
+        waitUntil(() -> rows(vrTab, R.id.videoRecyclerView) == 1);
 
         list(vrTab, R.id.videoRecyclerView).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        await(() -> noData(vrTab));
+        waitUntil(() -> noData(vrTab));
         assertEquals(0, rows(vrTab, R.id.videoRecyclerView));
         assertFalse(TestServer.store().collects.contains("10004:20003"));
     }
@@ -162,7 +154,7 @@ public class MineCollectionActivityTest {
         login(10003, TestServer.tokenFor(10003));
         MineCollectionActivity a = open();
         CollVideoFragment shortTab = tab(a, CollVideoFragment.class);
-        await(() -> rows(shortTab, R.id.recyclerView) == 1);
+        waitUntil(() -> rows(shortTab, R.id.recyclerView) == 1);
 
         list(shortTab, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
@@ -176,10 +168,10 @@ public class MineCollectionActivityTest {
         login(10001, TestServer.tokenFor(10001));
         MineCollectionActivity a = open();
         CollVideoFragment shortTab = tab(a, CollVideoFragment.class);
-        await(() -> noData(shortTab));
+        waitUntil(() -> noData(shortTab));
         ((ViewPager) a.findViewById(R.id.mViewPager)).setCurrentItem(1);
         VrFragment vrTab = tab(a, VrFragment.class);
-        await(() -> noData(vrTab));
+        waitUntil(() -> noData(vrTab));
         assertEquals(0, rows(shortTab, R.id.recyclerView));
         assertEquals(0, rows(vrTab, R.id.videoRecyclerView));
     }
@@ -189,7 +181,7 @@ public class MineCollectionActivityTest {
         login(10003, "expired-token");
         MineCollectionActivity a = open();
         CollVideoFragment shortTab = tab(a, CollVideoFragment.class);
-        await(() -> noData(shortTab));
+        waitUntil(() -> noData(shortTab));
         assertEquals(0, rows(shortTab, R.id.recyclerView));
     }
 }

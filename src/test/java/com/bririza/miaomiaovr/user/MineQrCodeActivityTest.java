@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.user;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** J5: my QR code (MainMenuRightFragment opens it with a plain Intent), saving it, the card panel, the scanner entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +54,6 @@ public class MineQrCodeActivityTest {
     private void login(long userId) {
         String token = TestServer.tokenFor(userId);
         UserStore.saveUserInfo(app, new Gson().fromJson(TestServer.userInfoJson(userId, token), UserInfo.class), token);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited too long", done.getAsBoolean());
     }
 
     private MineQrCodeActivity open() {
@@ -82,7 +74,7 @@ public class MineQrCodeActivityTest {
     public void showsTheCodeTheServerMadeForMe() throws Exception {
         MineQrCodeActivity a = open();
         ImageView code = a.findViewById(R.id.ivQrCode);
-        await(() -> code.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
         assertEquals(TestServer.baseUrl() + "/upload/qr/user_10001.png", decode(code));
         assertTrue(TestServer.store().uploads.containsKey("/upload/qr/user_10001.png"));
         assertEquals("小喵", ((TextView) a.findViewById(R.id.tvMineName)).getText().toString());
@@ -94,7 +86,7 @@ public class MineQrCodeActivityTest {
         ghost.id = 99999;
         UserStore.saveUserInfo(app, ghost, UserStore.getToken(app));
         MineQrCodeActivity a = open();
-        await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((ImageView) a.findViewById(R.id.ivQrCode)).getDrawable());
     }
 
@@ -102,9 +94,9 @@ public class MineQrCodeActivityTest {
     public void savesTheCodeToPictures() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MineQrCodeActivity a = open();
-        await(() -> ((ImageView) a.findViewById(R.id.ivQrCode)).getDrawable() != null);
+        waitUntil(() -> ((ImageView) a.findViewById(R.id.ivQrCode)).getDrawable() != null);
         a.findViewById(R.id.ivSave).performClick();
-        await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, a.findViewById(R.id.mProgress).getVisibility());
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
@@ -119,12 +111,12 @@ public class MineQrCodeActivityTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         panel.findViewById(R.id.ivCircleShare).performClick();
         assertEquals(View.GONE, panel.getVisibility());
-        await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         // the picture card: the server's code for me, then a snapshot of the card, then the share
         ShadowToast.reset();
         a.findViewById(R.id.ivShare).performClick();
         panel.findViewById(R.id.ivWechatShare).performClick();
-        await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -132,7 +124,7 @@ public class MineQrCodeActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MineQrCodeActivity a = open();
         a.findViewById(R.id.ivSao).performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(ScanQRCodeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,6 @@
 package com.bririza.miaomiaovr.video;
 
-import static com.bririza.miaomiaovr.detail.ModelDetailActivityTest.await;
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.detail.ModelDetailActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class MyWorksTest {
 
     static RecyclerView grid(MyWorksHostActivity a, int page, int rows) throws InterruptedException {
         RecyclerView list = a.pages.get(page).getView().findViewById(R.id.videoRecyclerView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
@@ -74,7 +74,7 @@ public class MyWorksTest {
         assertEquals(20002, workAt(list, 0));
         MyWorksHostActivity a = (MyWorksHostActivity) list.getContext();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent player = shadowOf(a).getNextStartedActivity();
         assertEquals(PublicVideoActivity.class.getName(), player.getComponent().getClassName());
     }
@@ -88,7 +88,7 @@ public class MyWorksTest {
         RecyclerView list = grid(a, 0, 2);
         int expired = workAt(list, 0) == 20003 ? 0 : 1;
         list.findViewHolderForAdapterPosition(expired).itemView.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete) != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -125,6 +125,6 @@ public class MyWorksTest {
         login(10003);
         MyWorksHostActivity a = host(10003, 0);
         View empty = a.pages.get(0).getView().findViewById(R.id.llNoData);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
     }
 }

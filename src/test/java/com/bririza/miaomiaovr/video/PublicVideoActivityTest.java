@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.video;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -41,7 +42,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The work player as the grids, search, nearby and notices open it (user 10004, works of 10001). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +60,6 @@ public class PublicVideoActivityTest {
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited too long", done.getAsBoolean());
     }
 
     /** a work as the grids got it from the server */
@@ -113,8 +105,8 @@ public class PublicVideoActivityTest {
     public void aWorkOpenedByIdPlays() throws Exception {
         // as the notices and the grid without model info open it
         PublicVideoActivity a = open(new Intent().putExtra("workId", 20001));
-        await(() -> list(a).getAdapter().getItemCount() == 1);
-        await(() -> "20001".equals(uncheckedUid(a)));
+        waitUntil(() -> list(a).getAdapter().getItemCount() == 1);
+        waitUntil(() -> "20001".equals(uncheckedUid(a)));
         Map<String, String> urls = (Map<String, String>) field(aliPlayer(a), "urls");
         assertTrue(urls.get("20001").endsWith("/upload/video/video1.mp4"));
         assertEquals(View.GONE, child(a, R.id.iv_thumbnail).getVisibility());
@@ -131,15 +123,15 @@ public class PublicVideoActivityTest {
     @Test
     public void likeRaisesTheCountAndASecondTapTakesItBack() throws Exception {
         PublicVideoActivity a = open(new Intent().putExtra("workId", 20001));
-        await(() -> list(a).getAdapter().getItemCount() == 1);
-        await(() -> child(a, R.id.tvLike) != null);
+        waitUntil(() -> list(a).getAdapter().getItemCount() == 1);
+        waitUntil(() -> child(a, R.id.tvLike) != null);
         child(a, R.id.like_btn).performClick();
-        await(() -> "13".equals(((TextView) child(a, R.id.tvLike)).getText().toString()));
+        waitUntil(() -> "13".equals(((TextView) child(a, R.id.tvLike)).getText().toString()));
         assertEquals(13, TestServer.store().work(20001).likeCnt);
         assertTrue(TestServer.store().likes.contains("10004:20001"));
 
         child(a, R.id.like_btn).performClick();
-        await(() -> "12".equals(((TextView) child(a, R.id.tvLike)).getText().toString()));
+        waitUntil(() -> "12".equals(((TextView) child(a, R.id.tvLike)).getText().toString()));
         assertFalse(TestServer.store().likes.contains("10004:20001"));
     }
 
@@ -156,9 +148,9 @@ public class PublicVideoActivityTest {
     @Test
     public void aDoubleTapLikesButNeverUnlikes() throws Exception {
         PublicVideoActivity a = open(new Intent().putExtra("workId", 20001));
-        await(() -> list(a).getAdapter().getItemCount() == 1);
+        waitUntil(() -> list(a).getAdapter().getItemCount() == 1);
         doubleTap(child(a, R.id.like_layout));
-        await(() -> "13".equals(((TextView) child(a, R.id.tvLike)).getText().toString()));
+        waitUntil(() -> "13".equals(((TextView) child(a, R.id.tvLike)).getText().toString()));
         doubleTap(child(a, R.id.like_layout));
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);
@@ -171,14 +163,14 @@ public class PublicVideoActivityTest {
     @Test
     public void followAndCollectChangeTheServer() throws Exception {
         PublicVideoActivity a = open(new Intent().putExtra("workId", 20001));
-        await(() -> list(a).getAdapter().getItemCount() == 1);
+        waitUntil(() -> list(a).getAdapter().getItemCount() == 1);
         child(a, R.id.btn_follow).performClick();
-        await(() -> TestServer.store().follows.contains("10004>10001"));
-        await(() -> child(a, R.id.btn_follow).getVisibility() == View.GONE);
+        waitUntil(() -> TestServer.store().follows.contains("10004>10001"));
+        waitUntil(() -> child(a, R.id.btn_follow).getVisibility() == View.GONE);
 
         a.onVideoLongPressed();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        await(() -> TestServer.store().collects.contains("10004:20001"));
+        waitUntil(() -> TestServer.store().collects.contains("10004:20001"));
     }
 
     @Test
@@ -189,7 +181,7 @@ public class PublicVideoActivityTest {
         // as the search grid opens it
         PublicVideoActivity a = open(new Intent().putExtra("currentType", 0).putExtra("videoList", works)
                 .putExtra("position", 0).putExtra("isMine", false));
-        await(() -> "20001".equals(uncheckedUid(a)));
+        waitUntil(() -> "20001".equals(uncheckedUid(a)));
         list(a).smoothScrollToPosition(1);
         for (int i = 0; i < 50 && !"20007".equals(uncheckedUid(a)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -204,13 +196,13 @@ public class PublicVideoActivityTest {
         // as the creator's grid opens it: from 2, its user and the next page
         PublicVideoActivity a = open(new Intent().putExtra("currentType", 0).putExtra("videoList", works)
                 .putExtra("position", 0).putExtra("from", 2).putExtra("userId", 10001).putExtra("page", 1));
-        await(() -> list(a).getAdapter().getItemCount() > 1);
+        waitUntil(() -> list(a).getAdapter().getItemCount() > 1);
     }
 
     @Test
     public void aPaidWorkNotBoughtShowsItsPriceInsteadOfPlaying() throws Exception {
         PublicVideoActivity a = open(new Intent().putExtra("workId", 20002));
-        await(() -> a.findViewById(R.id.tvPayTip).getVisibility() == View.VISIBLE);
+        waitUntil(() -> a.findViewById(R.id.tvPayTip).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) a.findViewById(R.id.tvPayTip)).getText().toString().contains("20"));
         assertNull(field(aliPlayer(a), "currentUid"));
         assertNotEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
@@ -230,7 +222,7 @@ public class PublicVideoActivityTest {
     @Test
     public void aLikeThatTheServerRefusesChangesNothing() throws Exception {
         PublicVideoActivity a = open(new Intent().putExtra("workId", 20001));
-        await(() -> list(a).getAdapter().getItemCount() == 1);
+        waitUntil(() -> list(a).getAdapter().getItemCount() == 1);
         TestServer.store().work(20001).deleted = true;
         child(a, R.id.like_btn).performClick();
         for (int i = 0; i < 50; i++) {

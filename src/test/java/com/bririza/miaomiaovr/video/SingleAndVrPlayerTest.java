@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.video;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +49,12 @@ public class SingleAndVrPlayerTest {
         // as DynamicFragment.showVideo opens it
         Intent intent = new Intent(app, SingleVideoActivity.class).putExtra("video", helper.work(20001));
         SingleVideoActivity a = Robolectric.buildActivity(SingleVideoActivity.class, intent).setup().get();
-        PublicVideoActivityTest.await(() -> "20001".equals(PublicVideoActivityTest.uncheckedUid(a)));
+        waitUntil(() -> "20001".equals(PublicVideoActivityTest.uncheckedUid(a)));
         a.findViewById(R.id.like_btn).performClick();
-        PublicVideoActivityTest.await(() -> "13".equals(((TextView) a.findViewById(R.id.tvLike)).getText().toString()));
+        waitUntil(() -> "13".equals(((TextView) a.findViewById(R.id.tvLike)).getText().toString()));
         assertTrue(TestServer.store().likes.contains("10004:20001"));
         a.findViewById(R.id.btn_follow).performClick();
-        PublicVideoActivityTest.await(() -> a.findViewById(R.id.btn_follow).getVisibility() == View.GONE);
+        waitUntil(() -> a.findViewById(R.id.btn_follow).getVisibility() == View.GONE);
         assertTrue(TestServer.store().follows.contains("10004>10001"));
     }
 

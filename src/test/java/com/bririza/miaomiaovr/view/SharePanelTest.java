@@ -1,7 +1,9 @@
 package com.bririza.miaomiaovr.view;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +42,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J5: the share panel of a video, as MainActivity shows it on ShowSharePanelEvent (user 10003, a work of 10001). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +65,6 @@ public class SharePanelTest {
         host.destroy();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited too long", done.getAsBoolean());
-    }
-
     private static VideoInfo work(int workId, int authorId) {
         VideoInfo info = new VideoInfo();
         info.workId = workId;
@@ -88,7 +81,7 @@ public class SharePanelTest {
     /** the host checks the storage permission off the main thread first, as MainActivity does */
     private void show(VideoInfo info) throws InterruptedException {
         Bus.send(new ShowSharePanelEvent(3, 0, info));
-        await(() -> panel.getVisibility() == View.VISIBLE);
+        waitUntil(() -> panel.getVisibility() == View.VISIBLE);
     }
 
     private void tap(int id) {
@@ -116,8 +109,9 @@ public class SharePanelTest {
     public void savesTheVideoToTheDownloadFolder() throws Exception {
         show(work(20001, 10001));
         tap(R.id.ivSave);
-        await(() -> "请到相册中查看视频".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("请到相册中查看视频"));
         assertTrue(ShadowToast.showedToast("开始下载视频"));
+        assertFalse(ShadowToast.showedToast("下载失败"));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "download").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{14}miao_vr\\.mp4"));
@@ -134,7 +128,7 @@ public class SharePanelTest {
         info.simpleWork.videoUrl = TestServer.baseUrl() + "/upload/video/none.mp4";
         show(info);
         tap(R.id.ivSave);
-        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -152,7 +146,7 @@ public class SharePanelTest {
         Bus.observe(DeleteCurrentVideoItemEvent.class).subscribe(e -> removed.add(e.from));
         show(work(20001, 10001));
         tap(R.id.ivUnlike);
-        await(() -> !removed.isEmpty());
+        waitUntil(() -> !removed.isEmpty());
         assertEquals(Integer.valueOf(3), removed.get(0));
         assertTrue(TestServer.store().hiddenWorks.contains("10003:20001"));
         assertEquals("操作成功，将减少此类视频的推荐", ShadowToast.getTextOfLatestToast());
@@ -162,7 +156,7 @@ public class SharePanelTest {
     public void blockPutsTheAuthorOnMyBlacklist() throws Exception {
         show(work(20001, 10001));
         tap(R.id.ivBlackList);
-        await(() -> "已经加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "已经加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestServer.store().blacks.contains("10003>10001"));
     }
 
@@ -195,7 +189,7 @@ public class SharePanelTest {
         Bus.observe(TransRecordOkEvent.class).subscribe(recorded::add);
         show(work(20001, 10001));
         Bus.send(new ShareWithWechatOkEvent());
-        await(() -> !recorded.isEmpty());
+        waitUntil(() -> !recorded.isEmpty());
         assertEquals(shares + 1, TestServer.store().work(20001).transCnt);
         assertNotNull(recorded.get(0));
     }

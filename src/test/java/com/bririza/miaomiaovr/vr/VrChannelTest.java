@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.model.UserInfo;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.testutil.TestServer;
+import com.bririza.miaomiaovr.testutil.Waits;
 import com.bririza.miaomiaovr.video.activity.VRX5WebPlayerActivity;
 import com.bririza.miaomiaovr.view.dialog.ChargeOrShareDialog;
 import com.bririza.miaomiaovr.view.dialog.PayTipDialog;
@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /** The VR channel (J7): VrMainFragment hosted in a plain activity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +61,12 @@ public class VrChannelTest {
         main.setUserVisibleHint(true); // as a pager hands it to its visible page
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
         pager = main.getView().findViewById(R.id.main_viewPager);
-        await(() -> !works(2).isEmpty());
+        waitUntil(() -> !works(2).isEmpty());
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("waited too long", done.getAsBoolean());
+    /** the lists reload after the refresh header's animation: the wait moves the looper clock on as well */
+    private static void waitUntil(Callable<Boolean> done) {
+        Waits.waitUntil("in time", Duration.ofMillis(20), done);
     }
 
     private VrVideoListFragment tab(int i) {
@@ -89,13 +86,13 @@ public class VrChannelTest {
 
     /** the row of the first work of the tab, clicked on one of its views */
     private void click(int tab, int viewId) throws Exception {
-        await(() -> list(tab).getLayoutManager().findViewByPosition(0) != null);
+        waitUntil(() -> list(tab).getLayoutManager().findViewByPosition(0) != null);
         list(tab).getLayoutManager().findViewByPosition(0).findViewById(viewId).performClick();
     }
 
     private void showTab(int i) throws Exception {
         pager.setCurrentItem(i);
-        await(() -> tab(i).getView() != null);
+        waitUntil(() -> tab(i).getView() != null);
     }
 
     @Test
@@ -105,10 +102,10 @@ public class VrChannelTest {
         // recommended: every VR work, the most liked first
         assertEquals(java.util.Arrays.asList(20003, 20004, 20006), works(2));
         showTab(1);
-        await(() -> !works(1).isEmpty());
+        waitUntil(() -> !works(1).isEmpty());
         assertEquals(java.util.Arrays.asList(20003, 20006), works(1)); // boutique: the paid ones
         showTab(0);
-        await(() -> !works(0).isEmpty());
+        waitUntil(() -> !works(0).isEmpty());
         assertEquals(java.util.Arrays.asList(20006, 20004, 20003), works(0)); // 10004 follows their creator 10002
     }
 
@@ -119,16 +116,16 @@ public class VrChannelTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.getView().findViewById(R.id.tabLayout)).getChildAt(0);
         tabs.getChildAt(2).performClick();
         tabs.getChildAt(2).performClick();
-        await(() -> works(2).get(0) == 20006);
+        waitUntil(() -> works(2).get(0) == 20006);
     }
 
     @Test
     public void aPaidWorkOpensThePayDialogAndOnceBoughtPlays() throws Exception {
         open(10004); // 100 coins: 20003 costs 50
         click(2, R.id.iv_play);
-        await(() -> ShadowDialog.getLatestDialog() instanceof PayTipDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayTipDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(VRX5WebPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(20003, ((VideoInfo) started.getSerializableExtra("videoInfo")).simpleWork.workId);
@@ -140,9 +137,9 @@ public class VrChannelTest {
         open(10004);
         showTab(1);
         showTab(0); // followed: the newest first, 20006 (paid by points) then the free 20004
-        await(() -> works(0).size() == 3);
+        waitUntil(() -> works(0).size() == 3);
         list(0).scrollToPosition(1);
-        await(() -> list(0).getLayoutManager().findViewByPosition(1) != null);
+        waitUntil(() -> list(0).getLayoutManager().findViewByPosition(1) != null);
         list(0).getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_play).performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(VRX5WebPlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -153,12 +150,12 @@ public class VrChannelTest {
     public void likeCollectAndFollowChangeTheServer() throws Exception {
         open(10003);
         click(2, R.id.lottieAnimationView);
-        await(() -> TestServer.store().likes.contains("10003:20003"));
+        waitUntil(() -> TestServer.store().likes.contains("10003:20003"));
         click(2, R.id.iv_collection);
-        await(() -> TestServer.store().collects.contains("10003:20003"));
+        waitUntil(() -> TestServer.store().collects.contains("10003:20003"));
         click(2, R.id.tv_focus);
-        await(() -> TestServer.store().follows.contains("10003>10002"));
-        await(() -> "已关注".equals(((TextView) list(2).getLayoutManager().findViewByPosition(0)
+        waitUntil(() -> TestServer.store().follows.contains("10003>10002"));
+        waitUntil(() -> "已关注".equals(((TextView) list(2).getLayoutManager().findViewByPosition(0)
                 .findViewById(R.id.tv_focus)).getText().toString()));
         VideoInfo first = ((VrListAdapter) list(2).getAdapter()).getData().get(0);
         assertEquals(1, first.hasLike);
@@ -170,7 +167,7 @@ public class VrChannelTest {
     public void commentOpensTheCommentPopupForAWorkOneMayWatch() throws Exception {
         open(10002); // the creator may watch his own paid work
         click(2, R.id.ivComment);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog popup = ShadowDialog.getLatestDialog();
         assertNotNull(popup.findViewById(R.id.tvTotalCount));
     }
@@ -179,7 +176,7 @@ public class VrChannelTest {
     public void commentIsRefusedUntilTheWorkMayBeWatched() throws Exception {
         open(10003);
         click(2, R.id.ivComment);
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有评论权限，观看后再来吧！", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -188,7 +185,7 @@ public class VrChannelTest {
     public void aPaidWorkOneCannotAffordOffersRechargeOrShare() throws Exception {
         open(10003); // no coins, no points
         click(2, R.id.iv_play);
-        await(() -> ShadowDialog.getLatestDialog() instanceof ChargeOrShareDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ChargeOrShareDialog);
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(TestServer.store().purchases.isEmpty());
     }
@@ -198,13 +195,13 @@ public class VrChannelTest {
         open(10003); // follows only 10001, who has no VR works
         showTab(0);
         View empty = tab(0).getView().findViewById(R.id.vr_no_data);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         RecyclerView users = tab(0).getView().findViewById(R.id.rv_list);
-        await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 2); // 10002, 10004
-        await(() -> users.getLayoutManager().findViewByPosition(0) != null);
+        waitUntil(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 2); // 10002, 10004
+        waitUntil(() -> users.getLayoutManager().findViewByPosition(0) != null);
         users.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnFocus).performClick();
-        await(() -> TestServer.store().follows.contains("10003>10002"));
-        await(() -> works(0).size() == 3);
+        waitUntil(() -> TestServer.store().follows.contains("10003>10002"));
+        waitUntil(() -> works(0).size() == 3);
         assertEquals(View.GONE, empty.getVisibility());
     }
 
@@ -213,7 +210,7 @@ public class VrChannelTest {
         open(10004);
         TestServer.store().work(20003).deleted = true; // its creator removed it meanwhile
         click(2, R.id.lottieAnimationView);
-        await(() -> "作品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "作品不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestServer.store().likes.contains("10004:20003"));
         assertEquals(1, ((VrListAdapter) list(2).getAdapter()).getData().get(0).hasLike);
     }

@@ -1,11 +1,9 @@
 package com.bririza.miaomiaovr.common.network;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.bririza.miaomiaovr.common.AppApplication;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
@@ -91,11 +89,7 @@ public class HeaderInterruptTest {
                         finished[0] = true;
                     }
                 });
-        for (int i = 0; i < 500 && !finished[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("callback finished", finished[0]);
+        waitUntil("callback finished", () -> finished[0]);
         return result[0];
     }
 

@@ -1,10 +1,7 @@
 package com.bririza.miaomiaovr.common.network;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.bririza.miaomiaovr.common.AppApplication;
 import com.bririza.miaomiaovr.common.network.callback.JsonCallback;
@@ -52,11 +49,7 @@ public class StandInServerJoinTest {
                         done[0] = true;
                     }
                 });
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("callback finished", done[0]);
+        waitUntil("callback finished", () -> done[0]);
         return result[0];
     }
 

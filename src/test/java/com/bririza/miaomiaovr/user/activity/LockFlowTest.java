@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.user.activity;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /** J19: teen mode, the screen-time lock, changing and closing a lock, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LockFlowTest {
@@ -47,21 +45,13 @@ public class LockFlowTest {
         UserStore.saveUserInfo(AppApplication.getInstance(), user, token);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition reached", done.call());
-    }
-
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** the activity the screen starts next, once it has started one */
     private static Intent next(Activity a) throws Exception {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -162,7 +152,7 @@ public class LockFlowTest {
         ConfirmPwdActivity confirm = open(ConfirmPwdActivity.class, withBean(ConfirmPwdActivity.class, new LockBean(2, "", "5678")));
         enter(confirm, "5678");
 
-        waitFor(() -> "该模式已开启".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "该模式已开启".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(confirm).getNextStartedActivity());
         assertEquals("1234", lock(2).password);
     }
@@ -179,8 +169,8 @@ public class LockFlowTest {
         ConfirmPwdActivity confirm = open(ConfirmPwdActivity.class, next(set));
         enter(confirm, "5678");
 
-        waitFor(() -> "5678".equals(lock(1).password));
-        waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "5678".equals(lock(1).password));
+        waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(change.isFinishing());
     }
 
@@ -190,7 +180,7 @@ public class LockFlowTest {
         ChangePwdActivity change = open(ChangePwdActivity.class, withBean(ChangePwdActivity.class, new LockBean(2)));
         enter(change, "0000");
 
-        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(change).getNextStartedActivity());
         assertEquals("1234", lock(2).password);
     }
@@ -199,7 +189,7 @@ public class LockFlowTest {
     public void closeTeenModeWithItsPassword() throws Exception {
         seedLock(2, "", "1234");
         NonAgeActivity hub = hub();
-        waitFor(() -> "已开启".equals(text(hub, R.id.tvAgeLock)));
+        waitUntil(() -> "已开启".equals(text(hub, R.id.tvAgeLock)));
         assertEquals("未开启", text(hub, R.id.tvTimeLock));
         hub.findViewById(R.id.rlTeenagers).performClick();
         SetLockNonageSuccessActivity success = open(SetLockNonageSuccessActivity.class, next(hub));
@@ -207,13 +197,13 @@ public class LockFlowTest {
         CloseTimeLockActivity close = open(CloseTimeLockActivity.class, next(success));
 
         enter(close, "9999");
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(lock(2));
         assertFalse(close.isFinishing());
 
         enter(close, "1234");
-        waitFor(() -> lock(2) == null);
-        waitFor(close::isFinishing);
+        waitUntil(() -> lock(2) == null);
+        waitUntil(close::isFinishing);
         assertTrue(success.isFinishing());
         assertEquals("关闭成功", ShadowToast.getTextOfLatestToast());
     }

@@ -1,14 +1,13 @@
 package com.bririza.miaomiaovr.user.activity;
 
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.aliyun.svideo.recorder.activity.AlivcSvideoRecordActivity;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J21: the service centre opens the VR-shoot application; it shows the checklist, sends, and shows the state. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +43,6 @@ public class ServiceApplyTest {
         UserStore.saveUserInfo(AppApplication.getInstance(), info, token);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("server answered", done.getAsBoolean());
-    }
-
     private static String text(ServiceRecordActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -66,7 +56,7 @@ public class ServiceApplyTest {
         Intent next = shadowOf(center).getNextStartedActivity();
         assertEquals(ServiceRecordActivity.class.getName(), next.getComponent().getClassName());
         ServiceRecordActivity a = Robolectric.buildActivity(ServiceRecordActivity.class, next).setup().get();
-        waitFor(() -> !"去完成".equals(text(a, R.id.tvFansNum)));
+        waitUntil(() -> !"去完成".equals(text(a, R.id.tvFansNum)));
         return a;
     }
 
@@ -87,7 +77,7 @@ public class ServiceApplyTest {
         assertEquals("提交申请", text(a, R.id.btnWithdrawal));
 
         a.findViewById(R.id.btnWithdrawal).performClick();
-        waitFor(() -> receivedDialog() != null);
+        waitUntil(() -> receivedDialog() != null);
         assertEquals("您的申请我们已收到\n请耐心等待", ((TextView) receivedDialog().findViewById(R.id.btn_pos)).getText().toString());
         receivedDialog().findViewById(R.id.btn_pos).performClick();
 
@@ -103,7 +93,7 @@ public class ServiceApplyTest {
         assertEquals("去完成", text(a, R.id.tvVideoNum));
 
         a.findViewById(R.id.btnWithdrawal).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未满足申请条件", ShadowToast.getTextOfLatestToast());
         assertNull(TestServer.store().applies.get(10003L));
 
@@ -122,7 +112,7 @@ public class ServiceApplyTest {
         ServiceRecordActivity a = openFromServiceCenter();
 
         a.findViewById(R.id.btnWithdrawal).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您已提交过申请", ShadowToast.getTextOfLatestToast());
     }
 
