@@ -137,6 +137,7 @@ public class CommentPopupTest {
         assertEquals("第一条评论", text(0, R.id.tvContent));
         assertEquals("3 条评论", ((TextView) popup.findViewById(R.id.tvTotalCount)).getText().toString());
         assertEquals(3, TestServer.store().work(20001).commentCnt);
+        waitUntil(() -> !events.isEmpty());
         sub.unsubscribe();
         assertEquals(3, (int) events.get(0).getVideoInfo().simpleWork.commentCnt);
         Store.Comment last = TestServer.store().comments.get(TestServer.store().comments.size() - 1);

@@ -1,9 +1,9 @@
 package com.bririza.miaomiaovr.message;
 
-import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.message.MessageTestSupport.act;
 import static com.bririza.miaomiaovr.message.MessageTestSupport.login;
 import static com.bririza.miaomiaovr.message.MessageTestSupport.row;
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,9 @@ import com.bririza.miaomiaovr.message.fragment.ZanNoticeFragment;
 import com.bririza.miaomiaovr.server.Store;
 import com.bririza.miaomiaovr.testutil.TestServer;
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity;
+import com.lzy.okgo.OkGo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,13 @@ public class MsgFragmentTest {
         act(10004, "/comment/addMain", "workId", "20001", "content", "好看");
         TestServer.store().notice(10001, 10004, "reward", 20001, "").amount = 20;
         TestServer.store().notice(10001, 0, "sys", 0, "系统维护通知").title = "通知";
+    }
+
+    /** a request still running would answer during the next test class's set-up */
+    @After
+    public void letRequestsFinish() {
+        waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private void open() {
