@@ -56,12 +56,17 @@ public class MsgFragmentTest {
     /** a request still running would answer during the next test class's set-up */
     @After
     public void letRequestsFinish() {
-        waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        d.setMaxRequestsPerHost(5);
+        waitUntil(() -> d.queuedCallsCount() == 0 && d.runningCallsCount() == 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private void open() {
         login(RuntimeEnvironment.getApplication(), 10001);
+        // one request at a time, in the order the screen sends them: the red point (newSignal) is asked
+        // before the latest notice (noticeList), which marks the system notice read on the server
+        OkGo.getInstance().getOkHttpClient().dispatcher().setMaxRequestsPerHost(1);
         host = Robolectric.buildActivity(MsgHostActivity.class).setup().get();
     }
 
