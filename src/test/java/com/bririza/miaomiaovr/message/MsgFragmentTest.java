@@ -3,7 +3,7 @@ package com.bririza.miaomiaovr.message;
 import static com.bririza.miaomiaovr.message.MessageTestSupport.act;
 import static com.bririza.miaomiaovr.message.MessageTestSupport.login;
 import static com.bririza.miaomiaovr.message.MessageTestSupport.row;
-import static com.bririza.miaomiaovr.message.MessageTestSupport.waitUntil;
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,9 @@ import com.bririza.miaomiaovr.message.fragment.ZanNoticeFragment;
 import com.bririza.miaomiaovr.server.Store;
 import com.bririza.miaomiaovr.testutil.TestServer;
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity;
+import com.lzy.okgo.OkGo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +53,20 @@ public class MsgFragmentTest {
         TestServer.store().notice(10001, 0, "sys", 0, "系统维护通知").title = "通知";
     }
 
+    /** a request still running would answer during the next test class's set-up */
+    @After
+    public void letRequestsFinish() {
+        okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        d.setMaxRequestsPerHost(5);
+        waitUntil(() -> d.queuedCallsCount() == 0 && d.runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private void open() {
         login(RuntimeEnvironment.getApplication(), 10001);
+        // one request at a time, in the order the screen sends them: the red point (newSignal) is asked
+        // before the latest notice (noticeList), which marks the system notice read on the server
+        OkGo.getInstance().getOkHttpClient().dispatcher().setMaxRequestsPerHost(1);
         host = Robolectric.buildActivity(MsgHostActivity.class).setup().get();
     }
 
