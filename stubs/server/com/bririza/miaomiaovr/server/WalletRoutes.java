@@ -50,10 +50,11 @@ public class WalletRoutes {
             users.checkCode(r.str("mobile").trim(), r.str("code"));
             return null;
         });
-        // the WeChat auth code stands for the user's WeChat account
+        // the WeChat auth code stands for the user's WeChat account, which getLoginUser then answers as wechat
         s.user("/user/base/bindWx", r -> {
             if (r.str("code").trim().isEmpty()) throw new Fail(400, "微信授权失败");
             r.user.wxOpenId = "wx-" + r.str("code").trim();
+            r.user.wechat = r.user.wxOpenId;
             Answer a = new Answer(null);
             a.message = "绑定成功";
             return a;

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -32,6 +33,7 @@ import com.bririza.miaomiaovr.model.event.ReloginEvent;
 import com.bririza.miaomiaovr.packet.activity.AccountManagementActivity;
 import com.bririza.miaomiaovr.score.ScoreMainActivity;
 import com.bririza.miaomiaovr.testutil.TestServer;
+import com.bririza.miaomiaovr.user.activity.BindWechatActivity;
 import com.bririza.miaomiaovr.user.activity.LoginActivity;
 import com.bririza.miaomiaovr.user.activity.MineCollectionActivity;
 import com.bririza.miaomiaovr.user.activity.MineQrCodeActivity;
@@ -111,6 +113,25 @@ public class MeAndSettingsTest {
         assertFalse(((CompoundButton) settings.findViewById(R.id.swhAnonymous)).isChecked());
         ((CompoundButton) settings.findViewById(R.id.swhAnonymous)).setChecked(true);
         assertTrue(PushSwitch.isCanPush(app) && PushManager.getInstance().isPushTurnedOn(app));
+    }
+
+    @Test
+    public void wechatBoundFromSettingsShowsInItsRow() throws Exception {
+        SettingActivity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        TextView row = settings.findViewById(R.id.tvWechat);
+        waitFor("the bind prompt", () -> "去绑定".equals(row.getText().toString()));
+        assertEquals("V1.1.10", ((TextView) settings.findViewById(R.id.tvVersion)).getText().toString());
+        tap(settings.findViewById(R.id.layoutBindWechat));
+        BindWechatActivity bind = open(BindWechatActivity.class, next(settings));
+        ((EditText) bind.findViewById(R.id.edtPhone)).setText("13800000001");
+        bind.findViewById(R.id.tvSendCode).performClick();
+        waitFor("the SMS code", () -> TestServer.smsCode("13800000001") != null);
+        ((EditText) bind.findViewById(R.id.edtCode)).setText(TestServer.smsCode("13800000001"));
+        bind.findViewById(R.id.tvConfirm).performClick();
+        waitFor("the code is checked", () -> TestServer.smsCode("13800000001") == null);
+        TestServer.wechatAnswers("auth-2");
+        waitFor("bound", bind::isFinishing);
+        waitFor("the row shows it", () -> "wx-auth-2".equals(row.getText().toString()));
     }
 
     @Test

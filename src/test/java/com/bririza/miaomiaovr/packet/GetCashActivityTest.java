@@ -13,13 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bririza.miaomiaovr.R;
-import com.bririza.miaomiaovr.model.event.WechatCodeGotEvent;
 import com.bririza.miaomiaovr.packet.activity.AccountManagementActivity;
 import com.bririza.miaomiaovr.packet.activity.GetCashActivity;
 import com.bririza.miaomiaovr.server.Store;
 import com.bririza.miaomiaovr.testutil.TestServer;
 import com.bririza.miaomiaovr.user.activity.BindWechatActivity;
-import com.eightbitlab.rxbus.Bus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,8 +82,7 @@ public class GetCashActivityTest {
         ((EditText) bind.findViewById(R.id.edtCode)).setText(TestServer.smsCode("13800000001"));
         bind.findViewById(R.id.tvConfirm).performClick();
         waitUntil(() -> TestServer.smsCode("13800000001") == null);
-        // WeChat's answer to the authorization, as its entry screen hands it on
-        Bus.INSTANCE.send(new WechatCodeGotEvent("auth-1"));
+        assertTrue(TestServer.wechatAnswers("auth-1").isFinishing());
         waitUntil(bind::isFinishing);
         assertEquals("wx-auth-1", me().wxOpenId);
 

@@ -1,7 +1,20 @@
 package com.bririza.miaomiaovr.testutil;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.bririza.miaomiaovr.server.StandInServer;
 import com.bririza.miaomiaovr.server.Store;
+import com.bririza.miaomiaovr.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -64,5 +77,34 @@ public final class TestServer {
     /** the last SMS code the server sent to the mobile, or null */
     public static String smsCode(String mobile) {
         return store().codes.get(mobile);
+    }
+
+    /**
+     * plays WeChat's part (it isn't installed here): its SDK sends the app's WXEntryActivity the answer to the
+     * authorization request, with the code; returns that screen, started with WeChat's intent
+     */
+    public static WXEntryActivity wechatAnswers(String code) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] sent = new Intent[1];
+        Context wechat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+
+            @Override
+            public void startActivity(Intent intent) {
+                sent[0] = intent;
+            }
+        };
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(wechat, args);
+        return Robolectric.buildActivity(WXEntryActivity.class, sent[0]).setup().get();
     }
 }

@@ -23,6 +23,10 @@ public class PSetting extends XPresenter<SettingActivity>{
         request.execute(new DialogCallback<LzyResponse<UserInfo>>(getV()) {
             @Override
             public void onSuccess(Response<LzyResponse<UserInfo>> response) {
+                if (getV() == null) {
+                    return;
+                }
+                getV().showBindWechat(response.body().data.wechat);
             }
 
             @Override
