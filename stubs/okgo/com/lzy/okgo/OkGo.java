@@ -1,7 +1,5 @@
 // A small working replacement of the OkGo 3.x HTTP library (com.lzy.net:okgo, not served) over OkHttp 3.12.
-// Only the members the app calls. Callbacks are delivered on the Android main thread (a main-Looper Handler):
-// under Robolectric a test must idle the main looper (ShadowLooper.idleMainLooper / shadowOf(getMainLooper()).idle())
-// to see onSuccess/onError/onFinish run.
+// Only the members the app calls. Callbacks are delivered on the Android main thread (a main-Looper Handler).
 package com.lzy.okgo;
 
 import android.app.Application;

@@ -8,8 +8,4 @@ public class ErrorInfo {
     public ErrorCode getCode() {
         return code;
     }
-
-    public void setCode(ErrorCode code) {
-        this.code = code;
-    }
 }

@@ -28,5 +28,4 @@ public final class Response<T> {
     public Headers headers() { return rawResponse == null ? null : rawResponse.headers(); }
     public boolean isSuccessful() { return throwable == null; }
     public Throwable getException() { return throwable; }
-    public okhttp3.Response getRawResponse() { return rawResponse; }
 }

@@ -1,5 +1,5 @@
 // Part of the small working replacement of OkGo 3.x (see com.lzy.okgo.OkGo): POST as a form, multipart when a
-// File parameter is given (or isMultipart(true)), or a JSON / string body.
+// File parameter is given (or isMultipart(true)).
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.request.base.Request;
@@ -15,7 +15,6 @@ import okhttp3.RequestBody;
 
 public class PostRequest<T> extends Request<T, PostRequest<T>> {
     private boolean isMultipart;
-    private RequestBody rawBody;
 
     public PostRequest(String url) {
         super(url);
@@ -26,23 +25,12 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         return this;
     }
 
-    public PostRequest<T> upJson(String json) {
-        rawBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
-        return this;
-    }
-
-    public PostRequest<T> upString(String string) {
-        rawBody = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), string);
-        return this;
-    }
-
     @Override
     protected okhttp3.Request generateRequest() {
         return builderWithHeaders().url(url).post(generateBody()).build();
     }
 
     private RequestBody generateBody() {
-        if (rawBody != null) return rawBody;
         if (isMultipart || !params.fileParamsMap.isEmpty()) {
             MultipartBody.Builder mb = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, String> p : params.urlParamsMap.entrySet()) {

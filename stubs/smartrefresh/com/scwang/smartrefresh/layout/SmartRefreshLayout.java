@@ -303,10 +303,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return enableRefresh;
     }
 
-    public boolean isEnableLoadMore() {
-        return enableLoadMore;
-    }
-
     @Override
     public ViewGroup getLayout() {
         return this;

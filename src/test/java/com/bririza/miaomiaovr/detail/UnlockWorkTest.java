@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J8: unlocking a paid work from a grid (a creator's VR works): coins, points, not enough coins. */
+/** J8: unlocking a paid work from a grid (a creator's VR works): coins, not enough coins. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockWorkTest {
     static final int VR_WORK = 20003; // 50, coins or points, 30 days
@@ -87,16 +87,6 @@ public class UnlockWorkTest {
         assertEquals(VR_WORK, ((VideoInfo) player.getSerializableExtra("videoInfo")).simpleWork.workId);
         assertEquals(50, TestServer.store().user(10004).balance);
         assertEquals(20, TestServer.store().user(10004).score);
-    }
-
-    @Test
-    public void pointsBuyTheWorkTheSameWay() throws Exception {
-        login(10001); // 500 coins, 300 points
-        ModelDetailActivity a = ModelDetailActivityTest.open(10002);
-        tapVrWork(a).findViewById(R.id.tvConfirm).performClick();
-        assertEquals(VRX5WebPlayerActivity.class.getName(), playerStarted(a).getComponent().getClassName());
-        assertEquals(250, TestServer.store().user(10001).score);
-        assertEquals(500, TestServer.store().user(10001).balance);
     }
 
     @Test

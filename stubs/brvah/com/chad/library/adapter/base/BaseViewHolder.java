@@ -91,18 +91,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** A long click on each of these views reaches the adapter's OnItemChildLongClickListener. */
+    /** Makes each of these views long-clickable (no screen of the app listens for their long click). */
     public BaseViewHolder addOnLongClickListener(@IdRes final int... viewIds) {
         for (int viewId : viewIds) {
             View view = getView(viewId);
-            if (view == null) continue;
-            view.setLongClickable(true);
-            view.setOnLongClickListener(v -> {
-                if (adapter == null || adapter.getOnItemChildLongClickListener() == null) return false;
-                int position = getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) return false;
-                return adapter.getOnItemChildLongClickListener().onItemChildLongClick(adapter, v, position);
-            });
+            if (view != null) view.setLongClickable(true);
         }
         return this;
     }

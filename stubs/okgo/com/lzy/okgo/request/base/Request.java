@@ -28,7 +28,6 @@ public abstract class Request<T, R extends Request> implements Serializable {
 
     public String getUrl() { return url; }
     public Object getTag() { return tag; }
-    public HttpParams getParams() { return params; }
 
     public R tag(Object tag) { this.tag = tag; return (R) this; }
     public R headers(String key, String value) { headers.put(key, value); return (R) this; }

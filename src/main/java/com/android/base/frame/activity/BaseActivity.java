@@ -41,7 +41,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Layout
     }
 
     /**
-     * Opens the screen (the screens call it open).
+     * Opens the screen.
      */
     public void open(Class<?> toActivity){
         startActivity(toActivity);

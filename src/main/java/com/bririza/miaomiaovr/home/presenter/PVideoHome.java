@@ -269,8 +269,8 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
                     Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
                     getV().getCurrentActivity().sendBroadcast(localIntent);
 
-                    // Keeps the dialog up one more second after the scan request; the toast is shown
-                    // on the main thread, as a toast can't be made on this one.
+                    // Keeps the dialog up one more second after the scan request, then toasts on the
+                    // main thread.
                     sleep(1000L);
                     pd.dismiss();
                     getV().getCurrentActivity().runOnUiThread(() -> ToastUtils2.showShort(getV().getCurrentActivity(),"请到相册中查看视频"));

@@ -119,7 +119,7 @@ class AccountManagementLeft : MVPFragment<MoneyLogPresenter>(),
 
     fun noHistory() {
         (activity as AccountManagementActivity).setLeftText(0)
-        // An empty range clears the rows of the previous filter.
+        // Shows the presenter's list, which an empty range leaves empty.
         adapter?.replaceData(p.itemList)
         ToastUtils2.show(activity,"暂无资金变动记录")
     }

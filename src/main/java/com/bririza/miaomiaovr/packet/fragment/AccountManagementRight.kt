@@ -124,7 +124,7 @@ class AccountManagementRight : MVPFragment<CoinLogPresenter>(),
 
     fun noHistory() {
         (activity as AccountManagementActivity).setRightText(0)
-        // An empty range clears the rows of the previous filter.
+        // Shows the presenter's list, which an empty range leaves empty.
         adapter?.replaceData(p.itemList)
         ToastUtils2.show(activity,"暂无资金变动记录")
     }

@@ -184,7 +184,7 @@ class LocalDraftBoxActivity : MVPActivity<PDraftBox>() {
         return R.layout.activity_local_draft_box
     }
 
-    // A closed draft box stops listening, or it would still delete its last opened draft.
+    // A closed draft box stops listening to the bus.
     override fun onDestroy() {
         super.onDestroy()
         Bus.unregister(this)

@@ -100,13 +100,13 @@ class SearchUserFragment : MVPFragment<PSearchUser>(), IRefresh {
     }
 
 
-    // The alternative presenter ends load-more here when a page comes back empty.
+    // SearchUserPresenter ends load-more here when a page comes back empty.
     fun finishLoadMore() {
         getRefreshView().finishLoadMore()
     }
 
     fun showEmptyTip() {
-        // A new search that finds nothing no longer shows the last search's rows.
+        // Shows the presenter's list, which a refresh that finds nothing leaves empty.
         userAdapter?.replaceData(p.userList)
         getRefreshView().finishLoadMoreWithNoMoreData()
     }

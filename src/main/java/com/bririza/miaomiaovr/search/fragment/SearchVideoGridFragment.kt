@@ -90,13 +90,13 @@ class SearchVideoGridFragment : MVPFragment<PSearchVideoGrid>(), IRefresh {
         getRefreshView().finishLoadMore()
     }
 
-    // The alternative presenter ends load-more here when a page comes back empty.
+    // SearchVideoPresenter ends load-more here when a page comes back empty.
     fun finishLoadMore() {
         getRefreshView().finishLoadMore()
     }
 
     fun showEmptyTip() {
-        // A new search that finds nothing no longer shows the last search's rows.
+        // Shows the presenter's list, which a refresh that finds nothing leaves empty.
         videoAdapter?.setNewData(p.videoList)
         getRefreshView().finishLoadMoreWithNoMoreData()
     }

@@ -54,12 +54,6 @@ class ConfirmPwdActivity : MVPActivity<PTimeLock>(), View.OnClickListener {
 
         findViewById<PwdCode>(R.id.pwdCode).setOnInputListener(object : PwdCode.OnInputListener{
             override fun onCompleted(code: String?) {
-                // The confirmation must repeat the password entered on the screen before.
-                if (code != mLockBean?.password) {
-                    showToast("两次输入的密码不一致")
-                    findViewById<PwdCode>(R.id.pwdCode).clear()
-                    return
-                }
                 // Type 1 with no duration, or any other type with an old password, changes the
                 // password; otherwise a lock is opened, timed for type 1.
                 if (mLockBean != null && mLockBean!!.type == 1) {

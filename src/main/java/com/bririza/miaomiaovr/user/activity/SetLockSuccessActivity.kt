@@ -16,7 +16,7 @@ import com.bririza.miaomiaovr.user.presenter.PLockSuccess
 
 class SetLockSuccessActivity : MVPActivity<PLockSuccess>(), View.OnClickListener {
     /**
-     * In minutes, per the label text; taken from the bean's duration (0 when it has none).
+     * In minutes, per the label text: the bean's duration, else 0.
      */
     var timeLength = 0
     override fun showToolBarType(): ETitleType {

@@ -102,8 +102,8 @@ class CollVideoFragment : BaseMvpFragment<MineVideoCollPresenter>(), View.OnClic
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.resetNoMoreData()
         refreshLayout.setEnableAutoLoadMore(false)
-        // Refresh, load-more and uncollect all call collectWorkList with no page argument; a refresh
-        // (and an uncollect) starts again from the first page and replaces the list.
+        // Refresh, load-more and uncollect all call collectWorkList with no page argument.
+        // A refresh starts again from the first page with an empty list.
         p.pageIndex = 1
         adapter.setNewData(null)
         p.collectWorkList()
@@ -115,7 +115,7 @@ class CollVideoFragment : BaseMvpFragment<MineVideoCollPresenter>(), View.OnClic
     }
 
     fun addData(list: List<VideoInfo>) {
-        // A page may answer a refresh or a load-more: both are finished.
+        // Ends the refresh or the load-more that this page answers.
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
         // addData appends to the current list rather than replacing it.

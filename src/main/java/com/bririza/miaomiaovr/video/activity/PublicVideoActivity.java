@@ -181,7 +181,7 @@ public class PublicVideoActivity extends MVPActivity<PublicVideoPresenter> {
         if (tvShare != null) ((TextView) tvShare).setText(CountFormatter.formatCount(count));
     }
 
-    // The same callbacks under the names PPublicVideo uses.
+    // PPublicVideo's callbacks, handed on to the ones above.
     public void toShowVideo() {
         onVideoLoaded();
     }
@@ -202,7 +202,7 @@ public class PublicVideoActivity extends MVPActivity<PublicVideoPresenter> {
         showTransCount(count);
     }
 
-    // Asked for by the page's adapter.
+    // The page's adapter calls these.
     public void pauseVideo() {
         if (player.paused) player.resume();
         else player.pause();

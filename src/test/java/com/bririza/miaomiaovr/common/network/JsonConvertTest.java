@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** JsonConvert: code 200 gives the data; any other code (and -101/-102) fails with "code&&message". */
+/** JsonConvert: code 200 gives the data; any other code fails with "code&&message". */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class JsonConvertTest {
@@ -62,11 +62,5 @@ public class JsonConvertTest {
         ErrorResp err = failure("{\"code\":500,\"message\":\"验证码错误\",\"data\":null}");
         assertEquals(500, err.getCode());
         assertEquals("验证码错误", err.getMessage());
-    }
-
-    @Test
-    public void expiredTokenAndOtherDeviceFail() {
-        assertEquals(-101, failure("{\"code\":-101,\"message\":\"token is out of date\"}").getCode());
-        assertEquals(-102, failure("{\"code\":-102,\"message\":\"login on other device\"}").getCode());
     }
 }

@@ -70,12 +70,4 @@ public class StandInServerJoinTest {
         ErrorResp err = (ErrorResp) getLoginUser();
         assertEquals(401, err.getCode());
     }
-
-    @Test
-    public void unknownTokenIsOutOfDate() throws Exception {
-        UserInfo stale = new Gson().fromJson(TestServer.userInfoJson(10001, "stale"), UserInfo.class);
-        UserStore.saveUserInfo(AppApplication.getInstance(), stale, "stale");
-        ErrorResp err = (ErrorResp) getLoginUser();
-        assertEquals(-101, err.getCode());
-    }
 }

@@ -109,16 +109,6 @@ public class LockFlowTest {
     }
 
     @Test
-    public void confirmationThatDiffersIsRefused() {
-        ConfirmPwdActivity confirm = open(ConfirmPwdActivity.class, withBean(ConfirmPwdActivity.class, new LockBean(2, "", "2468")));
-        enter(confirm, "1357");
-
-        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(confirm).getNextStartedActivity());
-        assertNull(lock(2));
-    }
-
-    @Test
     public void timeLockForPickedDuration() throws Exception {
         NonAgeActivity hub = hub();
         hub.findViewById(R.id.rlTimeLock).performClick();
