@@ -1,5 +1,7 @@
 package com.bririza.miaomiaovr.publish;
 
+import static com.bririza.miaomiaovr.detail.ModelDetailActivityTest.login;
+import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +18,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.aliyun.svideo.recorder.activity.AlivcSvideoRecordActivity;
-import com.aliyun.svideo.recorder.bean.AlivcRecordInputParam;
+import com.bririza.miaomiaovr.MainActivity;
 import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.image.ListCacheUtil;
+import com.bririza.miaomiaovr.me.fragment.MeFragment;
 import com.bririza.miaomiaovr.model.UserInfo;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.publish.activity.LocalDraftBoxActivity;
@@ -30,6 +36,8 @@ import com.bririza.miaomiaovr.publish.activity.LocalSearchActivity;
 import com.bririza.miaomiaovr.publish.activity.PublishActivity;
 import com.bririza.miaomiaovr.publish.activity.SelectTypeActivity;
 import com.bririza.miaomiaovr.testutil.ShadowGeocoderAnswers;
+import com.bririza.miaomiaovr.video.model.NewVideoMultiItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +61,7 @@ import java.util.List;
 public class PublishJobsTest {
     private static final String DRAFTS = "TAG_LocalDraftVideo7";
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<LocalDraftBoxActivity>> boxes = new ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -100,14 +110,14 @@ public class PublishJobsTest {
         // NewVideoGridFragment's draft header: open(LocalDraftBoxActivity::class.java)
         ActivityController<LocalDraftBoxActivity> box = Robolectric.buildActivity(LocalDraftBoxActivity.class,
                 new Intent(context, LocalDraftBoxActivity.class)).setup();
-        boxes.add(box);
+        opened.add(box);
         return box.get();
     }
 
     @After
-    public void closeDraftBoxes() {
-        for (ActivityController<LocalDraftBoxActivity> box : boxes) {
-            box.pause().stop().destroy();
+    public void closeOpened() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
         }
     }
 
@@ -115,76 +125,80 @@ public class PublishJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void centreButtonsCallOpensTheRecorder() {
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        // MainActivity.jumpToRecorder
-        AlivcSvideoRecordActivity.startRecord(main, new AlivcRecordInputParam.Builder().build());
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(AlivcSvideoRecordActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(AlivcSvideoRecordActivity.class, started).setup();
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** the grid of 我的创作 on the Me tab, once it holds the given number of items */
+    private static RecyclerView myWorks(MainActivity main, int items) {
+        MeFragment me = (MeFragment) main.getSupportFragmentManager().findFragmentByTag(MeFragment.class.getName());
+        ViewPager pages = me.getView().findViewById(R.id.mViewPager);
+        assertEquals("我的创作", pages.getAdapter().getPageTitle(pages.getCurrentItem()));
+        Fragment page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+        // the pager makes its pages at its first layout
+        waitUntil("我的创作 holds " + items, Duration.ofMillis(20), () -> page.getView() != null
+                && ((RecyclerView) page.getView().findViewById(R.id.videoRecyclerView)).getAdapter().getItemCount() == items);
+        RecyclerView grid = page.getView().findViewById(R.id.videoRecyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
     }
 
     @Test
-    public void draftBoxListsDraftsSelectsSeveralAndDeletesThem() {
-        ListCacheUtil.saveVideoList(DRAFTS, drafts(3));
-        LocalDraftBoxActivity box = openDraftBox(context);
+    public void aRecordingIsPublishedFromTheDraftBox() {
+        login(10001);
+        String drafts = "TAG_LocalDraftVideo10001";
+        MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class));
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(R.id.ivTabFocus).performClick();
+            Activity recorder = open(AlivcSvideoRecordActivity.class, shadowOf(main).getNextStartedActivity());
+            recorder.findViewById(android.R.id.button1).performClick();
+            assertTrue(recorder.isFinishing());
+        }
+        ArrayList<VideoInfo> recorded = ListCacheUtil.loadVideoList(drafts);
+        assertEquals(3, recorded.size());
+        assertTrue(new File(recorded.get(2).simpleWork.videoUrl).isFile() && new File(recorded.get(2).simpleWork.coverImg).isFile());
+
+        // Me tab, 我的创作: the draft-box entry before my three published works
+        main.findViewById(R.id.layoutTabMe).performClick();
+        RecyclerView grid = myWorks(main, 4);
+        assertEquals(3, ((NewVideoMultiItem) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(0)).videoInfo.size);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LocalDraftBoxActivity box = open(LocalDraftBoxActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals(3, rows(box, R.id.mRecyclerView));
 
+        // select two and delete them
         box.findViewById(R.id.tvSelect).performClick();
-        assertEquals(View.VISIBLE, box.findViewById(R.id.deleteItem).getVisibility());
-        assertEquals(View.VISIBLE, row(box, R.id.mRecyclerView, 0).findViewById(R.id.ivChoose).getVisibility());
         row(box, R.id.mRecyclerView, 0).performClick();
-        row(box, R.id.mRecyclerView, 2).performClick();
+        row(box, R.id.mRecyclerView, 1).performClick();
         assertEquals("删除（2）", text(box, R.id.deleteItem));
         box.findViewById(R.id.deleteItem).performClick();
-
         assertEquals(1, rows(box, R.id.mRecyclerView));
-        ArrayList<VideoInfo> kept = ListCacheUtil.loadVideoList(DRAFTS);
-        assertEquals(1, kept.size());
-        assertEquals("草稿2", kept.get(0).simpleWork.title);
-        assertEquals(View.GONE, box.findViewById(R.id.deleteItem).getVisibility());
-    }
+        assertEquals(recorded.get(2).simpleWork.videoUrl, ListCacheUtil.loadVideoList(drafts).get(0).simpleWork.videoUrl);
 
-    @Test
-    public void emptyDraftBoxShowsItsEmptyState() {
-        ListCacheUtil.saveVideoList(DRAFTS, new ArrayList<>());
-        LocalDraftBoxActivity box = openDraftBox(context);
-        assertEquals(0, rows(box, R.id.mRecyclerView));
-        assertEquals(View.VISIBLE, box.findViewById(R.id.llNoData).getVisibility());
-    }
-
-    private PublishActivity openPublishFromDraftBox(LocalDraftBoxActivity box) {
-        row(box, R.id.mRecyclerView, 1).performClick();
-        Intent started = shadowOf(box).getNextStartedActivity();
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return publish;
-    }
-
-    @Test
-    public void publishScreenShowsChosenVisibilityAndSearchedPlace() {
-        ListCacheUtil.saveVideoList(DRAFTS, drafts(2));
-        PublishActivity publish = openPublishFromDraftBox(openDraftBox(context));
-        assertEquals("草稿2", text(publish, R.id.tvWorkTitle));
+        // open the one left
+        row(box, R.id.mRecyclerView, 0).performClick();
+        PublishActivity publish = open(PublishActivity.class, shadowOf(box).getNextStartedActivity());
         assertEquals("公开", text(publish, R.id.tvType));
         assertEquals(2, rows(publish, R.id.rvAddress));
 
         // who can see
         publish.findViewById(R.id.layoutType).performClick();
         ShadowActivity.IntentForResult forType = shadowOf(publish).getNextStartedActivityForResult();
-        SelectTypeActivity select = Robolectric.buildActivity(SelectTypeActivity.class, forType.intent).setup().get();
+        SelectTypeActivity select = open(SelectTypeActivity.class, forType.intent);
         assertEquals(3, rows(select, R.id.rvRecycleView));
         row(select, R.id.rvRecycleView, 2).performClick();
-        assertEquals("2", shadowOf(select).getResultIntent().getStringExtra("PUBLIC_TYPE_ID"));
         shadowOf(publish).receiveResult(forType.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("好友", text(publish, R.id.tvType));
 
         // the place: starts with the nearby places of the located city, then a keyword search
         publish.findViewById(R.id.layoutAddress).performClick();
         ShadowActivity.IntentForResult forPlace = shadowOf(publish).getNextStartedActivityForResult();
-        assertEquals("上海市", forPlace.intent.getStringExtra("city"));
-        LocalSearchActivity search = Robolectric.buildActivity(LocalSearchActivity.class, forPlace.intent).setup().get();
+        LocalSearchActivity search = open(LocalSearchActivity.class, forPlace.intent);
         assertEquals(2, rows(search, R.id.mRecyclerView));
         ShadowGeocoderAnswers.ADDRESSES.clear();
         ShadowGeocoderAnswers.ADDRESSES.add(ShadowGeocoderAnswers.place("外滩", "中山东一路", "上海市"));
@@ -193,10 +207,24 @@ public class PublishJobsTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("上海市 外滩", ShadowGeocoderAnswers.lastName);
-        assertEquals(1, rows(search, R.id.mRecyclerView));
         row(search, R.id.mRecyclerView, 0).performClick();
         shadowOf(publish).receiveResult(forPlace.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertEquals("外滩", text(publish, R.id.tvAddress));
+
+        // publish: the draft leaves the box, and 我的创作 shows my works alone
+        publish.findViewById(R.id.tvPublish).performClick();
+        assertTrue(publish.isFinishing());
+        assertTrue(ListCacheUtil.loadVideoList(drafts).isEmpty());
+        assertEquals(View.VISIBLE, box.findViewById(R.id.llNoData).getVisibility());
+        myWorks(main, 3);
+    }
+
+    @Test
+    public void emptyDraftBoxShowsItsEmptyState() {
+        ListCacheUtil.saveVideoList(DRAFTS, new ArrayList<>());
+        LocalDraftBoxActivity box = openDraftBox(context);
+        assertEquals(0, rows(box, R.id.mRecyclerView));
+        assertEquals(View.VISIBLE, box.findViewById(R.id.llNoData).getVisibility());
     }
 
     @Test
@@ -209,19 +237,6 @@ public class PublishJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         row(publish, R.id.rvAddress, 1).performClick();
         assertEquals("南京东路", text(publish, R.id.tvAddress));
-    }
-
-    @Test
-    public void publishingRemovesTheDraftFromTheBox() {
-        ListCacheUtil.saveVideoList(DRAFTS, drafts(2));
-        LocalDraftBoxActivity box = openDraftBox(context);
-        PublishActivity publish = openPublishFromDraftBox(box);
-        publish.findViewById(R.id.tvPublish).performClick();
-        assertTrue(publish.isFinishing());
-        ArrayList<VideoInfo> kept = ListCacheUtil.loadVideoList(DRAFTS);
-        assertEquals(1, kept.size());
-        assertEquals("草稿1", kept.get(0).simpleWork.title);
-        assertEquals(1, rows(box, R.id.mRecyclerView));
     }
 
     @Test

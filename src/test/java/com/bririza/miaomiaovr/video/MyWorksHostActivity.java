@@ -15,8 +15,8 @@ import com.bririza.miaomiaovr.video.fragment.NewVideoGridFragment;
 import java.util.ArrayList;
 
 /**
- * Hosts my works grids as MeFragment does, until MeFragment is in the build: bought, published and VR works
- * of the user id in the extra "userId", as pages of a ViewPager.
+ * Hosts my works grids in MeFragment's order: published, bought and VR works of the user id in the extra
+ * "userId", as pages of a ViewPager.
  */
 public class MyWorksHostActivity extends AppCompatActivity {
     final ArrayList<Fragment> pages = new ArrayList<>();
@@ -27,13 +27,13 @@ public class MyWorksHostActivity extends AppCompatActivity {
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         int userId = getIntent().getIntExtra("userId", 0);
-        pages.add(BuyVideoGridFragment.Companion.newInstance(userId, 2));
         pages.add(NewVideoGridFragment.Companion.newInstance(userId, 0));
+        pages.add(BuyVideoGridFragment.Companion.newInstance(userId, 2));
         pages.add(MineVrVideoFragment.Companion.newInstance(userId));
         pager = new ViewPager(this);
         pager.setId(R.id.mViewPager);
         setContentView(pager);
         pager.setOffscreenPageLimit(3);
-        pager.setAdapter(new TabPagerAdapter(new String[]{"购买", "作品", "VR"}, pages, getSupportFragmentManager()));
+        pager.setAdapter(new TabPagerAdapter(new String[]{"作品", "购买", "VR"}, pages, getSupportFragmentManager()));
     }
 }

@@ -70,7 +70,7 @@ public class MyWorksTest {
     public void boughtWorksShowAndPlay() throws Exception {
         login(10004);
         bought(10004, 20002, 1, 7);
-        RecyclerView list = grid(host(10004, 0), 0, 1);
+        RecyclerView list = grid(host(10004, 1), 1, 1);
         assertEquals(20002, workAt(list, 0));
         MyWorksHostActivity a = (MyWorksHostActivity) list.getContext();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -84,15 +84,15 @@ public class MyWorksTest {
         login(10004);
         bought(10004, 20002, 1, 7);
         bought(10004, 20003, 40, 30);
-        MyWorksHostActivity a = host(10004, 0);
-        RecyclerView list = grid(a, 0, 2);
+        MyWorksHostActivity a = host(10004, 1);
+        RecyclerView list = grid(a, 1, 2);
         int expired = workAt(list, 0) == 20003 ? 0 : 1;
         list.findViewHolderForAdapterPosition(expired).itemView.performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        grid(a, 0, 1);
+        grid(a, 1, 1);
         assertEquals(1, TestServer.store().purchases.size());
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
     }
@@ -100,13 +100,13 @@ public class MyWorksTest {
     @Test
     public void publishedWorksShowAndOneIsDeleted() throws Exception {
         login(10001);
-        MyWorksHostActivity a = host(10001, 1);
-        RecyclerView list = grid(a, 1, 3);
+        MyWorksHostActivity a = host(10001, 0);
+        RecyclerView list = grid(a, 0, 3);
         long work = workAt(list, 0);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_pos).performClick();
-        grid(a, 1, 2);
+        grid(a, 0, 2);
         assertTrue(TestServer.store().works.stream().anyMatch(w -> w.workId == work && w.deleted));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
@@ -123,8 +123,8 @@ public class MyWorksTest {
     @Test
     public void noBoughtWorksShowsTheEmptyView() throws Exception {
         login(10003);
-        MyWorksHostActivity a = host(10003, 0);
-        View empty = a.pages.get(0).getView().findViewById(R.id.llNoData);
+        MyWorksHostActivity a = host(10003, 1);
+        View empty = a.pages.get(1).getView().findViewById(R.id.llNoData);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
     }
 }

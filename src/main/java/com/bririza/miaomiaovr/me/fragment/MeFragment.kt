@@ -148,8 +148,8 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
         buyVideoFragment = BuyVideoGridFragment.newInstance(userInfo.id)
         publicVideoFragment = NewVideoGridFragment.newInstance(userInfo.id)
         secretVideoFragment = MineVrVideoFragment.newInstance(userInfo.id)
-        mFragments?.add(buyVideoFragment!!)
         mFragments?.add(publicVideoFragment!!)
+        mFragments?.add(buyVideoFragment!!)
         mFragments?.add(secretVideoFragment!!)
     }
 
@@ -169,7 +169,7 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
         mViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 // p.sex holds the selected page index. onRefresh uses it to refresh only the
-                // visible page, in mFragments order: 0 bought, 1 public, 2 VR.
+                // visible page, in mFragments order: 0 public, 1 bought, 2 VR.
                 p.sex = position
                 if (position == 0) {
                     showAnim()
@@ -362,8 +362,8 @@ class MeFragment : MVPFragment<PMe>(), View.OnClickListener, IRefresh, AppBarLay
     override fun onRefresh() {
         p.loadUserInfo()
         when (p.sex) {
-            0 -> buyVideoFragment?.loadData()
-            1 -> publicVideoFragment?.loadData()
+            0 -> publicVideoFragment?.loadData()
+            1 -> buyVideoFragment?.loadData()
             2 -> secretVideoFragment?.loadData()
         }
 

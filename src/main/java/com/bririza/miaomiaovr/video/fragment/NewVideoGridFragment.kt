@@ -152,11 +152,12 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
             .registerInBus(this)
         Bus.observe<RefreshLocalVideoEvent>()
             .subscribe {
-                // Index 0 rebuilds the list from local drafts without a request. Any other index
-                // reloads the first page from the presenter.
+                // Index 0 rebuilds the list from local drafts without a request. Index 3 (a draft
+                // published) is left to the draft box, whose DeleteLocalVideoEvent reloads the list.
+                // Any other index reloads the first page from the presenter.
                 if (it.index == 0) {
                     refreshVideoData(it.index)
-                } else {
+                } else if (it.index != 3) {
                     loadData()
                 }
 
