@@ -17,13 +17,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bririza.miaomiaovr.MainActivity;
 import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.common.AppApplication;
 import com.bririza.miaomiaovr.config.CityStore;
 import com.bririza.miaomiaovr.config.UserStore;
+import com.bririza.miaomiaovr.home.fragment.AddressFragment;
 import com.bririza.miaomiaovr.model.UserInfo;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.testutil.ShadowGeocoderAnswers;
@@ -32,6 +36,7 @@ import com.bririza.miaomiaovr.video.activity.PublicVideoActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eightbitlab.rxbus.Bus;
 import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaaach.citypicker.model.City;
 
 import org.junit.After;
@@ -45,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,8 +73,10 @@ public class AddressFragmentTest {
     @After
     public void tearDown() {
         for (ActivityController<?> c : controllers) {
-            // the fragment keeps its bus subscriptions as long as the app runs: end them with the test
-            if (c.get() instanceof NearbyHostActivity) Bus.unregister(((NearbyHostActivity) c.get()).fragment);
+            // the fragments keep their bus subscriptions as long as the app runs: end them with the test
+            if (c.get() instanceof AppCompatActivity) {
+                for (Fragment f : ((AppCompatActivity) c.get()).getSupportFragmentManager().getFragments()) Bus.unregister(f);
+            }
             c.destroy();
         }
         TestServer.start();
@@ -91,11 +99,17 @@ public class AddressFragmentTest {
     private NearbyHostActivity open() {
         ActivityController<NearbyHostActivity> c = Robolectric.buildActivity(NearbyHostActivity.class).setup();
         controllers.add(c);
+        c.get().showTab();
         return c.get();
     }
 
-    private static RecyclerView grid(NearbyHostActivity a) {
-        RecyclerView grid = a.findViewById(R.id.mRecyclerView);
+    /** the nearby tab's view */
+    private static View tab(AppCompatActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag(AddressFragment.class.getName()).requireView();
+    }
+
+    private static RecyclerView grid(AppCompatActivity a) {
+        RecyclerView grid = tab(a).findViewById(R.id.mRecyclerView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -103,12 +117,12 @@ public class AddressFragmentTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<VideoInfo> works(NearbyHostActivity a) {
+    private static List<VideoInfo> works(AppCompatActivity a) {
         return ((BaseQuickAdapter<VideoInfo, ?>) grid(a).getAdapter()).getData();
     }
 
-    private static String text(NearbyHostActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(AppCompatActivity a, int id) {
+        return ((TextView) tab(a).findViewById(id)).getText().toString();
     }
 
     /** picks the city of that name in the open city picker */
@@ -129,9 +143,15 @@ public class AddressFragmentTest {
     }
 
     @Test
-    public void theGridListsTheWorksOfTheCityIAmIn() throws Exception {
+    public void theTabListsTheWorksOfTheCityIAmInAndAPullReloadsThem() throws Exception {
         locateAt(22.52, 113.94, "深圳市");
-        NearbyHostActivity a = open();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(c);
+        MainActivity a = c.get();
+        // resumed on the home tab, the hidden nearby tab has located and had its answer (its loading dialog,
+        // the latest, closed) before it is shown
+        waitUntil(() -> "深圳市".equals(CityStore.getCityName(app)) && !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.layoutTabAddress).performClick();
         waitUntil(() -> works(a).size() == 4);
         for (VideoInfo w : works(a)) assertEquals("深圳", TestServer.store().work(w.simpleWork.workId).city);
         assertEquals(20001, works(a).get(0).simpleWork.workId);
@@ -141,9 +161,16 @@ public class AddressFragmentTest {
         // at the work's own spot the distance is 0: the place is shown instead; further off, kilometres
         assertEquals("深圳湾公园", distance(a, 0));
         assertTrue(distance(a, 1), distance(a, 1).matches("\\d+\\.\\d\\d千米"));
+        // a pull finishes, and the next pull loads again
+        SmartRefreshLayout refresh = tab(a).findViewById(R.id.mRefreshLayout);
+        assertTrue(refresh.autoRefresh());
+        waitUntil("the pull finishes", Duration.ofMillis(100), () -> !refresh.isRefreshing());
+        TestServer.store().work(20001).deleted = true;
+        assertTrue(refresh.autoRefresh());
+        waitUntil(() -> works(a).size() == 3);
     }
 
-    private static String distance(NearbyHostActivity a, int position) {
+    private static String distance(AppCompatActivity a, int position) {
         return ((TextView) grid(a).getLayoutManager().findViewByPosition(position).findViewById(R.id.tvDistance)).getText().toString();
     }
 

@@ -9,8 +9,8 @@ import com.bririza.miaomiaovr.R;
 import com.bririza.miaomiaovr.home.fragment.AddressFragment;
 
 /**
- * Hosts AddressFragment as MainActivity does, until MainActivity is in the build: added to the container
- * hidden and not visible to the user, then shown as the nearby tab (showFragment(1)).
+ * Hosts AddressFragment as MainActivity does: added to the container hidden and not visible to the user,
+ * resumed so, then shown as the nearby tab (showFragment(1)) by showTab.
  */
 public class NearbyHostActivity extends AppCompatActivity {
     AddressFragment fragment;
@@ -25,6 +25,9 @@ public class NearbyHostActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, fragment, AddressFragment.class.getName()).hide(fragment).commitNow();
         fragment.setUserVisibleHint(false);
+    }
+
+    void showTab() {
         getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
         fragment.setUserVisibleHint(true);
     }

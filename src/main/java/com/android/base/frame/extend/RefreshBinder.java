@@ -6,7 +6,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * Used by the base screens: hands the refresh layout's callbacks to an IRefresh.
+ * Used by the base screens: hands the refresh layout's callbacks to an IRefresh. As in
+ * SmartRefreshHelper.setupRefresh, a refresh is finished 500 ms after it starts.
  */
 public final class RefreshBinder {
     private RefreshBinder() {
@@ -20,6 +21,7 @@ public final class RefreshBinder {
         layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(500);
                 refresh.onRefresh();
             }
         });

@@ -44,7 +44,7 @@ public class PLocation extends XPresenter<AddressFragment> {
     public void load(){
         // onFinish hides this dialog whether the request succeeds or fails.
         getV().showLoadingDialog();
-        loadLocationVideoList(true);
+        load(true);
     }
 
     public void loadLocationVideoList(final boolean isRefresh){
@@ -63,8 +63,7 @@ public class PLocation extends XPresenter<AddressFragment> {
                         getV().hideLoadingDialog();
                         List<VideoInfo> list = response.body().data;
                         // An empty page adds nothing and does not advance page, so the next load
-                        // requests the same page again; an empty first page also empties the view,
-                        // as videoList was emptied.
+                        // requests the same page again; an empty refresh empties the view.
                         if(list == null || list.size() == 0){
                             if(isRefresh) getV().setNewData(new ArrayList<VideoInfo>());
                             return;
