@@ -21,9 +21,11 @@ import com.ycbjie.webviewlib.inter.InterWebListener
 import com.ycbjie.webviewlib.inter.VideoWebListener
 import com.ycbjie.webviewlib.widget.WebProgress
 import com.bririza.miaomiaovr.R
+import com.bririza.miaomiaovr.common.network.interrupt.ServerUrlInterrupt
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.view.SharePanelFullscreen
 import kotlinx.android.synthetic.main.activity_vr_web_player.*
+import okhttp3.HttpUrl
 
 class VRX5WebPlayerActivity : ExtraActivity() {
     override fun getLayoutId(): Int {
@@ -84,7 +86,7 @@ class VRX5WebPlayerActivity : ExtraActivity() {
         val vrWebUrl =
             "https://movie.example/upload/vr_player/index.html?path=../${path}&url=${url}&t=0&h_view=0&v_view=0&f_view=110&3d_view=3"
 
-        webView.loadUrl(vrWebUrl)
+        webView.loadUrl(ServerUrlInterrupt.onServer(HttpUrl.get(vrWebUrl)).toString())
         progress.show()
         progress.setColor(ContextCompat.getColor(this, R.color.colorPrimary))
 

@@ -5,6 +5,7 @@ import static com.bririza.miaomiaovr.detail.ModelDetailActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,10 +28,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 /** J8: unlocking a paid work from a grid (a creator's VR works): coins, points, not enough coins. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,11 @@ public class UnlockWorkTest {
         assertEquals(VR_WORK, ((VideoInfo) player.getSerializableExtra("videoInfo")).simpleWork.workId);
         assertEquals(50, TestServer.store().user(10004).balance);
         assertEquals(20, TestServer.store().user(10004).score);
+        // the player loads the stand-in's VR page with the work's video
+        VRX5WebPlayerActivity vr = Robolectric.buildActivity(VRX5WebPlayerActivity.class, player).setup().get();
+        String url = shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) vr.findViewById(R.id.webView)).getView()).getLastLoadedUrl();
+        assertEquals(TestServer.baseUrl() + "/upload/vr_player/index.html?path=../vr&url=vr1&t=0&h_view=0&v_view=0&f_view=110&3d_view=3", url);
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("/upload/vr/vr1.mp4"));
     }
 
     @Test

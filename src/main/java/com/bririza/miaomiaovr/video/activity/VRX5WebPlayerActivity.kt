@@ -18,9 +18,11 @@ import com.tencent.smtt.sdk.WebView
 import com.ycbjie.webviewlib.client.JsX5WebViewClient
 import com.ycbjie.webviewlib.inter.InterWebListener
 import com.bririza.miaomiaovr.R
+import com.bririza.miaomiaovr.common.network.interrupt.ServerUrlInterrupt
 import com.bririza.miaomiaovr.model.VideoInfo
 import com.bririza.miaomiaovr.model.event.PlayVideoEvent
 import kotlinx.android.synthetic.main.activity_vr_web_player.*
+import okhttp3.HttpUrl
 import java.lang.ref.WeakReference
 
 class VRX5WebPlayerActivity : AppCompatActivity() {
@@ -101,7 +103,7 @@ class VRX5WebPlayerActivity : AppCompatActivity() {
 
         // The player page sits in upload/web_player/, so "../a/b" resolves back to upload/a/b.
         val url = "https://movie.videohost.example/upload/web_player/index.html?path=../${videoPath}&url=${videoName}&t=0&h_view=0&v_view=0&f_view=110&3d_view=3"
-        webView.loadUrl(url)
+        webView.loadUrl(ServerUrlInterrupt.onServer(HttpUrl.get(url)).toString())
         val workId = videoInfo?.workId
         // This is sent once per onCreate. It throws if videoInfo or its workId is null.
         Bus.send(PlayVideoEvent(workId!!))
