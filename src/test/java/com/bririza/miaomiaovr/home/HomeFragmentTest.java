@@ -200,10 +200,11 @@ public class HomeFragmentTest {
         // the followed feed reloads: VR小鹿's three works and now 阿狸's two
         RecyclerView followed = list(0);
         waitUntil(() -> followed.getAdapter().getItemCount() == 5);
-        // the follow animation plays to its end, then the row shows no follow button
+        // the follow animation plays to its end, then the row shows no follow button but still the avatar
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> row(rv, 0).findViewById(R.id.llFocus).getVisibility() == View.GONE);
+        assertTrue(row(rv, 0).findViewById(R.id.iv_avatar).isShown());
     }
 
     /** long-presses the playing work, as the menu opens */

@@ -84,7 +84,7 @@ public class StartAndLoginTest {
         CodeLoginActivity a = open(CodeLoginActivity.class, next(login));
         String sent = TestServer.smsCode(mobile);
         ((EditText) a.findViewById(R.id.et_code)).setText(right ? sent : ("0000".equals(sent) ? "1111" : "0000"));
-        ((EditText) a.findViewById(R.id.et_input_code)).setText(invite);
+        ((EditText) a.findViewById(R.id.et_input_code)).getText().append(invite); // through the field's filters, as typed
         a.findViewById(R.id.tvConfirm).performClick();
         return a;
     }
@@ -95,7 +95,7 @@ public class StartAndLoginTest {
         String mobile = "13900000009";
         type(login, mobile, true);
         Store.User inviter = TestServer.store().user(10001);
-        CodeLoginActivity codeLogin = codeScreen(login, mobile, true, inviter.inviteCode);
+        CodeLoginActivity codeLogin = codeScreen(login, mobile, true, inviter.beautyId); // the invite code the app shows
         waitFor("logged in", () -> UserStore.getUserInfo(app) != null);
         Intent back = next(codeLogin);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());

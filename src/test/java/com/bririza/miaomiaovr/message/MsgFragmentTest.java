@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -83,6 +84,11 @@ public class MsgFragmentTest {
         return null;
     }
 
+    /** the picture the icon button shows */
+    private int icon(int id) {
+        return shadowOf(((ImageView) host.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void eachTabListsWhatOthersDidAndTheSystemRedPointShows() throws Exception {
         open();
@@ -96,7 +102,9 @@ public class MsgFragmentTest {
         ViewPager pager = host.findViewById(R.id.msg_viewPager);
         host.findViewById(R.id.tvCallMe).performClick();
         assertEquals(1, list(ShangNoticeFragment.class).getAdapter().getItemCount());
+        assertEquals(R.mipmap.tab_gift_unselect_y, icon(R.id.tvCallMe));
         pager.setCurrentItem(3);
+        assertEquals(R.mipmap.tab_comment_unselect_y, icon(R.id.tvComment));
         RecyclerView comments = list(CommentNoticeFragment.class);
         assertEquals("好看", ((TextView) row(comments, 0).findViewById(R.id.tvContent)).getText().toString());
         // the lists read are no longer unread on the server
@@ -124,6 +132,10 @@ public class MsgFragmentTest {
         row(fans, 0).findViewById(R.id.deleteOnClick).performClick();
         waitUntil(() -> TestServer.store().notices.stream().noneMatch(n -> "fans".equals(n.kind) && n.fromUserId == 10004));
         assertEquals(1, fans.getAdapter().getItemCount());
+        RecyclerView likes = list(ZanNoticeFragment.class);
+        row(likes, 0).findViewById(R.id.deleteOnClick).performClick();
+        waitUntil(() -> TestServer.store().notices.stream().noneMatch(n -> "like".equals(n.kind) && n.fromUserId == 10004));
+        waitUntil(() -> likes.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -164,9 +164,9 @@ public class PublicVideoActivityTest {
     public void followAndCollectChangeTheServer() throws Exception {
         PublicVideoActivity a = open(new Intent().putExtra("workId", 20001));
         waitUntil(() -> list(a).getAdapter().getItemCount() == 1);
-        child(a, R.id.btn_follow).performClick();
+        child(a, R.id.lottieAnimationView).performClick();
         waitUntil(() -> TestServer.store().follows.contains("10004>10001"));
-        waitUntil(() -> child(a, R.id.btn_follow).getVisibility() == View.GONE);
+        waitUntil(() -> child(a, R.id.lottieAnimationView).getVisibility() == View.GONE);
 
         a.onVideoLongPressed();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);

@@ -53,8 +53,8 @@ public class SingleAndVrPlayerTest {
         a.findViewById(R.id.like_btn).performClick();
         waitUntil(() -> "13".equals(((TextView) a.findViewById(R.id.tvLike)).getText().toString()));
         assertTrue(TestServer.store().likes.contains("10004:20001"));
-        a.findViewById(R.id.btn_follow).performClick();
-        waitUntil(() -> a.findViewById(R.id.btn_follow).getVisibility() == View.GONE);
+        a.findViewById(R.id.lottieAnimationView).performClick();
+        waitUntil(() -> a.findViewById(R.id.lottieAnimationView).getVisibility() == View.GONE);
         assertTrue(TestServer.store().follows.contains("10004>10001"));
     }
 

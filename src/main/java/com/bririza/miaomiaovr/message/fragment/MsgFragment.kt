@@ -37,15 +37,15 @@ open class MsgFragment : MVPFragment<MessagePresenter>() {
     private val unselectedIcons = intArrayOf(
         R.mipmap.tab_fans_unselect,
         R.mipmap.tab_zan_unselect,
-        R.mipmap.tab_comment_unselect,
-        R.mipmap.tab_gift_unselect
+        R.mipmap.tab_gift_unselect,
+        R.mipmap.tab_comment_unselect
     )
 
     private val selectedIcons = intArrayOf(
         R.mipmap.tab_fans_unselect_y,
         R.mipmap.tab_zan_unselect_y,
-        R.mipmap.tab_comment_unselect_y,
-        R.mipmap.tab_gift_unselect_y
+        R.mipmap.tab_gift_unselect_y,
+        R.mipmap.tab_comment_unselect_y
     )
 
     override fun getLayoutId(): Int {

@@ -100,6 +100,7 @@ public class PZanNotice extends XPresenter<ZanNoticeFragment> {
                     @Override
                     public void onSuccess(Response<LzyResponse> response) {
                         if (getV()==null) return;
+                        multiItemList.remove(position);
                         getV().refreshData(position);
                     }
 

@@ -109,7 +109,6 @@ class NonAgeActivity : MVPActivity<LockInfoPresenter>(), View.OnClickListener {
             if (lockList[0].type == 1) {
                 findViewById<TextView>(R.id.tvTimeLock).text = "已开启"
                 timeLock = true
-                // timeLength is set only on this single-entry path.
                 timeLength = lockList[0].duration
             }
             if (lockList[0].type == 2) {
@@ -121,6 +120,7 @@ class NonAgeActivity : MVPActivity<LockInfoPresenter>(), View.OnClickListener {
             findViewById<TextView>(R.id.tvAgeLock).text = "已开启"
             timeLock = true
             ageLock = true
+            timeLength = lockList.first { it.type == 1 }.duration
         }
 
     }

@@ -74,7 +74,7 @@ public class SingleVideoActivity extends MVPActivity<SingleVideoPresenter> {
         });
         likeLayout.setOnLongListener(this::showMenu);
         findViewById(R.id.like_btn).setOnClickListener(v -> getP().toggleLike(video));
-        findViewById(R.id.btn_follow).setOnClickListener(v -> getP().toggleFollow(video));
+        findViewById(R.id.lottieAnimationView).setOnClickListener(v -> getP().toggleFollow(video));
         findViewById(R.id.btn_comment).setOnClickListener(v ->
                 new XPopup.Builder(this).moveUpToKeyboard(false).asCustom(new CommentPopup(this, video)).show());
         findViewById(R.id.ll_share).setOnClickListener(v ->
@@ -97,7 +97,7 @@ public class SingleVideoActivity extends MVPActivity<SingleVideoPresenter> {
         UserInfo me = UserStore.getUserInfo(this);
         boolean mine = me != null && me.id == video.modelInfo.userId;
         boolean followed = video.modelInfo.relation == 1 || video.modelInfo.relation == 3;
-        findViewById(R.id.btn_follow).setVisibility(mine || followed ? View.GONE : View.VISIBLE);
+        findViewById(R.id.lottieAnimationView).setVisibility(mine || followed ? View.GONE : View.VISIBLE);
     }
 
     private void showMenu() {

@@ -7,7 +7,6 @@ import android.os.Vibrator
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -43,7 +42,7 @@ class VideoListAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder> {
         val ivThumbnail = helper.getView<ImageView>(R.id.iv_thumbnail)
         val ivAvatar = helper.getView<DouYinHeaderView>(R.id.iv_avatar)
         val likeLayout = helper.getView<LikeLayout>(R.id.like_layout)
-        val btnFollow = helper.getView<TextView>(R.id.btn_follow)
+        val btnFollow = helper.getView<LottieAnimationView>(R.id.lottieAnimationView)
         val likeBtn = helper.getView<LottieAnimationView>(R.id.like_btn)
         val likeIcon = helper.getView<ImageView>(R.id.ivLike)
         likeBtn.cancelAnimation()

@@ -147,6 +147,17 @@ public class LockFlowTest {
     }
 
     @Test
+    public void withBothLocksOnTheTimeLockShowsItsDuration() throws Exception {
+        seedLock(2, "", "1234");
+        seedLock(1, "40", "1234");
+        NonAgeActivity hub = hub();
+        waitUntil(() -> "已开启".equals(text(hub, R.id.tvTimeLock)) && "已开启".equals(text(hub, R.id.tvAgeLock)));
+        hub.findViewById(R.id.rlTimeLock).performClick();
+        SetLockSuccessActivity success = open(SetLockSuccessActivity.class, next(hub));
+        assertEquals("当前触发时间为40分钟", text(success, R.id.txt1));
+    }
+
+    @Test
     public void lockAlreadyOnIsRefusedByServer() throws Exception {
         seedLock(2, "", "1234");
         ConfirmPwdActivity confirm = open(ConfirmPwdActivity.class, withBean(ConfirmPwdActivity.class, new LockBean(2, "", "5678")));
