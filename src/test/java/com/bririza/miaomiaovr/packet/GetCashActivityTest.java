@@ -115,7 +115,7 @@ public class GetCashActivityTest {
         waitUntil(() -> bind.findViewById(R.id.tvSendCode).hasOnClickListeners());
         ((EditText) bind.findViewById(R.id.edtPhone)).setText("13800000001");
         bind.findViewById(R.id.tvSendCode).performClick();
-        waitUntil(() -> TestServer.smsCode("13800000001") != null);
+        waitUntil(() -> TestServer.smsCode("13800000001") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.edtCode)).setText("0000".equals(TestServer.smsCode("13800000001")) ? "1111" : "0000");
         bind.findViewById(R.id.tvConfirm).performClick();
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
