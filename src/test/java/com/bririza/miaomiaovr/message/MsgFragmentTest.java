@@ -38,10 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the messages tab hosted as MainActivity hosts it, against the stand-in server. */
+/** J12: the messages tab in its own screen, MessageActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgFragmentTest {
-    private MsgHostActivity host;
+    private MessageActivity host;
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +68,7 @@ public class MsgFragmentTest {
         // one request at a time, in the order the screen sends them: the red point (newSignal) is asked
         // before the latest notice (noticeList), which marks the system notice read on the server
         OkGo.getInstance().getOkHttpClient().dispatcher().setMaxRequestsPerHost(1);
-        host = Robolectric.buildActivity(MsgHostActivity.class).setup().get();
+        host = Robolectric.buildActivity(MessageActivity.class).setup().get();
     }
 
     private <T extends Fragment> RecyclerView list(Class<T> page) throws Exception {
@@ -163,7 +163,7 @@ public class MsgFragmentTest {
 
     @Test
     public void aGuestSeesNoNotices() throws Exception {
-        host = Robolectric.buildActivity(MsgHostActivity.class).setup().get();
+        host = Robolectric.buildActivity(MessageActivity.class).setup().get();
         waitUntil(() -> fragment(FansNoticeFragment.class) != null && fragment(FansNoticeFragment.class).getView() != null);
         Thread.sleep(200);
         shadowOf(android.os.Looper.getMainLooper()).idle();
