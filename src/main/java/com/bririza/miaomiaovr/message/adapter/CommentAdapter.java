@@ -43,7 +43,7 @@ public class CommentAdapter extends BaseQuickAdapter<MsgCommentInfo, BaseViewHol
      * Relation 1, 2 and 3 map to follow, fan and friend labels; any other value, including 0, gets
      * the stranger label.
      */
-    private String relationText(int relation) {
+    static String relationText(int relation) {
         switch (relation) {
             case 1: return "关注";
             case 2: return "粉丝";

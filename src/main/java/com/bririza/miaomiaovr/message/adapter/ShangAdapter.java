@@ -26,7 +26,7 @@ public class ShangAdapter extends BaseQuickAdapter<MsgShangInfo, BaseViewHolder>
         // amount is joined as-is, so an amount of 20 reads "打赏了你20喵币".
         helper.setText(R.id.tvDesc, "打赏了你" + item.amount + "喵币");
         helper.setText(R.id.tvTime, TextUtils.isEmpty(item.createDate) ? "" : TimeFormatUtil.formatTimeAgo(item.createDate));
-        helper.setText(R.id.tvRelation, relationText(item.relation));
+        helper.setText(R.id.tvRelation, CommentAdapter.relationText(item.relation));
 
         ImageLoadUtil.loadCircleImage(mContext, item.showPicUrl, (ImageView) helper.getView(R.id.ivCover), 6);
 
@@ -34,18 +34,5 @@ public class ShangAdapter extends BaseQuickAdapter<MsgShangInfo, BaseViewHolder>
         helper.addOnClickListener(R.id.layoutShang);
         helper.addOnLongClickListener(R.id.layoutShang);
         helper.addOnClickListener(R.id.deleteOnClick);
-    }
-
-    /**
-     * Same mapping as in CommentAdapter: 1, 2 and 3 give follow, fan and friend; anything else
-     * gives the stranger label. Both copies must change together.
-     */
-    private String relationText(int relation) {
-        switch (relation) {
-            case 1: return "关注";
-            case 2: return "粉丝";
-            case 3: return "好友";
-            default: return "陌生";
-        }
     }
 }
