@@ -15,6 +15,7 @@ import com.bririza.miaomiaovr.common.AppApplication;
 import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.model.UserInfo;
 import com.bririza.miaomiaovr.testutil.TestServer;
+import com.bririza.miaomiaovr.testutil.Waits;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
@@ -63,14 +64,7 @@ final class MainTestSupport {
     /** destroys what the test opened, so no screen of it answers later events or requests */
     static void closeAll() {
         // answers still on their way are let in first: the nearby tab's presenter reads its view when one finishes
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Waits.settle();
         for (ActivityController<?> c : OPENED) c.destroy();
         OPENED.clear();
         shadowOf(Looper.getMainLooper()).idle();

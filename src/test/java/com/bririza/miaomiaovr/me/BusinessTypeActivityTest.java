@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.me;
 
+import static com.bririza.miaomiaovr.testutil.Waits.settle;
 import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.me.ProfileTestSupport.login;
 import static org.junit.Assert.assertEquals;
@@ -63,7 +64,7 @@ public class BusinessTypeActivityTest {
         layout.getChildAt(1).performClick();
         layout.getChildAt(1).performClick();
         submit();
-        ProfileTestSupport.settle();
+        settle();
         assertEquals("请选择服务类型", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertEquals("", user.busiType);

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.me;
 
+import static com.bririza.miaomiaovr.testutil.Waits.settle;
 import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static com.bririza.miaomiaovr.me.ProfileTestSupport.login;
 import static org.junit.Assert.assertArrayEquals;
@@ -139,7 +140,7 @@ public class ProfilePictureTest {
         waitUntil("picture selector opened", () -> shadowOf(profile).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
         shadowOf(profile).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        ProfileTestSupport.settle();
+        settle();
         assertEquals(before, user.avatarUrl);
     }
 }

@@ -1,8 +1,5 @@
 package com.bririza.miaomiaovr.me;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +11,7 @@ import com.bririza.miaomiaovr.server.Store;
 import com.bririza.miaomiaovr.testutil.TestServer;
 import com.google.gson.Gson;
 
-/** Log-in, waiting and view look-up for the profile tests. */
+/** Log-in and view look-up for the profile tests. */
 final class ProfileTestSupport {
     static final long USER = 10001;
 
@@ -28,18 +25,6 @@ final class ProfileTestSupport {
         UserInfo info = new Gson().fromJson(TestServer.userInfoJson(USER, token), UserInfo.class);
         UserStore.saveUserInfo(AppApplication.getInstance(), info, token);
         return TestServer.store().user(USER);
-    }
-
-    /** lets pending requests finish (for checks that nothing changed) */
-    static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** the first TextView under root showing exactly text */

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.report;
 
+import static com.bririza.miaomiaovr.testutil.Waits.settle;
 import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,10 +125,7 @@ public class ReportActivityTest {
     public void anEmptyReasonListShowsNothing() throws Exception {
         TestServer.store().reportItems.clear();
         ReportActivity a = Robolectric.buildActivity(ReportActivity.class, new Intent(app, ReportActivity.class).putExtra("workId", 20001)).setup().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.search;
 
+import static com.bririza.miaomiaovr.testutil.Waits.settle;
 import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,7 +116,7 @@ public class SearchActivityTest {
         waitUntil(() -> rows(R.id.userRecyclerView) == 1);
         TestServer.store().blacks.add("10001>10004");
         userRow("小喵").findViewById(R.id.btnFocus).performClick();
-        for (int i = 0; i < 50; i++) { Thread.sleep(10); idle(); }
+        settle();
         assertFalse(TestServer.store().follows(10004, 10001));
         assertEquals(View.VISIBLE, userRow("小喵").findViewById(R.id.btnFocus).getVisibility());
     }

@@ -41,6 +41,18 @@ public final class Waits {
         assertTrue(what, holds(done));
     }
 
+    /** lets the answers still on their way in (for checks that nothing changed): 50 polls of 10 ms, idling the main looper */
+    public static void settle() {
+        for (int i = 0; i < 50; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static boolean holds(Callable<Boolean> done) {
         try {
             return done.call();

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.video;
 
+import static com.bririza.miaomiaovr.testutil.Waits.settle;
 import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,10 +153,7 @@ public class PublicVideoActivityTest {
         doubleTap(child(a, R.id.like_layout));
         waitUntil(() -> "13".equals(((TextView) child(a, R.id.tvLike)).getText().toString()));
         doubleTap(child(a, R.id.like_layout));
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals(13, TestServer.store().work(20001).likeCnt);
         assertEquals("13", ((TextView) child(a, R.id.tvLike)).getText().toString());
     }
@@ -211,10 +209,7 @@ public class PublicVideoActivityTest {
     @Test
     public void anUnknownWorkShowsNothing() throws Exception {
         PublicVideoActivity a = open(new Intent().putExtra("workId", 99999));
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals(0, list(a).getAdapter().getItemCount());
         assertNull(field(aliPlayer(a), "currentUid"));
     }
@@ -225,10 +220,7 @@ public class PublicVideoActivityTest {
         waitUntil(() -> list(a).getAdapter().getItemCount() == 1);
         TestServer.store().work(20001).deleted = true;
         child(a, R.id.like_btn).performClick();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals("12", ((TextView) child(a, R.id.tvLike)).getText().toString());
         assertFalse(TestServer.store().likes.contains("10004:20001"));
     }

@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.view;
 
+import static com.bririza.miaomiaovr.testutil.Waits.settle;
 import static com.bririza.miaomiaovr.testutil.Waits.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -166,10 +167,7 @@ public class SharePanelTest {
         Bus.observe(DeleteCurrentVideoItemEvent.class).subscribe(e -> removed.add(e.from));
         show(work(99999, 10001));
         tap(R.id.ivBlackList);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertTrue(removed.isEmpty());
         assertTrue(TestServer.store().blacks.isEmpty());
     }
