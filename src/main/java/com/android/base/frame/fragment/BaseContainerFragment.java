@@ -91,11 +91,15 @@ public abstract class BaseContainerFragment extends BaseLazyFragment{
         this.currentIndex=selectedIndex;
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();;
         for (int i = 0; i < this.fragmentClasses.length; i++) {
+            // A child already restored by the fragment manager under this tag is reused.
+            Fragment restored = getChildFragmentManager().findFragmentByTag(this.fragmentClasses[i].getName());
             // Every class must extend BaseLazyFragment, or this cast throws.
-            BaseLazyFragment fragment= (BaseLazyFragment) BaseLazyFragment.newInstance(this.fragmentClasses[i]);
+            BaseLazyFragment fragment= restored != null ? (BaseLazyFragment) restored : (BaseLazyFragment) BaseLazyFragment.newInstance(this.fragmentClasses[i]);
             fragments.add(fragment);
             // The class name is the tag onCreate later uses to find this fragment.
-            ft.add(containerId, fragment,this.fragmentClasses[i].getName());
+            if (restored == null) {
+                ft.add(containerId, fragment,this.fragmentClasses[i].getName());
+            }
             if (i == selectedIndex) {
                 ft.show(fragment);
                 // Sending the hint here lets the selected fragment load its data once its activity
