@@ -114,7 +114,7 @@ public class Md5Utils {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            String ret = digestStream(fis, len > file.length() ? (int) file.length() : len);
+            String ret = digestStream(fis, len > file.length() && file.length() > 0 ? (int) file.length() : len);
             return ret;
         } catch (Exception e) {
             return null;
