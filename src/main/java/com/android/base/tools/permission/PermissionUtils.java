@@ -74,7 +74,7 @@ public class PermissionUtils {
 
     private static void handleDenied(Context context, String[] permissions, PermissionListener listener, List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
-            String deniedString = TextUtils.join(", ", permissions);
+            String deniedString = TextUtils.join(", ", Permission.transformText(context, permissions));
             ToastUtils2.show(context, context.getString(R.string.setting_permission_warning, deniedString));
         }
 
