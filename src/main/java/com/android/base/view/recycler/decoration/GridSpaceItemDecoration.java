@@ -20,6 +20,13 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        if (position < 0) {
+            position = parent.getChildLayoutPosition(view);
+            if (position < 0) {
+                outRect.set(0, 0, 0, 0);
+                return;
+            }
+        }
         int column = position % spanCount;
         outRect.left = column * space / spanCount;
         outRect.right = space - (column + 1) * space / spanCount;
