@@ -208,7 +208,8 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                 }
 
                 override fun onError(response: com.lzy.okgo.model.Response<LzyResponse<List<CommentInfo>>>) {
-
+                    if (parentPage != 1)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                 }
 
             })
@@ -384,6 +385,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                                 val scrollInfo = VideoInfo.ScrollCommentListBean()
                                 scrollInfo.avatarUrl = response.body().data.simpleUser.avatarUrl
                                 scrollInfo.content = response.body().data.content
+                                scrollInfo.commentId = response.body().data.commentId
                                 // Prepended so the newest comment comes first in
                                 // scrollCommentList.
                                 videoInfo?.scrollCommentList?.add(0, scrollInfo)
@@ -411,6 +413,7 @@ class CommentPopup(context: Context, private var videoInfo: VideoInfo?) : Bottom
                                 val scrollInfo = VideoInfo.ScrollCommentListBean()
                                 scrollInfo.avatarUrl = response.body().data.simpleUser.avatarUrl
                                 scrollInfo.content = response.body().data.content
+                                scrollInfo.commentId = response.body().data.commentId
                                 videoInfo?.scrollCommentList?.add(0, scrollInfo)
                                 refreshVideoData()
                                 findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
