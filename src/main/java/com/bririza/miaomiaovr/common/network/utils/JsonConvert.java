@@ -120,7 +120,11 @@ public class JsonConvert<T> implements Converter<T> {
         if (typeArgument == Void.class) {
             SimpleResponse simpleResponse = Convert.fromJson(jsonReader, SimpleResponse.class);
             response.close();
-            return (T) simpleResponse.toLzyResponse();
+            LzyResponse lzyResponse = simpleResponse.toLzyResponse();
+            if (!ResultCodeUtil.isSuccess(lzyResponse.code)) {
+                throw new IllegalStateException(lzyResponse.code + "&&" + lzyResponse.message);
+            }
+            return (T) lzyResponse;
         }
         T data = Convert.fromJson(jsonReader, type);
         response.close();
