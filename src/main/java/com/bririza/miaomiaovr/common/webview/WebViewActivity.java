@@ -68,10 +68,13 @@ public class WebViewActivity extends MVPActivity<BasePresenter<LayoutIdProvider>
             pbProgress.setVisibility(View.VISIBLE);
         }
 
-        webViewFragment = WebViewFragment.newInstance(parameter);
+        webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (webViewFragment == null) {
+            webViewFragment = WebViewFragment.newInstance(parameter);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, webViewFragment).commit();
+        }
         webViewFragment.setNeedKeyboardHandle(true);
         webViewFragment.setWebViewEventListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, webViewFragment).commit();
     }
 
     /**
@@ -105,6 +108,7 @@ public class WebViewActivity extends MVPActivity<BasePresenter<LayoutIdProvider>
 
     @Override
     public void onPageStarted(String url, Bitmap favicon) {
+        isLoadSuccessful = true;
         if (parameter.isShowProgress()) {
             pbProgress.setVisibility(View.VISIBLE);
         }
