@@ -2,7 +2,11 @@ package com.bririza.miaomiaovr.common.webview;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +20,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.URLUtil;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
@@ -93,7 +98,8 @@ public class WebViewFragment extends BaseMvpFragment<BasePresenter<LayoutIdProvi
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark);
 
         webView = view.findViewById(R.id.web_view);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             webView.setWebContentsDebuggingEnabled(true);       // 打开 WebView 的调试开关
         }
         WebSettings webSettings = webView.getSettings();
@@ -150,7 +156,11 @@ public class WebViewFragment extends BaseMvpFragment<BasePresenter<LayoutIdProvi
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (listener != null && listener.shouldOverrideUrlLoading(url)) return true;
                 else {
-                    view.loadUrl(url);
+                    if (URLUtil.isValidUrl(url)) return false;
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     return true;
                 }
             }
@@ -181,6 +191,7 @@ public class WebViewFragment extends BaseMvpFragment<BasePresenter<LayoutIdProvi
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) return;
                 if (listener != null) {
                     listener.onLoadError();
                 }
