@@ -34,14 +34,14 @@ public class CityStore {
         PrefUtils.put(context,"TAG_CityLatitude",data);
     }
     public static String getCityLatitude(Context context){
-        return PrefUtils.get(context,"TAG_CityLatitude","116.23");
+        return PrefUtils.get(context,"TAG_CityLatitude","39.54");
     }
 
     public static void saveCityLongitude(Context context,String data){
         PrefUtils.put(context,"TAG_CityLongitude",data);
     }
     public static String getCityLongitude(Context context){
-        return PrefUtils.get(context,"TAG_CityLongitude","39.54");
+        return PrefUtils.get(context,"TAG_CityLongitude","116.23");
     }
 
     /**
