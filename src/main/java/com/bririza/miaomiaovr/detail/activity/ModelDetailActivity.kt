@@ -395,7 +395,7 @@ class ModelDetailActivity : MVPActivity<PModelDetail>(), View.OnClickListener, I
     override fun refreshProfileView1() {
         tvFocusCount.setText(p.model.fansCnt.toString())
 
-        if (p.model.simpleUser.relation == 1) {
+        if (p.model.simpleUser.relation == 3 || p.model.simpleUser.relation == 1) {
             tvSmallFocus.setVisibility(View.GONE)
         } else {
             tvSmallFocus.setVisibility(View.VISIBLE)
