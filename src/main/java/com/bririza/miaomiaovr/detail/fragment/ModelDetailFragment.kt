@@ -425,8 +425,8 @@ class ModelDetailFragment : BaseMvpFragment<ModelDetailPresenter>(), View.OnClic
 
             var bun = Bundle()
             val simpleUser = getP().modelInfo.simpleUser
-            // This chat id is the bare user id, without the prefix that iv_chat adds.
-            bun.putString("userId", simpleUser.userId.toString())
+            // The chat id is the user id with the "miaovr" prefix, as for iv_chat.
+            bun.putString("userId", "miaovr" + simpleUser.userId)
             bun.putString("name", simpleUser.nickName)
             bun.putString("headImg", simpleUser.avatarUrl)
             startActivity(Intent(mContext, ChatActivity::class.java).putExtras(bun))
@@ -463,12 +463,12 @@ class ModelDetailFragment : BaseMvpFragment<ModelDetailPresenter>(), View.OnClic
 
     /**
      * Lighter refresh after a follow change. It updates only the count, the follow label and the
-     * button widths. Here tvSmallFocus is hidden only for relation 1.
+     * button widths. Here tvSmallFocus is hidden for relation 1 or 3.
      */
     override fun refreshProfileView1() {
         tvFocusCount.text = getP().modelInfo.fansCnt.toString()
 
-        if (getP().modelInfo.simpleUser.relation == 1) {
+        if (getP().modelInfo.simpleUser.relation == 3 || getP().modelInfo.simpleUser.relation == 1) {
             tvSmallFocus.visibility = View.GONE
         } else {
             tvSmallFocus.visibility = View.VISIBLE
