@@ -92,7 +92,7 @@ class VideoGridFragment : MVPFragment<DetailWorksPresenter>(), OnLoadMoreListene
                     loadData()
             }
         // All three subscriptions are tied to this fragment and released together by
-        // Bus.unregister in onDestroy.
+        // Bus.unregister in onDestroyView.
         buySubscription.registerInBus(this)
 
         val myBuySubscription = Bus.observe<RefreshMyBuyVideoEvent>()
@@ -144,6 +144,7 @@ class VideoGridFragment : MVPFragment<DetailWorksPresenter>(), OnLoadMoreListene
     }
 
     override fun onDestroyView() {
+        Bus.unregister(this)
         super.onDestroyView()
     }
 
