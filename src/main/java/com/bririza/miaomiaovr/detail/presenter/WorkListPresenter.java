@@ -46,10 +46,11 @@ public class WorkListPresenter extends BasePresenter<DetailVideoView> {
                 .params("page", page)
                 .params("pageSize", pageSize);
 
+        final int requestedPage = page;
         get.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getView().getActivity()) {
             @Override
             public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                if (getView() == null) {
+                if (getView() == null || requestedPage != page) {
                     return;
                 }
                 List<VideoInfo> data = response.body().data;
