@@ -63,6 +63,7 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
         if (lottie_animation_view.isAnimating) {
             lottie_animation_view.cancelAnimation()
         } else {
+            lottie_animation_view.removeAllUpdateListeners()
             lottie_animation_view.addAnimatorUpdateListener {
                 // A hidden view stops its animation and returns to frame 0, so it never reaches
                 // the end state while off screen.
@@ -217,6 +218,8 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
             // Each bind builds a new layout manager and adapter from this item's comment list.
             val autoPollAdapter = AutoPollAdapter(mContext, item.scrollCommentList)
             mAutoPollRecyclerView.adapter = autoPollAdapter
+        } else {
+            mAutoPollRecyclerView.adapter = null
         }
 
         logo.playAnimation()
@@ -249,7 +252,8 @@ class VideoListAdapter(private val iView: IVideoOperating,private val playHelp: 
         // does the rebind.
         if (focus) {
             val holder =
-                recyclerView.findViewHolderForAdapterPosition(playHelp.currentPosition) as RecyclerView.ViewHolder
+                recyclerView.findViewHolderForAdapterPosition(playHelp.currentPosition) as RecyclerView.ViewHolder?
+                    ?: run { notifyDataSetChanged(); return }
             val lottie_animation_view =
                 holder.itemView.findViewById<LottieAnimationView>(R.id.lottieAnimationView)
             lottie_animation_view.playAnimation()
