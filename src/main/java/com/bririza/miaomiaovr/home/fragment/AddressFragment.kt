@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.LinearLayout
@@ -107,10 +108,10 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
     private fun initListener() {
         Bus.observe<UpdateFocusStatus>().subscribe { event ->
             if (event.comingType == 1) {
-                // The item at currentPosition is updated at once. The background loop then gives
-                // the same relation to every other item by the same user.
+                // The item at currentPosition is updated at once. A loop posted to the main thread then
+                // gives the same relation to every other item by the same user.
                 p.videoList[p.currentPosition].modelInfo.relation = if (event.isFocus) 1 else 0
-                Thread(Runnable {
+                Handler(Looper.getMainLooper()).post {
                     try {
                         for ((i, s) in p.videoList.withIndex()) {
                             if (s.modelInfo != null && s.modelInfo.userId == event.userId) {
@@ -120,7 +121,7 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
-                }).start()
+                }
             }
         }.registerInBus(this)
         Bus.observe<UpdateLikeStatus>().subscribe { event ->
