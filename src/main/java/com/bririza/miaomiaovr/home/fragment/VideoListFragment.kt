@@ -180,7 +180,7 @@ class VideoListFragment : MVPFragment<PVideoHome>(), IVideoOperating, BaseQuickA
             // With no items there is no item view to play in. The start is posted so it runs after
             // the current callback returns.
             if (adapter.itemCount == 0) return
-            val viewById = adapter!!.getViewByPosition(playHelp.currentPosition, R.id.video_parent) as FrameLayout
+            val viewById = adapter!!.getViewByPosition(playHelp.currentPosition, R.id.video_parent) as FrameLayout? ?: return
             mHandler.post { playHelp.startPlay(viewById, playHelp.currentPosition) }
         }
     }
@@ -188,6 +188,10 @@ class VideoListFragment : MVPFragment<PVideoHome>(), IVideoOperating, BaseQuickA
     override fun onFirstUserVisible() {
         super.onFirstUserVisible()
         show = true
+        if (willPlay == 1) {
+            reallyPlay()
+            willPlay = 0
+        }
     }
 
     override fun onFirstUserInvisible() {
