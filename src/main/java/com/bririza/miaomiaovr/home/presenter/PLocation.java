@@ -33,10 +33,9 @@ public class PLocation extends XPresenter<AddressFragment> {
 
     public void load(boolean isRefresh){
         if(isRefresh){
-            // A refresh restarts at page 1 and empties videoList before the request, so old items
-            // never mix with new ones.
+            // A refresh restarts at page 1 and empties videoList once its response arrives, so old
+            // items never mix with new ones.
             page = 1;
-            videoList.clear();
         }
         loadLocationVideoList(isRefresh);
     }
@@ -65,13 +64,17 @@ public class PLocation extends XPresenter<AddressFragment> {
                         // An empty page adds nothing and does not advance page, so the next load
                         // requests the same page again; an empty refresh empties the view.
                         if(list == null || list.size() == 0){
-                            if(isRefresh) getV().setNewData(new ArrayList<VideoInfo>());
+                            if(isRefresh){
+                                videoList.clear();
+                                getV().setNewData(new ArrayList<VideoInfo>());
+                            }
                             return;
                         }
 
                         // Both branches append to videoList. A refresh replaces the view's data,
                         // while a normal load appends to it.
                         if(isRefresh){
+                            videoList.clear();
                             videoList.addAll(list);
                             getV().setNewData(list);
                         }else{
@@ -88,7 +91,7 @@ public class PLocation extends XPresenter<AddressFragment> {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        getV().hideLoadingDialog();
+                        if(getV() != null) getV().hideLoadingDialog();
                     }
                 });
 
