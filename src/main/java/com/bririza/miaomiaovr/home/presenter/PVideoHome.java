@@ -105,7 +105,7 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
                         super.onError(errorResp);
                         // Error code -101 shows the empty view. Other codes get only the
                         // superclass handling.
-                        if (errorResp.getCode() == -101) {
+                        if (errorResp.getCode() == -101 && getV() != null) {
                             getV().showEmptyView();
                         }
                     }
@@ -115,7 +115,9 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
                         // Cleared after success and error alike, so a failed load does not block
                         // the next one.
                         isLading = false;
-                        getV().onFinishRequest();
+                        if (getV() != null) {
+                            getV().onFinishRequest();
+                        }
                     }
                 });
     }
@@ -237,11 +239,17 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
                 .execute(new JsonCallback<LzyResponse<Object>>(getV().getCurrentActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<Object>> response) {
+                        if (getV() == null) {
+                            return;
+                        }
                         ToastUtils2.showShort(getV().getCurrentActivity(), "已收藏，你可在个人中心查看");
                     }
 
                     @Override
                     public void onError(Response<LzyResponse<Object>> response) {
+                        if (getV() == null) {
+                            return;
+                        }
                         ToastUtils2.showShort(getV().getCurrentActivity(), "收藏失败");
                     }
                 });
@@ -249,7 +257,8 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
 
     /**
      * Shows a spinner that cannot be dismissed by touching outside, then downloads on a separate
-     * thread so the network and file work stay off the main thread. Any exception is only printed.
+     * thread so the network and file work stay off the main thread. Any exception is printed, and
+     * the spinner is dismissed with a failure toast.
      */
     public void saveLocalVideo(final String path) {
         final ProgressDialog pd = new ProgressDialog(getV().getCurrentActivity());
@@ -263,6 +272,9 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
             public void run() {
                 try {
                     File file = getFileFromServer(path, pd);
+                    if (file == null) {
+                        throw new IllegalStateException("external storage not mounted");
+                    }
                     //进入相册
                     Uri localUri = Uri.parse("file://" + file);
                     // The media scanner broadcast makes the new file visible to gallery apps.
@@ -277,6 +289,14 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    if (getV() != null) {
+                        getV().getCurrentActivity().runOnUiThread(() -> {
+                            if (getV() != null) {
+                                ToastUtils2.showShort(getV().getCurrentActivity(), "下载失败");
+                            }
+                        });
+                    }
                 }
             }
         }.start();
@@ -310,20 +330,24 @@ public class PVideoHome extends XPresenter<IVideoOperating> {
             File uploadFile = new File(file, s);
             FileOutputStream fos = new FileOutputStream(uploadFile);
             BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            //当前文件进度
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                // total counts bytes, the same unit as the maximum set from getContentLength.
-                total += len;
-                //获取当前下载量
-                pd.setProgress(total);
+            try {
+                byte[] buffer = new byte[1024];
+                int len;
+                //当前文件进度
+                int total = 0;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    // total counts bytes, the same unit as the maximum set from getContentLength.
+                    total += len;
+                    //获取当前下载量
+                    pd.setProgress(total);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return uploadFile;
         } else {
             return null;
