@@ -25,9 +25,9 @@ public class ListCacheUtil {
         Gson gson = new Gson();
         String jsonString = gson.toJson(list);
 
-        // clear() empties the whole file, so saving any list removes every other key, including
-        // lists saved by the other method. commit() writes synchronously on the calling thread.
-        sp.clear();
+        // Only this key is replaced; lists stored under other keys are kept.
+        // commit() writes synchronously on the calling thread.
+        sp.remove(key);
         sp.putString(key, jsonString);
         sp.commit();
     }
@@ -59,8 +59,8 @@ public class ListCacheUtil {
         Gson gson = new Gson();
         String jsonString = gson.toJson(list);
 
-        // Same whole-file clear as saveVideoList.
-        sp.clear();
+        // Same single-key replace as saveVideoList.
+        sp.remove(key);
         sp.putString(key, jsonString);
         sp.commit();
 
