@@ -63,6 +63,7 @@ class HomeFragment : MVPFragment<MainConfigPresenter>(), View.OnClickListener {
      * then.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         val homeView = view?.findViewById<ViewPager>(R.id.home_viewPager)
         // 初始化有可能执行，刷新homeViewPager会报NullPointException
         if (homeView != null) {
