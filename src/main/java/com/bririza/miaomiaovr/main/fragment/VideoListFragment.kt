@@ -270,12 +270,12 @@ class VideoListFragment : MVPFragment<PVideoHome>(), IVideoOperating,
             // index from the old data.
             playHelp.stopAndDetach()
         }
-        // The player list is set off the main thread. replaceData and the scroll are posted back
-        // through handler, because adapter and RecyclerView changes must happen on the main
-        // thread.
+        // The player list, replaceData and the scroll are posted back through handler, because
+        // the player list must stay aligned with the adapter and adapter and RecyclerView changes
+        // must happen on the main thread.
         Thread {
-            playHelp.setVideoList(data)
             handler.post {
+                playHelp.setVideoList(data)
                 adapter.replaceData(data)
                 recyclerView.scrollToPosition(0)
             }
@@ -313,8 +313,8 @@ class VideoListFragment : MVPFragment<PVideoHome>(), IVideoOperating,
         if (index == 0) {
             Bus.observe<RefreshFocusEvent>()
                 .subscribe {
-                    // Reloads only when the list already has items.
-                    if (adapter.getData().size > 0) {
+                    // Reloads when the list already has items or the empty page is shown.
+                    if (adapter.getData().size > 0 || llNoData.visibility == View.VISIBLE) {
                         llNoData.visibility = View.GONE
                         p.page = 1
                         p.noMoreData = false
