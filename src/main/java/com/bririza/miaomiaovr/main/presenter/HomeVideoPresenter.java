@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.main.presenter;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -96,7 +97,7 @@ public class HomeVideoPresenter extends BasePresenter<HomeView> {
             public void onError(ErrorResp resp) {
                 super.onError(resp);
                 // Server error code -101 also shows the empty state.
-                if (resp.getCode() == -101) {
+                if (resp.getCode() == -101 && getView() != null) {
                     getView().showEmpty();
                 }
             }
@@ -256,11 +257,12 @@ public class HomeVideoPresenter extends BasePresenter<HomeView> {
 
     /**
      * Downloads on a background thread behind a spinner that cannot be dismissed by touching
-     * outside it. The dialog is only dismissed on the success path.
+     * outside it. The dialog is dismissed when the download succeeds or fails.
      */
     public void downloadVideo(String videoUrl) {
 
-        final ProgressDialog  progressDialog = new ProgressDialog(getView().getActivity());
+        final Activity activity = getView().getActivity();
+        final ProgressDialog  progressDialog = new ProgressDialog(activity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("下载中...    ");
         progressDialog.setCanceledOnTouchOutside(!true);
@@ -270,20 +272,27 @@ public class HomeVideoPresenter extends BasePresenter<HomeView> {
             @Override public void run(){
                 try{
                     File file = saveVideoFile(videoUrl,progressDialog);
+                    if (file == null) {
+                        throw new Exception("external storage not mounted");
+                    }
                     // The media-scanner broadcast makes the saved file visible to gallery apps.
-                    getView().getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+file)));
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+file)));
                     sleep(1000);
                     // Dismissing the dialog and showing the toast must happen on the UI thread.
-                    getView().getActivity().runOnUiThread(()->{
+                    activity.runOnUiThread(()->{
                         showSaveComplete(progressDialog);
                     });
                 }catch(Exception e){
                     Log.e("saveLocalVideo",""+e.getMessage());
+                    activity.runOnUiThread(()->{
+                        progressDialog.dismiss();
+                        ToastUtils2.show(activity, "下载失败");
+                    });
                 }
             }
             private void showSaveComplete(ProgressDialog progressDialog) {
                 progressDialog.dismiss();
-                ToastUtils2.show(getView().getActivity(), "请到相册中查看视频");
+                ToastUtils2.show(activity, "请到相册中查看视频");
             }
         }.start();
     }
@@ -303,7 +312,7 @@ public class HomeVideoPresenter extends BasePresenter<HomeView> {
             InputStream inputStream = conn.getInputStream();
             // The file goes in the app-specific Downloads folder under miaomiaovr. mkdir creates
             // only that last folder.
-            String file = getView().getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/miaomiaovr";
+            String file = progressDialog.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/miaomiaovr";
             File destFile = new File(file);
             if (!destFile.exists())
                 destFile.mkdir();
@@ -313,23 +322,29 @@ public class HomeVideoPresenter extends BasePresenter<HomeView> {
             // the same second get the same name.
             String fileName = sdf.format(date)+"miao_vr.mp4";
             File videoFile =  new File(destFile,fileName);
-            FileOutputStream fos = new FileOutputStream(videoFile);
+            FileOutputStream fos = null;
 
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-            byte[]buffer = new byte[1024];
-            int len;
-            int total=0;
-            // Copies 1024 bytes at a time. total counts the bytes written so far and drives the
-            // progress value.
-            while((len =bis.read(buffer))!=-1){
-                fos.write(buffer, 0, len);
-                total+= len; //获取当前下载量 设置进度条的当前位置
-                progressDialog.setProgress(total);
+            try {
+                fos = new FileOutputStream(videoFile);
+                byte[]buffer = new byte[1024];
+                int len;
+                int total=0;
+                // Copies 1024 bytes at a time. total counts the bytes written so far and drives the
+                // progress value.
+                while((len =bis.read(buffer))!=-1){
+                    fos.write(buffer, 0, len);
+                    total+= len; //获取当前下载量 设置进度条的当前位置
+                    progressDialog.setProgress(total);
+                }
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                bis.close();
+                inputStream.close();
+                conn.disconnect();
             }
-
-            fos.close();
-            bis.close();
-            inputStream.close();
 
             return videoFile;
         }
