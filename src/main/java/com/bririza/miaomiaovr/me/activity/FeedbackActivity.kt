@@ -1,5 +1,6 @@
 package com.bririza.miaomiaovr.me.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Paint
 import android.net.Uri
@@ -54,7 +55,7 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(), View.OnClickListener 
                 // The displayed address gets a mailto: prefix so mail apps accept the SENDTO
                 // intent.
                 intent.data = Uri.parse("mailto:" + findViewById<TextView>(R.id.tv_mall_address).text.toString())
-                startActivity(intent)
+                try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
             }
         })
 
