@@ -77,9 +77,8 @@ class LookPicActivity : MVPActivity<ProfilePresenter>() {
         tvReplace.setOnClickListener { showPicSelector() }
         tvSave.setOnClickListener {
             mProgress.visibility = View.VISIBLE
-            // Storage permission is asked first above N_MR1 and on M. Other versions, including N
-            // and N_MR1, save directly.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+            // Storage permission is asked first on M and above. Older versions save directly.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermission()
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 requestPermission()
@@ -115,8 +114,16 @@ class LookPicActivity : MVPActivity<ProfilePresenter>() {
                 }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                runOnUiThread {
+                    mProgress.visibility = View.GONE
+                    showToast("保存失败")
+                }
             } catch (e: ExecutionException) {
                 e.printStackTrace()
+                runOnUiThread {
+                    mProgress.visibility = View.GONE
+                    showToast("保存失败")
+                }
             }
         }).start()
     }
@@ -124,7 +131,7 @@ class LookPicActivity : MVPActivity<ProfilePresenter>() {
     @SuppressLint("WrongConstant")
     private fun requestPermission() {
         AndPermission.with(this).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE).onGranted { p: MutableList<String?>? -> savePhotoToLocal() }.onDenied { p: MutableList<String?>? -> showToast("请打开SD卡读写权限！") }.start()
+                Manifest.permission.READ_EXTERNAL_STORAGE).onGranted { p: MutableList<String?>? -> savePhotoToLocal() }.onDenied { p: MutableList<String?>? -> mProgress.visibility = View.GONE; showToast("请打开SD卡读写权限！") }.start()
     }
 
     /**
