@@ -369,6 +369,7 @@ class MyProfileActivity : MVPActivity<MyProfilePresenter>(), View.OnClickListene
                 // The loading dialog is hidden on every callback, including when no location is
                 // delivered.
                 hideLoadingDialog()
+                mLocationClient.stop()
                 if (bdLocation != null) {
                     val province = bdLocation.province
                     var city = bdLocation.city
