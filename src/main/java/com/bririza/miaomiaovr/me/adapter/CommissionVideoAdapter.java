@@ -46,13 +46,13 @@ public class CommissionVideoAdapter extends BaseQuickAdapter {
         String str;
 
         // Price is checked first, so a free video shows the no-commission text whatever expireDays
-        // holds. A null or empty expireDays skips the parse and reaches the last branch.
+        // holds. A null or empty expireDays skips the parse and leaves the label empty.
         if(item.simpleWork.price <= 0) {
             str = "免费视频无分成";
         }else if(item.expireDays != null && !item.expireDays.isEmpty() && Integer.parseInt(item.expireDays) < 0){
             str = "分成有效已过";
         }else {
-            str = "分成有效期" + item.expireDays + "天";
+            str = TextUtils.isEmpty(item.expireDays) ? "" : "分成有效期" + item.expireDays + "天";
         }
         helper.setText(R.id.tvValidity,  str);
 
