@@ -10,6 +10,7 @@ import com.bririza.miaomiaovr.detail.fragment.VideoGridFragment;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.model.event.RefreshMyBuyVideoEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,6 +63,9 @@ public class DetailWorksPresenter extends BasePresenter<VideoGridFragment> {
                             page++;
                         } else {
                             // Null or empty data ends paging, even on page 1.
+                            if (page == 1) {
+                                getView().refreshVideoData(new ArrayList<VideoInfo>());
+                            }
                             getView().setNoMore();
                         }
                     }
