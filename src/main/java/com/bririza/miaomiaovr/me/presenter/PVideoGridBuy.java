@@ -29,6 +29,10 @@ public class PVideoGridBuy extends XPresenter<BuyVideoGridFragment> {
     private int pageBuy = 1;
     private int pageSecret = 1;
 
+    private int genPublic = 0;
+    private int genBuy = 0;
+    private int genSecret = 0;
+
     public List<VideoInfo> videoPublicList = new ArrayList<>();
     public List<VideoInfo> videoBuyList = new ArrayList<>();
     public List<VideoInfo> videoSecretList = new ArrayList<>();
@@ -42,18 +46,21 @@ public class PVideoGridBuy extends XPresenter<BuyVideoGridFragment> {
         if (currentType == 0) {
             if (isPullToRefresh) {
                 pagePublic = 1;
+                genPublic++;
                 videoPublicList.clear();
             }
             loadPublicVideoList();
         } else if (currentType == 2) {
             if (isPullToRefresh) {
                 pageBuy = 1;
+                genBuy++;
                 videoBuyList.clear();
             }
             loadBuyVideoList();
         } else if (currentType == 1) {
             if (isPullToRefresh) {
                 pageSecret = 1;
+                genSecret++;
                 videoSecretList.clear();
             }
             loadSecretVideoList();
@@ -61,6 +68,7 @@ public class PVideoGridBuy extends XPresenter<BuyVideoGridFragment> {
     }
 
     private void loadPublicVideoList() {
+        final int gen = genPublic;
         // The public and secret lists use the same endpoint, and only the type value (0 or 1)
         // tells them apart. getV() is read while the request is built, so the view must be
         // attached when this runs.
@@ -78,7 +86,7 @@ public class PVideoGridBuy extends XPresenter<BuyVideoGridFragment> {
                         List<VideoInfo> data = response.body().data;
                         // A null data field leaves the list, the view and the page counter
                         // untouched.
-                        if (data != null) {
+                        if (data != null && gen == genPublic) {
                             videoPublicList.addAll(data);
                             getV().refreshVideoData();
                             // The page only advances on a non-empty result, so after the last page
@@ -99,6 +107,7 @@ public class PVideoGridBuy extends XPresenter<BuyVideoGridFragment> {
     }
 
     private void loadBuyVideoList() {
+        final int gen = genBuy;
         // This query carries no modelUserId, and type goes out as 2.
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.vrvideo.example/work/buyList")
                 .params("type", currentType)
@@ -110,7 +119,7 @@ public class PVideoGridBuy extends XPresenter<BuyVideoGridFragment> {
                         if (getV() == null) return;
 
                         List<VideoInfo> data = response.body().data;
-                        if (data != null) {
+                        if (data != null && gen == genBuy) {
                             videoBuyList.addAll(data);
                             getV().refreshVideoData();
                             if (data.size() > 0) {
@@ -127,6 +136,7 @@ public class PVideoGridBuy extends XPresenter<BuyVideoGridFragment> {
     }
 
     private void loadSecretVideoList() {
+        final int gen = genSecret;
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.vrvideo.example/work/modelWorkList")
                 .params("type", currentType)
                 .params("modelUserId", userId)
@@ -138,7 +148,7 @@ public class PVideoGridBuy extends XPresenter<BuyVideoGridFragment> {
                         if (getV() == null) return;
 
                         List<VideoInfo> data = response.body().data;
-                        if (data != null) {
+                        if (data != null && gen == genSecret) {
                             videoSecretList.addAll(data);
                             getV().refreshVideoData();
                             if (data.size() > 0) {
