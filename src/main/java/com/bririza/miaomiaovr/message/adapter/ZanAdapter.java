@@ -30,6 +30,8 @@ public class ZanAdapter extends BaseQuickAdapter<MsgZanInfo, BaseViewHolder> {
 
         ImageLoadUtil.loadCircleImage(mContext, item.getShowPicUrl(), (ImageView) helper.getView(R.id.ivCover), 6);
 
+        helper.setGone(R.id.ivCoveOne, false);
+        helper.setGone(R.id.ivCoverTwo, false);
         // A null or empty list skips this block and keeps the plain description.
         if (item.getOtherLikeUserList() != null && item.getOtherLikeUserList().size() > 0) {
             if (item.getOtherLikeUserList().size() == 1) {
