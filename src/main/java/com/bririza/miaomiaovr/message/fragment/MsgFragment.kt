@@ -85,7 +85,7 @@ open class MsgFragment : MVPFragment<MessagePresenter>() {
         val mAdapter: TabPagerAdapter = TabPagerAdapter(
             this.tabTitles,
             mFragments,
-            fragmentManager
+            childFragmentManager
         )
         requireView().findViewById<ChildViewPager>(R.id.msg_viewPager).adapter = mAdapter
         requireView().findViewById<ChildViewPager>(R.id.msg_viewPager).setSlipping(false)
@@ -224,9 +224,9 @@ open class MsgFragment : MVPFragment<MessagePresenter>() {
     }
 
     fun showRedPoint(redpointInfo: RedPointInfo?) {
-        // The badge is hidden only when sysFlag is exactly 0; any other value shows its string
-        // form.
-        if (redpointInfo?.sysFlag == 0) {
+        // The badge is hidden when there is no info or sysFlag is exactly 0; any other value
+        // shows its string form.
+        if (redpointInfo == null || redpointInfo.sysFlag == 0) {
             requireView().findViewById<TextView>(R.id.tvMsgNum).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.tvMsgNum).visibility = View.VISIBLE
