@@ -63,7 +63,7 @@ class ShangNoticeFragment : MVPFragment<ShangPresenter>() , IRefresh{
 
     @Subscribe
     fun onEvent( result: RefreshShangEvent?){
-        refreshLayout.autoRefresh()
+        refreshLayout?.autoRefresh()
     }
 
 
