@@ -66,6 +66,9 @@ public class CommentPresenter extends BasePresenter<CommentNoticeFragment> {
                     // asks for the same page next time.
                     pageIndex++;
                 } else {
+                    if (refresh) {
+                        getView().setNewData(data);
+                    }
                     getView().getRefreshView().finishLoadMoreWithNoMoreData();
                 }
             }
@@ -73,7 +76,10 @@ public class CommentPresenter extends BasePresenter<CommentNoticeFragment> {
             @Override
             public void onError(Response<LzyResponse<List<MsgCommentInfo>>> b1) {
                 super.onError(b1);
-                getView().getRefreshView().finishLoadMoreWithNoMoreData();
+                if (getView() == null) {
+                    return;
+                }
+                getView().getRefreshView().finishLoadMore(false);
             }
         });
     }
