@@ -71,6 +71,9 @@ public class FansPresenter extends BasePresenter<FansNoticeFragment> {
             @Override
             public void onError(Response<LzyResponse<List<MsgFansInfo>>> b1) {
                 super.onError(b1);
+                if (getView() == null) {
+                    return;
+                }
                 getView().getRefreshView().finishLoadMoreWithNoMoreData();
             }
         });
@@ -145,7 +148,6 @@ public class FansPresenter extends BasePresenter<FansNoticeFragment> {
                 if (getView() == null) {
                     return;
                 }
-                getView().refreshData(position);
             }
 
             @Override
