@@ -69,10 +69,9 @@ public class PCommentNotice extends XPresenter<CommentNoticeFragment> {
                             return;
                         }
                         multiItemList.addAll(response.body().data);
-                        // This checks the whole collected list, not the new page. With earlier
-                        // items present, an empty page still advances page: after one page of 10,
-                        // an empty second page moves page to 3.
-                        if (multiItemList != null && multiItemList.size() != 0) {
+                        // This checks the new page, not the whole collected list, so an empty
+                        // page leaves page where it is and the same page is requested again.
+                        if (response.body().data != null && response.body().data.size() != 0) {
                             // A refresh hands over the whole list, while a later page appends only
                             // the new items.
                             if (isRefresh) {
