@@ -135,9 +135,10 @@ public class PFansNotice extends XPresenter<FansNoticeFragment> {
                         Bus.INSTANCE.send(new RefreshUserInfoEvent());
                     }
 
-                    // Errors here skip the base callback's handling.
+                    // Errors here go through the base callback's handling.
                     @Override
                     public void onError(Response<LzyResponse> response) {
+                        super.onError(response);
                     }
 
                     @Override
@@ -165,7 +166,6 @@ public class PFansNotice extends XPresenter<FansNoticeFragment> {
                         if (getV() == null) {
                             return;
                         }
-                        getV().refreshData(position);
                     }
 
                     @Override
