@@ -108,10 +108,11 @@ public class PShangNotice extends XPresenter<ShangNoticeFragment> {
                         getV().refreshData(position);
                     }
 
-                    // Errors here skip the base callback's handling, so a failed delete changes
-                    // nothing on screen.
+                    // Errors go to the base callback's handling, and a failed delete leaves the
+                    // row on screen.
                     @Override
                     public void onError(Response<LzyResponse> response) {
+                        super.onError(response);
                     }
                 });
 
