@@ -65,9 +65,12 @@ public class PZanNotice extends XPresenter<ZanNoticeFragment> {
                     public void onSuccess(Response<LzyResponse<List<MsgZanInfo>>> response) {
                         if (getV()==null) return;
                         multiItemList.addAll(response.body().data);
-                        // Returns without touching the view or the page counter while nothing has
-                        // been collected at all.
+                        // Returns without touching the page counter while nothing has been
+                        // collected at all; a refresh still hands the empty list to the view.
                         if (multiItemList == null || multiItemList.size() == 0) {
+                            if (isRefresh) {
+                                getV().setNewData(multiItemList);
+                            }
                             return;
                         }
                         // On refresh, the whole accumulated list replaces the view data. Otherwise
