@@ -73,6 +73,9 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
             @Override
             public void onError(Response<LzyResponse<List<MsgShangInfo>>> b1) {
                 super.onError(b1);
+                if (getView() == null) {
+                    return;
+                }
                 getView().setNoMoreData();
             }
         });
