@@ -186,9 +186,11 @@ class ChatActivity : ExtraActivity(), EaseChatFragment.EaseChatFragmentHelper {
         val rect = Rect()
         //获取关于应用程序的窗口可见大小
         window.decorView.getWindowVisibleDisplayFrame(rect)
-        // The keyboard counts as shown whenever the visible frame ends above the decor view:
-        // height 2000 with bottom 1200 is true.
-        return height - rect.bottom != 0
+        // The keyboard counts as shown when the visible frame ends above the decor view by more
+        // than the navigation bar height: height 2000 with bottom 1200 is true.
+        val navId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        val navHeight = if (navId > 0) resources.getDimensionPixelSize(navId) else 0
+        return height - rect.bottom > navHeight
     }
 
     private val chatFragment by lazy { EaseChatFragment() }
