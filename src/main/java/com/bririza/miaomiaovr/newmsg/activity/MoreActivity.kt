@@ -18,6 +18,8 @@ class MoreActivity : ExtraActivity() {
 
     private val uid by lazy { intent.getStringExtra("userId") }
 
+    private var checkedFromServer = false
+
     override fun showToolBarType() = ETitleType.NO_TITLE
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,11 +35,17 @@ class MoreActivity : ExtraActivity() {
                 super.run()
                 val emClient = EMClient.getInstance()
                 val contactManager = emClient.contactManager()
-                val blackList = contactManager.blackListFromServer
+                val blackList = try {
+                    contactManager.blackListFromServer
+                } catch (e: Exception) {
+                    return
+                }
                 for (blackUser in blackList) {
                     if (blackUser == uid) {
                         runOnUiThread {
+                            checkedFromServer = true
                             switch_black.isChecked = true
+                            checkedFromServer = false
                         }
                         break
                     }
@@ -69,9 +77,10 @@ class MoreActivity : ExtraActivity() {
             }
         }
 
-        // This listener also fires when the background check sets the switch to true, so an
-        // already blocked user is added to the blacklist again.
+        // This listener also fires when the background check sets the switch to true; that
+        // change is skipped so an already blocked user is not added to the blacklist again.
         switch_black.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
+            if (checkedFromServer) return@setOnCheckedChangeListener
             if (isChecked) {
                 EMClient.getInstance().contactManager().addUserToBlackList(uid, false)
             } else {
