@@ -82,6 +82,7 @@ class MsgAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder> {
                         when (otherLikeUserList.size) {
                             1 -> { //只取第一者的头像
                                 helper.setVisible(R.id.ivCoveOne, true)
+                                helper.setGone(R.id.ivCoverTwo, false)
                                 helper.addOnClickListener(R.id.ivCoveOne)
                                 ImageLoader.load((otherLikeUserList[0] as MessageEntity.OtherLikeUserListBean).avatarUrl,
                                     helper.getView<ImageView>(R.id.ivCoveOne))
@@ -104,6 +105,9 @@ class MsgAdapter : BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder> {
                         // The prefix is added for any non-empty list, including three or more. For
                         // example, "等人赞了你的作品".
                         tvDesc = "等人" + tvDesc
+                    } else {
+                        helper.setGone(R.id.ivCoveOne, false)
+                        helper.setGone(R.id.ivCoverTwo, false)
                     }
 
                     helper.setText(R.id.tvDesc, tvDesc)
