@@ -39,7 +39,7 @@ class NewsListAdapter(val context: Context) : BaseQuickAdapter<NewsEntity, BaseV
         typeTv.text = item.simpleUser.nickName
 
         // Type 1 lists liked works with their count, and type 2 lists followed users. Other values
-        // set neither the text nor a nested adapter.
+        // clear both the text and the nested adapter.
         if (item.type == 1) {
             txt.text="赞了"+item.workList.size+"个作品"
             var adapter=WorkListAdapter(context,item.workList as ArrayList<NewsEntity.WorkListBean>)
@@ -50,6 +50,9 @@ class NewsListAdapter(val context: Context) : BaseQuickAdapter<NewsEntity, BaseV
             val followAdapter=NewsUserAdapter(context,item.userList as ArrayList<NewsEntity.UserListBean>)
             followAdapter.newsListListener = newsListListener
             rv.adapter=followAdapter
+        }else{
+            txt.text=""
+            rv.adapter=null
         }
 
         // Concatenating with an empty string turns createDate into the String the formatter takes.
