@@ -95,6 +95,8 @@ class LocalDraftBoxActivity : MVPActivity<PDraftBox>() {
             deleteItem.visibility = View.GONE
             // Return to normal browsing mode after deleting.
             mode = GONECHECK
+            list.clear()
+            adapter?.setMode(mode)
         }
 
         adapter?.setOnItemClickListener { _, _, position ->
@@ -106,7 +108,7 @@ class LocalDraftBoxActivity : MVPActivity<PDraftBox>() {
                     it.simpleWork?.isCheck = it.simpleWork?.isCheck != true
                 }
 
-                list.add(selectedItem!!)
+                if (selectedItem?.simpleWork?.isCheck == true) list.add(selectedItem!!) else list.remove(selectedItem!!)
 
                 adapter?.notifyDataSetChanged()
             } else {
