@@ -21,6 +21,8 @@ class ScorePresenter : XPresenter<IScoreMain>() {
 
     private var pageSize = 20
 
+    private var hasData = false
+
     fun getScoreInfo() {
         OkGo.get<LzyResponse<ScoreInfo>>("https://app.service.example/score/getInfo")
             .execute(object : JsonCallback<LzyResponse<ScoreInfo>>(v?.getActivity()) {
@@ -52,6 +54,7 @@ class ScorePresenter : XPresenter<IScoreMain>() {
                     // the end of the list.
                     if (array == null || array.size == 0) {
                         if (page == 1) {
+                            hasData = false
                             v?.showEmptyView()
                         } else {
                             v?.notMore()
@@ -65,13 +68,16 @@ class ScorePresenter : XPresenter<IScoreMain>() {
                         // Advances only after a non-empty page. For example, after a first page of
                         // 20, the next load-more asks for page 2.
                         page++
+                        hasData = true
                     }
                 }
 
                 override fun onError(err: ErrorResp) {
                     super.onError(err)
-                    // Any failure shows the empty view, whatever page was requested.
-                    v?.showEmptyView()
+                    // A failure shows the empty view only when no records are shown.
+                    if (!hasData) {
+                        v?.showEmptyView()
+                    }
                 }
 
                 override fun onFinish() {
