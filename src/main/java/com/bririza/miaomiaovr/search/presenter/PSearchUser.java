@@ -113,7 +113,7 @@ public class PSearchUser extends XPresenter<SearchUserFragment> {
 
                     @Override
                     public void onError(Response<LzyResponse> response) {
-
+                        super.onError(response);
                     }
 
                     @Override
