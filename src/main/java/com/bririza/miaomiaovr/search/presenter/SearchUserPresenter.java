@@ -125,6 +125,7 @@ public class SearchUserPresenter extends BasePresenter<SearchUserFragment> {
 
             @Override
             public void onError(Response<LzyResponse> response) {
+                super.onError(response);
             }
 
             @Override
