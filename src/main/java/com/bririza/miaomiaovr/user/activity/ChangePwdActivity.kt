@@ -16,8 +16,8 @@ import com.bririza.miaomiaovr.view.PwdCode
 import kotlinx.android.synthetic.main.activity_change_pwd.*
 
 class ChangePwdActivity : MVPActivity<ChangePwdPresenter>(), View.OnClickListener {
-    // Holds the last created screen so other code can call into it; each new instance replaces the
-    // previous one.
+    // Holds the last created screen until it is destroyed so other code can call into it; each
+    // new instance replaces the previous one.
     companion object {
         @JvmStatic
         var currentInstance: ChangePwdActivity? = null
@@ -79,6 +79,13 @@ class ChangePwdActivity : MVPActivity<ChangePwdPresenter>(), View.OnClickListene
                 startActivity(FeedbackActivity::class.java)
             }
         }
+    }
+
+    override fun onDestroy() {
+        if (currentInstance === this) {
+            currentInstance = null
+        }
+        super.onDestroy()
     }
 
     fun openSetPassword(code: String?) {
