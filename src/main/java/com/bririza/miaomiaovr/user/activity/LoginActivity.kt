@@ -82,10 +82,12 @@ class LoginActivity : MVPActivity<PLogin>(), View.OnClickListener {
             }
         })
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var surface: Surface? = null
             // Each time the texture becomes available, a new Surface wraps it and is handed to the
             // player. redraw() repaints the current frame without waiting for playback to advance.
             override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
-                val surface = Surface(surfaceTexture)
+                surface?.release()
+                surface = Surface(surfaceTexture)
                 listPlayer?.setSurface(surface)
                 listPlayer?.redraw()
             }
@@ -98,9 +100,10 @@ class LoginActivity : MVPActivity<PLogin>(), View.OnClickListener {
             // being torn down.
             override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
                 listPlayer?.setSurface(null)
+                surface?.release()
+                surface = null
 
-
-                return false
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
