@@ -175,8 +175,8 @@ class MineQrCodeActivity() : MVPActivity<QrCodePresenter>(), View.OnClickListene
 
     @SuppressLint("WrongConstant")
     private fun requestStoragePermission() {
-        // Saving starts only when both read and write storage are granted. A denial only shows a
-        // toast.
+        // Saving starts only when both read and write storage are granted. A denial hides the
+        // spinner and shows a toast.
         AndPermission
                 .with(this)
                 .runtime()
@@ -184,7 +184,10 @@ class MineQrCodeActivity() : MVPActivity<QrCodePresenter>(), View.OnClickListene
                 .onGranted(Action<List<String>> { permissions ->
                     p.savePhotoToLocal(this@MineQrCodeActivity)
                 })
-                .onDenied(Action<List<String>> { permissions -> showToast("请打开SD卡读写权限！") })
+                .onDenied(Action<List<String>> { permissions ->
+                    findViewById<ProgressBar>(R.id.mProgress).visibility = View.GONE
+                    showToast("请打开SD卡读写权限！")
+                })
                 .start()
     }
 
