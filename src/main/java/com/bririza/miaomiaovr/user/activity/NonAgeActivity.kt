@@ -98,8 +98,8 @@ class NonAgeActivity : MVPActivity<LockInfoPresenter>(), View.OnClickListener {
 
 
     fun setData(lockList: List<LockInfo>) {
-        // An empty list turns both locks off. One entry turns on only the lock of its type (1
-        // time, 2 teenager). Two entries turn both on, and longer lists change nothing.
+        // An empty list turns both locks off. One entry turns on the lock of its type (1 time,
+        // 2 teenager) and the other off. Two entries turn both on, and longer lists change nothing.
         if (lockList.isEmpty()) {
             timeLock = false
             ageLock = false
@@ -110,10 +110,14 @@ class NonAgeActivity : MVPActivity<LockInfoPresenter>(), View.OnClickListener {
                 findViewById<TextView>(R.id.tvTimeLock).text = "已开启"
                 timeLock = true
                 timeLength = lockList[0].duration
+                findViewById<TextView>(R.id.tvAgeLock).text = "未开启"
+                ageLock = false
             }
             if (lockList[0].type == 2) {
                 findViewById<TextView>(R.id.tvAgeLock).text = "已开启"
                 ageLock = true
+                findViewById<TextView>(R.id.tvTimeLock).text = "未开启"
+                timeLock = false
             }
         } else if (!lockList.isEmpty() && lockList.size == 2) {
             findViewById<TextView>(R.id.tvTimeLock).text = "已开启"
