@@ -50,6 +50,13 @@ class NonAgeLockActivity : ExtraActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tvOpen).setOnClickListener(this)
     }
 
+    override fun onDestroy() {
+        if (NonAgeLockActivity.currentInstance === this@NonAgeLockActivity) {
+            NonAgeLockActivity.currentInstance = null;
+        }
+        super.onDestroy()
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tvOpen -> {
