@@ -98,7 +98,7 @@ public class MineCollAdapter extends BaseMultiItemQuickAdapter<VrVideoMultiItem,
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if (listItemClickListener != null) {
-                            listItemClickListener.setOnListItemClickListener(mAdapter.getData().get(position));
+                            listItemClickListener.setOnListItemClickListener((VideoInfo) adapter.getData().get(position));
                         }
                     }
                 });
