@@ -65,6 +65,7 @@ public class UserVideoAdapter extends BaseQuickAdapter {
         // throws. Positive values show the day count. Zero or negative values show the expired
         // label.
         if (!videoInfo.expireDays.isEmpty()) {
+            holder.setGone(R.id.tvValidity, true);
             int remindDay = Integer.parseInt(videoInfo.expireDays);
             if (remindDay > 0) {
                 holder.setText(R.id.tvValidity, videoInfo.expireDays);
