@@ -120,6 +120,7 @@ class CollVideoFragment : BaseMvpFragment<MineVideoCollPresenter>(), View.OnClic
         refreshLayout.finishLoadMore()
         // addData appends to the current list rather than replacing it.
         adapter.addData(list)
+        llNoData.visibility = View.GONE
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -132,6 +133,8 @@ class CollVideoFragment : BaseMvpFragment<MineVideoCollPresenter>(), View.OnClic
         // The no-data view is only shown when nothing has been loaded.
         if(adapter.data.isEmpty()){
             llNoData.visibility = View.VISIBLE
+        } else {
+            llNoData.visibility = View.GONE
         }
     }
 
