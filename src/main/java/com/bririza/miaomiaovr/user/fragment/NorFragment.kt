@@ -102,10 +102,11 @@ class NorFragment : MVPFragment<PMineVideoColl>(), View.OnClickListener, OnRefre
         if (page > 1) {
             mAdapter?.addData(data)
         } else {
+            mAdapter?.setNewData(data)
             if (data.isEmpty()) {
                 llNoData.visibility = View.VISIBLE
             } else {
-                mAdapter?.setNewData(data)
+                llNoData.visibility = View.GONE
             }
 
         }
