@@ -59,11 +59,13 @@ class QrCodePresenter : BasePresenter<MineQrCodeActivity>() {
                         })
                 }
             } catch (e: InterruptedException) {
-                // Interruption and load failures are only logged. onSaveFinished is not called for
-                // them.
+                // Interruption and load failures are logged and reported to the view as a failed
+                // save.
                 e.printStackTrace()
+                view?.onSaveFinished(2)
             } catch (e: ExecutionException) {
                 e.printStackTrace()
+                view?.onSaveFinished(2)
             }
         }).start()
     }
