@@ -65,8 +65,10 @@ class PQrCode : XPresenter<MineQrCodeActivity>() {
                 }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                activity.runOnUiThread { v?.onSaveFinished(2) }
             } catch (e: ExecutionException) {
                 e.printStackTrace()
+                activity.runOnUiThread { v?.onSaveFinished(2) }
             }
         }.start()
     }
