@@ -15,9 +15,8 @@ class PService : XPresenter<ServiceRecordActivity>() {
         OkGo.get<LzyResponse<ServiceInfo>>("https://app.vrhost.example/serve/getApplyInfo")
             .execute(object : JsonCallback<LzyResponse<ServiceInfo>>(v) {
                 override fun onSuccess(response: Response<LzyResponse<ServiceInfo>>) {
-                    // The safe call skips setData when v is null. The cast requires data to be a
-                    // non-null ServiceInfo.
-                    v?.setData(response.body()?.data as ServiceInfo)
+                    // The safe calls skip setData when v or data is null.
+                    response.body()?.data?.let { v?.setData(it) }
                 }
 
             })
