@@ -28,9 +28,9 @@ public class SharedPreferencesUtil {
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
         String strJson = gson.toJson(datalist);
-        // clear() wipes every key in the file, so saving under one tag drops lists saved under any
-        // other tag, Poi lists included.
-        editor.clear();
+        // Only the entry under this tag is replaced; lists saved under any other tag, Poi lists
+        // included, are kept.
+        editor.remove(tag);
         editor.putString(tag, strJson);
         editor.commit();
     }
@@ -64,8 +64,8 @@ public class SharedPreferencesUtil {
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
         String strJson = gson.toJson(datalist);
-        // Same wipe as setDataList: saving Poi lists also removes saved video lists.
-        editor.clear();
+        // Same as setDataList: only this tag's entry is replaced; saved video lists are kept.
+        editor.remove(tag);
         editor.putString(tag, strJson);
         editor.commit();
     }
