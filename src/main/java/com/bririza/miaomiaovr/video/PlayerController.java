@@ -63,6 +63,7 @@ public class PlayerController {
 
     private View rootView;
     private TextureView textureView;
+    private Surface playerSurface;
     private ImageView playButton;
     private FrameLayout container;
     private AliListPlayer player;
@@ -74,6 +75,7 @@ public class PlayerController {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 Surface view = new Surface(surface);
+                playerSurface = view;
                 if (player != null) {
                     player.setSurface(view);
                     player.redraw();
@@ -88,7 +90,11 @@ public class PlayerController {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 if (player != null) player.setSurface(null);
-                return false;
+                if (playerSurface != null) {
+                    playerSurface.release();
+                    playerSurface = null;
+                }
+                return true;
             }
 
             @Override
