@@ -30,6 +30,7 @@ import java.util.List;
 public class VideoPlayHelp {
     private AliListPlayer mListPlayer;
     private TextureView mTextureView;
+    private Surface mSurface;
     private ImageView mPlayIcon;
 
     private List<VideoInfo> vList;
@@ -83,9 +84,9 @@ public class VideoPlayHelp {
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                 // A new Surface is built each time the texture becomes available, since the player
                 // gets none until then.
-                Surface surface = new Surface(surfaceTexture);
+                mSurface = new Surface(surfaceTexture);
                 if(mListPlayer!=null){
-                    mListPlayer.setSurface(surface);
+                    mListPlayer.setSurface(mSurface);
                     mListPlayer.redraw();
                 }
             }
@@ -102,7 +103,11 @@ public class VideoPlayHelp {
                 if(mListPlayer!=null){
                     mListPlayer.setSurface(null);
                 }
-                return false;
+                if(mSurface!=null){
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
