@@ -70,8 +70,8 @@ class VRX5WebPlayerActivity : AppCompatActivity() {
             videoName = originPath?.substring(originPath.lastIndexOf("/")+1, originPath.indexOf(".mp4")).toString()
             //去掉_m
             if(videoName.contains("_m")){
-                // replace drops every "_m" in the name, not just a trailing one.
-                videoName = videoName.replace("_m", "")
+                // Only a trailing "_m" is dropped from the name.
+                videoName = videoName.removeSuffix("_m")
             }
         }
 
