@@ -63,6 +63,7 @@ public class BuyChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseVi
             }
         } else {
             helper.setText(R.id.tvValidity, "");
+            ImageLoadUtil.loadCornerImage(mContext, item.simpleWork.coverImg, (ImageView) helper.getView(R.id.mImageView), 4);
         }
         RatingBar ratingBar = (RatingBar) helper.getView(R.id.ratingBar);
         // A score of 0 gives an editable five-star bar. A score of 1 gives a read-only single
@@ -113,7 +114,8 @@ public class BuyChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseVi
 
             @Override
             public void onError(Response<LzyResponse<Object>> response) {
-
+                super.onError(response);
+                notifyDataSetChanged();
             }
         });
     }
