@@ -38,7 +38,9 @@ public class ChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseViewH
         // parse.
         if(item.simpleWork.price<=0){
             strShowIntro="免费视频无分成";
-        } else if (item.expireDays != null && !item.expireDays.isEmpty() && Integer.parseInt(item.expireDays)<0) {
+        } else if (TextUtils.isEmpty(item.expireDays)) {
+            strShowIntro="";
+        } else if (Integer.parseInt(item.expireDays)<0) {
             strShowIntro="分成有效已过";
         } else {
             // For example, expireDays "5" gives "分成有效期5天".
