@@ -93,7 +93,7 @@ public class CusChildGridVideoAdapter extends BaseQuickAdapter<VideoInfo, BaseVi
 
             @Override
             public void onError(Response<LzyResponse<Object>> response) {
-
+                super.onError(response);
             }
         });
     }
