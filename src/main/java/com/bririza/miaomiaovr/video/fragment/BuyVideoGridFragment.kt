@@ -176,6 +176,12 @@ class BuyVideoGridFragment : MVPFragment<PVideoGridBuy>(), OnLoadMoreListener{
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Subscriptions are made again in onViewCreated when the view is recreated.
+        Bus.unregister(this)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Drops every subscription registered with this fragment in initListener, so events stop
