@@ -74,7 +74,7 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
                 DisplayUtils.dip2px(
                     context,
                     2f
-                ), (if (p.currentType == 0 || p.currentType == 2) 3 else 2)
+                ), (if (p.currentType == 0) 3 else 2)
             )
         )
         videoRecyclerView.adapter = videoAdapter
@@ -105,7 +105,7 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
                 val secretItem = p.videoSecretList[i]
                 val videoInfo = secretItem.videoInfo
                 //是作者本人可以跳
-                if (videoInfo.modelInfo.userId == UserStore.getUserInfo(activity).id) {
+                if (videoInfo.modelInfo?.userId == UserStore.getUserInfo(activity).id) {
                     toPlayVideo(videoInfo)
                 } else {
                     p.getVideoDetail(
@@ -121,7 +121,7 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
             }
         }
         videoAdapter?.setOnItemLongClickListener { adapter, view, i ->
-            val item = p.videoPublicList[i]
+            val item = videoAdapter!!.data[i]
             // The draft summary entry cannot be deleted. Returning true consumes the long press in
             // every case.
             if (item.itemType != 0) {
@@ -231,6 +231,9 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
                     videoInfo.size = videoList.size
                     simpleWorkBean.coverImg = videoList[0].simpleWork.coverImg
                     videoInfo.simpleWork = simpleWorkBean
+                    if (p.videoPublicList.isNotEmpty() && p.videoPublicList[0].itemType == 0) {
+                        p.videoPublicList.removeAt(0)
+                    }
                     p.videoPublicList.add(
                         0,
                         NewVideoMultiItem(0, videoInfo)
