@@ -235,6 +235,12 @@ class VrVideoGridFragment : MVPFragment<PVideoGridVr>(), OnLoadMoreListener {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // initListener runs again when the view is recreated, so its subscriptions end with the view.
+        Bus.unregister(this)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // This drops every subscription that initListener registered with registerInBus(this).
