@@ -141,7 +141,10 @@ public class PPublicVideo extends XPresenter<PublicVideoActivity> {
                         } else {
                             videoInfo.simpleWork.likeCnt++;
                         }
-                        videoList.set(currentPosition, videoInfo);
+                        int likedIndex = videoList.indexOf(videoInfo);
+                        if (likedIndex >= 0) {
+                            videoList.set(likedIndex, videoInfo);
+                        }
                         getV().updateBusinessView(2);
 
                         // currentType 0 is public, 1 hidden and 2 paid. Any other value sends no
