@@ -230,6 +230,7 @@ public class PublicVideoPresenter extends BasePresenter<PublicVideoActivity> {
         followLoading = true;
         final VideoInfo video = videoList.get(position);
         if (video.modelInfo == null || video.simpleWork == null){
+            followLoading = false;
             ToastUtils2.show(getView(), "视频源数据出错");
             return;
         }
@@ -343,6 +344,9 @@ public class PublicVideoPresenter extends BasePresenter<PublicVideoActivity> {
             public void run() {
                 try {
                     File file = downloadToFile(url, progressDialog);
+                    if (file == null) {
+                        throw new Exception("external storage not mounted");
+                    }
                     // Asks the media scanner to index the new file so it appears in gallery apps.
                     Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file));
                     getView().getActivity().sendBroadcast(intentBc);
@@ -356,6 +360,13 @@ public class PublicVideoPresenter extends BasePresenter<PublicVideoActivity> {
                     // e.getMessage() can be null, so an empty string is appended to give Log.e a
                     // non-null message.
                     Log.e("saveLocalVideo", e.getMessage() + "");
+                    if (getView() == null)
+                        return;
+                    final android.app.Activity activity = getView().getActivity();
+                    activity.runOnUiThread(() -> {
+                        progressDialog.dismiss();
+                        ToastUtils2.show(activity, "下载失败");
+                    });
                 }
             }
 
@@ -400,14 +411,20 @@ public class PublicVideoPresenter extends BasePresenter<PublicVideoActivity> {
             int total = 0;
             // Copies in 1024-byte chunks. total counts the bytes written so far and is passed as
             // the progress value.
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                progressDialog.setProgress(total);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    progressDialog.setProgress(total);
+                }
+            } finally {
+                try {
+                    fos.close();
+                } finally {
+                    bis.close();
+                    inputStream.close();
+                }
             }
-            fos.close();
-            bis.close();
-            inputStream.close();
             result = mediaFile;
         }
         return result;
