@@ -76,6 +76,7 @@ public class SingleVideoPresenter extends com.android.base.frame.mvp.BasePresent
         followLoading = true;
         if (video.modelInfo == null || video.simpleWork == null){
             ToastUtils2.show(getView(), "视频源数据出错");
+            followLoading = false;
             return;
         }
 
@@ -171,6 +172,8 @@ public class SingleVideoPresenter extends com.android.base.frame.mvp.BasePresent
             public void run() {
                 try {
                     File file = downloadToFile(url, progressDialog);
+                    if (file == null)
+                        throw new java.io.IOException("external storage not mounted");
                     // Asks the media scanner to index the new file so it appears in gallery apps.
                     Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file));
                     getView().getActivity().sendBroadcast(intentBc);
@@ -184,6 +187,13 @@ public class SingleVideoPresenter extends com.android.base.frame.mvp.BasePresent
                     // e.getMessage() can be null, so an empty string is appended to give Log.e a
                     // non-null message.
                     Log.e("saveLocalVideo", e.getMessage() + "");
+                    final android.app.Activity activity = getView() == null ? null : getView().getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
+                            progressDialog.dismiss();
+                            ToastUtils2.show(activity, "下载失败");
+                        });
+                    }
                 }
             }
 
@@ -225,14 +235,18 @@ public class SingleVideoPresenter extends com.android.base.frame.mvp.BasePresent
             int len;
             int total = 0;
             // Copies in 1024-byte chunks, with total passed as the running progress.
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                progressDialog.setProgress(total);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    progressDialog.setProgress(total);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                inputStream.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            inputStream.close();
             result = mediaFile;
         }
         return result;
