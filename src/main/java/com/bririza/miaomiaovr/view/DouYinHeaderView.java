@@ -198,6 +198,22 @@ public class DouYinHeaderView extends View {
         valueAnimator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (valueAnimator != null && MODE == 1 && !valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     //根据缩放大小，设置头像shader的matrix
     private void updateBitmapMatrix() {
         // Center-crops the image into the scaled square: the larger factor fills both sides and
