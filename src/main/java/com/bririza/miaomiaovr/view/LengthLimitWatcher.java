@@ -18,6 +18,7 @@ public class LengthLimitWatcher implements TextWatcher{
 
     int lengthBefore;
     int cursorStart = 0;
+    int insertCount = 0;
 
 
     public LengthLimitWatcher(EditText editText, int max_length, Context context, String msg) {
@@ -41,6 +42,7 @@ public class LengthLimitWatcher implements TextWatcher{
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         this.cursorStart = start;
+        this.insertCount = count;
     }
 
     /**
@@ -53,7 +55,7 @@ public class LengthLimitWatcher implements TextWatcher{
         //  max_length为最长长度  existLength输入后的长度  lengthBefore改变前的长度
         if (existLength > max_length) {
             int over = existLength - max_length;
-            int inputLength = existLength - this.lengthBefore;
+            int inputLength = this.insertCount;
 
             // Removes the tail of the inserted text from delEnd up to delStart; delEnd is the
             // lower bound. With max 10, 8 chars before and 5 pasted at 3, over is 3, inputLength
