@@ -97,6 +97,7 @@ public class LoadingView extends View {
         // The first cycle grows from 0; later cycles restart from baseLength.
         progressWidth = 0;
         isStart = true;
+        refreshHandler.removeCallbacksAndMessages(null);
         refreshHandler.sendEmptyMessage(1);
     }
 
@@ -108,6 +109,21 @@ public class LoadingView extends View {
         setVisibility(GONE);
         progressWidth = 0;
         isStart = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isStart) {
+            refreshHandler.removeCallbacksAndMessages(null);
+            refreshHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     /**
