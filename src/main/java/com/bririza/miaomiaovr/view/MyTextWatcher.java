@@ -19,6 +19,7 @@ public class MyTextWatcher implements TextWatcher {
 	
 	int cursor = 0;
 	int before_length;
+	int inserted;
 	
 	public MyTextWatcher(EditText text,int limit,Context context, String tip){
 		this.limit = limit;
@@ -36,6 +37,7 @@ public class MyTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		cursor = start;
+		inserted = count;
 	}
 
 	@Override
@@ -44,8 +46,8 @@ public class MyTextWatcher implements TextWatcher {
 		
 		if(length > limit){
 			// 删掉刚输入内容中超出上限的部分
-			int selStart = cursor + (length - before_length) - (length - limit);
-			int selEnd = cursor + (length - before_length);
+			int selStart = cursor + inserted - (length - limit);
+			int selEnd = cursor + inserted;
 			Editable he = s.delete(selStart, selEnd);
 			// setText runs this watcher again, now with length within limit, so it does not loop.
 			text.setText(he.toString());
