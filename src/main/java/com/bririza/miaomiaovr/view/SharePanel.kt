@@ -239,11 +239,11 @@ class SharePanel(context: Context, attributeSet: AttributeSet) : RelativeLayout(
                         val qrImage = UMImage(context, data)
                         qrImage.setTitle("")
                         qrImage.setDescription("")
-                        // No shareListener is set here, so this share never calls shareRecord.
+                        // shareListener records this share when it starts.
                         ShareAction(context as Activity)
                             .withMedia(qrImage)
                             .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                            .share()
+                            .setCallback(shareListener).share()
                     }
                 }
 
@@ -348,7 +348,7 @@ class SharePanel(context: Context, attributeSet: AttributeSet) : RelativeLayout(
                     // Tagged with the panel, so OkGo.cancelTag(panel) can cancel pending
                     // downloads.
                     val request = OkGo.get<File?>(videoUrl).tag(this)
-                    request.execute(object : FileCallback(fileName) {
+                    request.execute(object : FileCallback(downloadPath, fileName) {
                         override fun onStart(request: Request<File, out Request<Any, Request<*, *>>>?) {
                             super.onStart(request)
                             ToastUtils2.show(context, "开始下载视频")
