@@ -233,6 +233,22 @@ public class BusinessKeywordView extends AppCompatTextView implements View.OnCli
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimSetFloat != null && !mAnimSetFloat.isStarted()) {
+            mAnimSetFloat.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimSetFloat != null) {
+            mAnimSetFloat.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // The bitmap is drawn first so super.onDraw paints the text on top of it.
         Rect rect = new Rect(0, 0, this.getWidth(), this.getHeight());
