@@ -36,7 +36,7 @@ class BusinessKeywordsAbsoluteLayout(context: Context, attributeSet: AttributeSe
         } else {
             // At the limit the view is unchecked again and the ball is not added, keeping
             // selectedList at most maxCount.
-            if (selectedList.size == maxCount) {
+            if (selectedList.size >= maxCount) {
                 keywordViews[position].setCheck(false)
                 ToastUtils2.show(cxt, "最多只能选${maxCount}个")
             } else {
