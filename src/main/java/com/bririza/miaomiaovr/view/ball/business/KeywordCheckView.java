@@ -188,6 +188,22 @@ public class KeywordCheckView extends AppCompatTextView implements View.OnClickL
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (floatAnimator != null && !floatAnimator.isStarted()) {
+            floatAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (floatAnimator != null) {
+            floatAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (isSelected()) {
             // Drawn before super.onDraw so the keyword sits above the bitmap.
