@@ -12,7 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
-import android.text.style.AbsoluteSizeSpan;
+import android.text.Layout;
+import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -238,6 +239,22 @@ public class ChargeKeywordView extends AppCompatTextView implements View.OnClick
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimSetFloat != null && !mAnimSetFloat.isStarted()) {
+            mAnimSetFloat.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimSetFloat != null) {
+            mAnimSetFloat.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // The bitmap is drawn first so super.onDraw paints the text on top of it.
         Rect rect = new Rect(0, 0, this.getWidth(), this.getHeight());
@@ -253,9 +270,9 @@ public class ChargeKeywordView extends AppCompatTextView implements View.OnClick
      * 缩小字号直到文字能放进给定宽度
      */
     public void adjustTvTextSize(int width) {
-        // Measures the current label as one string, line break included. Sizes are in pixels, and
+        // Measures the widest line of the current label, spans included. Sizes are in pixels, and
         // each pass drops 1 px.
-        String textContent = getText().toString();
+        CharSequence textContent = getText();
         int allPadding = getPaddingLeft() + getPaddingRight() + 10;
         // For example, width 140 with 10 px padding on each side leaves 140 - 30 = 110 px.
         int availableWidth = width - allPadding;
@@ -263,7 +280,7 @@ public class ChargeKeywordView extends AppCompatTextView implements View.OnClick
         if (availableWidth <= 0) return;//Double check to avoid some abnormal width
         TextPaint textPaint = new TextPaint(getPaint());
         float textSize = textPaint.getTextSize();
-        while (textPaint.measureText(textContent) > availableWidth) {
+        while (Layout.getDesiredWidth(textContent, textPaint) > availableWidth) {
             textSize--;
             textPaint.setTextSize(textSize);
         }
@@ -322,9 +339,9 @@ public class ChargeKeywordView extends AppCompatTextView implements View.OnClick
         String mText = coin + "喵币" + "\n充值" + price + "元";
         SpannableString spannableString = new SpannableString(mText);
         //喵币数量用大字号，其余文字用小字号
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(mContext, 20)),
+        spannableString.setSpan(new RelativeSizeSpan(DisplayUtils.sp2px(mContext, 20) / getTextSize()),
                 0, mText.indexOf("喵"), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(mContext, 12)),
+        spannableString.setSpan(new RelativeSizeSpan(DisplayUtils.sp2px(mContext, 12) / getTextSize()),
                 mText.indexOf("喵"), mText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // setText then replaces the appended text, leaving only the styled label.
