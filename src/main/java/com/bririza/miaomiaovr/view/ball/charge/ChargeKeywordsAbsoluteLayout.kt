@@ -33,6 +33,7 @@ class ChargeKeywordsAbsoluteLayout : FrameLayout, ChargeKeywordView.OnItemClickL
     private val keywordUiBeans = ArrayList<ChargeKeywordUiBean>()
     private val ballInfoList = ArrayList<ChargeBallInfo>()
     private val keywordViews = ArrayList<ChargeKeywordView>()
+    private var addedCount = 0
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         cxt = context
@@ -55,10 +56,10 @@ class ChargeKeywordsAbsoluteLayout : FrameLayout, ChargeKeywordView.OnItemClickL
      * 寻找最左边的 和最右边的控件，做偏移调整
      */
     private fun adjustLeftAndRight() {
-        // Runs only when there are fewer balls than layout slots, so index ballInfoList.size is
-        // still a valid slot.
+        // Runs only when there are fewer balls than layout slots; only the slots that hold a
+        // ball are checked.
         if (ballInfoList.size >= keywordUiBeans.size) return
-        for (i in ballInfoList.size downTo 0) {
+        for (i in ballInfoList.size - 1 downTo 0) {
             // Stops once both edges are found; 0 means not found yet.
             if (adjustLeft != 0 && adjustRight != 0) return
             val direction = keywordUiBeans[i]
@@ -100,7 +101,7 @@ class ChargeKeywordsAbsoluteLayout : FrameLayout, ChargeKeywordView.OnItemClickL
      * 添加绝对布局的孩子
      */
     private fun addAbsoluteViews() {
-        var index = 0
+        var index = addedCount
         // Bounded by both lists, so extra balls or extra slots are ignored.
         while (index < ballInfoList.size && index < keywordUiBeans.size) {
             val uiBean = keywordUiBeans[index]
@@ -127,6 +128,7 @@ class ChargeKeywordsAbsoluteLayout : FrameLayout, ChargeKeywordView.OnItemClickL
             this@ChargeKeywordsAbsoluteLayout.addView(keywordView, lp)
             index++
         }
+        addedCount = index
     }
 
     /**
