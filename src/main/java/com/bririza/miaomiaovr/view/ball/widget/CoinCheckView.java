@@ -124,7 +124,7 @@ public class CoinCheckView extends AppCompatTextView implements View.OnClickList
         startFloatAnimation();
         setPadding(10, 0, 10, 0);
 
-        setMaxLines(1);
+        setMaxLines(2);
     }
 
     /**
@@ -176,6 +176,22 @@ public class CoinCheckView extends AppCompatTextView implements View.OnClickList
             floatAnimator.playTogether(moveX, moveY);
         }
         floatAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (floatAnimator != null && !floatAnimator.isStarted()) {
+            floatAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (floatAnimator != null) {
+            floatAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     //点击标签的动画
