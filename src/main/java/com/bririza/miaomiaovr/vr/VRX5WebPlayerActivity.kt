@@ -71,11 +71,11 @@ class VRX5WebPlayerActivity : ExtraActivity() {
                 videoUrl.indexOf("upload/") + "upload/".length,
                 videoUrl.lastIndexOf("/")
             ).toString()
-            // Takes the file name between the last slash and ".mp4", e.g. "clip_m" from the same
-            // address.
+            // Takes the file name between the last slash and ".mp4" (or the end when there is no
+            // ".mp4"), e.g. "clip_m" from the same address.
             url = videoUrl?.substring(
                 videoUrl.lastIndexOf("/") + 1,
-                videoUrl.indexOf(".mp4")
+                videoUrl.indexOf(".mp4").takeIf { it >= 0 } ?: videoUrl.length
             ).toString()
             // Every "_m" in the name is removed, not only a trailing one, so "clip_m" becomes
             // "clip".
@@ -202,7 +202,7 @@ class VRX5WebPlayerActivity : ExtraActivity() {
             mX5WebChromeClient?.removeVideoView()
             webView.destroy()
         } catch (e: Exception) {
-            Log.e("X5WebViewActivity", e.message!!)
+            Log.e("X5WebViewActivity", e.message ?: e.toString())
         }
         super.onDestroy()
     }
