@@ -29,6 +29,7 @@ class VrMainFragment : LazyFragment() {
 
     private var lastClickTime0: Long = 0//用于记录我们上次点击的时间
     private var lastClickTime1: Long = 0//用于记录我们上次点击的时间
+    private var lastClickTime2: Long = 0//用于记录我们上次点击的时间
 
     override fun showToolBarType(): ETitleType {
         return ETitleType.OVERLAP_TITLE
@@ -85,9 +86,8 @@ class VrMainFragment : LazyFragment() {
         val tabs = tabLayout.getChildAt(0) as LinearLayout
         tabs[i].setOnClickListener {
             val currentTime = System.currentTimeMillis()
-            // Any tab other than 0 reads and writes lastClickTime1, so tabs 1 and 2 share one
-            // timestamp.
-            val last = if (i == 0) lastClickTime0 else lastClickTime1
+            // Each tab reads and writes its own timestamp.
+            val last = when (i) { 0 -> lastClickTime0; 1 -> lastClickTime1; else -> lastClickTime2 }
             // A timestamp of 0 means the tab was never clicked, so the first click only selects.
             if (last > 0) {
                 // Two clicks 1200 ms apart (1200 < 1500) on the selected tab send a refresh, while
@@ -107,10 +107,10 @@ class VrMainFragment : LazyFragment() {
             }
             // The time is stored after every click, including refreshes, so each further quick
             // click refreshes again.
-            if (i == 0) {
-                lastClickTime0 = currentTime
-            } else {
-                lastClickTime1 = currentTime
+            when (i) {
+                0 -> lastClickTime0 = currentTime
+                1 -> lastClickTime1 = currentTime
+                else -> lastClickTime2 = currentTime
             }
         }
     }
