@@ -106,7 +106,10 @@ class VrVideoListFragment : MVPFragment<VrVideoListPresenter>(), VrVideoListCont
                 } else {
                     // PagingState's page size holds the workId stored when sharing began, not a
                     // row count.
-                    updateLike(PagingState.getPageSize())
+                    val sharedPosition = adapter.data.indexOfFirst { it.simpleWork.workId == PagingState.getPageSize() }
+                    if (sharedPosition >= 0) {
+                        updateLike(sharedPosition)
+                    }
                 }
             }
         }.registerInBus(this)
