@@ -27,6 +27,7 @@ public class VrVideoListPresenter extends XPresenter<VrVideoListContract.IVideoL
     private int page = 1;
     private boolean loading = false;
     private boolean noMore = false;
+    private int listGeneration = 0;
 
     public boolean isLoading() {
         return loading;
@@ -36,6 +37,7 @@ public class VrVideoListPresenter extends XPresenter<VrVideoListContract.IVideoL
     public void setPageNum(int pageNum) {
         page = pageNum;
         noMore = false;
+        listGeneration++;
     }
 
     public void loadVideoList(final int index) {
@@ -43,6 +45,7 @@ public class VrVideoListPresenter extends XPresenter<VrVideoListContract.IVideoL
             return;
         }
         loading = true;
+        final int generation = listGeneration;
         OkGo.<LzyResponse<ArrayList<VideoInfo>>>get(HOST + (index == 0 ? "/home/followWorkList" : "/home/recWorkList"))
                 .params("page", page)
                 .params("pageSize", pageSize)
@@ -51,7 +54,7 @@ public class VrVideoListPresenter extends XPresenter<VrVideoListContract.IVideoL
                 .execute(new JsonCallback<LzyResponse<ArrayList<VideoInfo>>>(getV().getCurrentActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<ArrayList<VideoInfo>>> response) {
-                        if (getV() == null) {
+                        if (getV() == null || generation != listGeneration) {
                             return;
                         }
                         List<VideoInfo> list = response.body().data;
