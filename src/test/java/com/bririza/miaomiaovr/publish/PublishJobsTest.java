@@ -228,6 +228,19 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void deletingMyDraftKeepsAnotherAccountsDrafts() {
+        String others = "TAG_LocalDraftVideo8";
+        ListCacheUtil.saveVideoList(others, drafts(2));
+        ListCacheUtil.saveVideoList(DRAFTS, drafts(2));
+        LocalDraftBoxActivity box = openDraftBox(context);
+        box.findViewById(R.id.tvSelect).performClick();
+        row(box, R.id.mRecyclerView, 0).performClick();
+        box.findViewById(R.id.deleteItem).performClick();
+        assertEquals(1, ListCacheUtil.loadVideoList(DRAFTS).size());
+        assertEquals(2, ListCacheUtil.loadVideoList(others).size());
+    }
+
+    @Test
     public void nearbyPlaceIsChosenOnThePublishScreen() {
         ListCacheUtil.saveVideoList(DRAFTS, drafts(1));
         LocalDraftBoxActivity box = openDraftBox(context);
