@@ -245,6 +245,17 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void saveWithoutStorageSaysItFailed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        login(10004);
+        open();
+        RecyclerView rv = loaded(1, 8);
+        menu(rv).findViewById(R.id.tvSaveLocal).performClick();
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void notInterestedTakesTheWorkOutOfTheFeed() throws Exception {
         login(10004);
         open();
