@@ -78,8 +78,10 @@ public class MsgFragmentTest {
         return rv;
     }
 
+    /** a page of the messages tab: the pages belong to MsgFragment's own fragment manager */
     private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments())
+        Fragment msg = host.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (Fragment f : msg.getChildFragmentManager().getFragments())
             if (type.isInstance(f)) return type.cast(f);
         return null;
     }
