@@ -98,9 +98,10 @@ class InvitationRecordActivity : ExtraActivity() {
 
                 override fun onError(err: ErrorResp) {
                     super.onError(err)
-                    // The empty view is shown even if earlier pages are already in the adapter;
-                    // the loaded rows are kept.
-                    showEmptyView()
+                    // The empty view is shown only when no rows are loaded; loaded rows are kept.
+                    if (adapter.data.isEmpty()) {
+                        showEmptyView()
+                    }
                 }
 
                 override fun onFinish() {
