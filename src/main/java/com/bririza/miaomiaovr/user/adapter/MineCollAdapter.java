@@ -56,6 +56,7 @@ public class MineCollAdapter extends BaseMultiItemQuickAdapter<VrVideoMultiItem,
                 // Same expireDays rule as the child cards: non-empty must parse as an integer,
                 // above 0 shows it, otherwise the expired label; empty hides it.
                 if(!item.videoInfoH.expireDays.isEmpty()) {
+                    baseViewHolder.setGone(R.id.tvValidity,true);
                     if (Integer.parseInt(item.videoInfoH.expireDays) > 0) {
                         baseViewHolder.setText(R.id.tvValidity, item.videoInfoH.expireDays);
                     } else {
