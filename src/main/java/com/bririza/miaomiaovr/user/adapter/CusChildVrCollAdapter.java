@@ -49,6 +49,7 @@ public class CusChildVrCollAdapter extends BaseQuickAdapter<VideoInfo, BaseViewH
         // expireDays must be non-null and, when not empty, a whole number or parseInt throws.
         // Above 0 shows the number, 0 or less shows the expired label, and empty hides the view.
         if(!item.expireDays.isEmpty()) {
+            baseViewHolder.setGone(R.id.tvValidity,true);
             if (Integer.parseInt(item.expireDays) > 0) {
                 baseViewHolder.setText(R.id.tvValidity, item.expireDays);
             } else {
