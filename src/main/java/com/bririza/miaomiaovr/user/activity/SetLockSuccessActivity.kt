@@ -76,6 +76,13 @@ class SetLockSuccessActivity : MVPActivity<PLockSuccess>(), View.OnClickListener
 
     }
 
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
+    }
+
     companion object {
         @JvmStatic
         var instance: SetLockSuccessActivity? = null
