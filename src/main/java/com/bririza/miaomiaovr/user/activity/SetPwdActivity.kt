@@ -81,6 +81,13 @@ class SetPwdActivity: ExtraActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        if (mSetPwdActivity === this) {
+            mSetPwdActivity = null
+        }
+        super.onDestroy()
+    }
+
     companion object {
         @JvmStatic
         var mSetPwdActivity: SetPwdActivity? = null
