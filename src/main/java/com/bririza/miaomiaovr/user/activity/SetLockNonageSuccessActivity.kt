@@ -64,6 +64,13 @@ class SetLockNonageSuccessActivity : ExtraActivity(), View.OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
+    }
+
     companion object {
         @JvmStatic
         var instance: SetLockNonageSuccessActivity? = null
