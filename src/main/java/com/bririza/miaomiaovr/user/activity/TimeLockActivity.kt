@@ -65,6 +65,13 @@ class TimeLockActivity :ExtraActivity(),View.OnClickListener{
         }
     }
 
+    override fun onDestroy() {
+        if (mTimeLockActivity === this) {
+            mTimeLockActivity = null
+        }
+        super.onDestroy()
+    }
+
     companion object {
         @JvmStatic
         var mTimeLockActivity: TimeLockActivity? = null
