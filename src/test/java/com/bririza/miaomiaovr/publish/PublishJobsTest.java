@@ -241,6 +241,22 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void draftUncheckedAgainIsKeptWhenDeleting() {
+        ListCacheUtil.saveVideoList(DRAFTS, drafts(3));
+        LocalDraftBoxActivity box = openDraftBox(context);
+        box.findViewById(R.id.tvSelect).performClick();
+        row(box, R.id.mRecyclerView, 0).performClick();
+        row(box, R.id.mRecyclerView, 0).performClick();
+        row(box, R.id.mRecyclerView, 1).performClick();
+        assertEquals("删除（1）", text(box, R.id.deleteItem));
+        box.findViewById(R.id.deleteItem).performClick();
+        ArrayList<VideoInfo> left = ListCacheUtil.loadVideoList(DRAFTS);
+        assertEquals(2, left.size());
+        assertEquals("草稿1", left.get(0).simpleWork.title);
+        assertEquals("草稿3", left.get(1).simpleWork.title);
+    }
+
+    @Test
     public void nearbyPlaceIsChosenOnThePublishScreen() {
         ListCacheUtil.saveVideoList(DRAFTS, drafts(1));
         LocalDraftBoxActivity box = openDraftBox(context);

@@ -86,6 +86,21 @@ public class ScoreTest {
     }
 
     @Test
+    public void failedLoadMoreKeepsTheHistoryShown() throws Exception {
+        for (int i = 0; i < 24; i++) TestServer.store().scoreLog(10001, 1, i + 1, 0);
+        login(10001);
+        Activity a = openScoreMain();
+        waitUntil(() -> rows(a) == 20);
+
+        UserStore.clearUser(AppApplication.getInstance());
+        ShadowToast.reset();
+        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(20, rows(a));
+        assertEquals(View.GONE, a.findViewById(R.id.llNoData).getVisibility());
+    }
+
+    @Test
     public void emptyHistoryShowsEmptyState() throws Exception {
         login(10004);
         Activity a = openScoreMain();

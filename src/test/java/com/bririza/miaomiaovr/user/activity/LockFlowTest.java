@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: teen mode, the screen-time lock, changing and closing a lock, against the stand-in server. */
@@ -145,6 +146,24 @@ public class LockFlowTest {
         hub.findViewById(R.id.rlTimeLock).performClick();
         SetLockSuccessActivity success = open(SetLockSuccessActivity.class, next(hub));
         assertEquals("当前触发时间为40分钟", text(success, R.id.txt1));
+    }
+
+    @Test
+    public void lockClosedElsewhereShowsOffOnReturn() throws Exception {
+        seedLock(2, "", "1234");
+        seedLock(1, "40", "1234");
+        ActivityController<NonAgeActivity> c = Robolectric.buildActivity(NonAgeActivity.class,
+                new Intent(AppApplication.getInstance(), NonAgeActivity.class)).setup();
+        NonAgeActivity hub = c.get();
+        waitUntil(() -> "已开启".equals(text(hub, R.id.tvTimeLock)) && "已开启".equals(text(hub, R.id.tvAgeLock)));
+        synchronized (TestServer.start()) {
+            TestServer.store().locks.remove(USER + ":1");
+        }
+        c.pause().resume();
+        waitUntil(() -> "未开启".equals(text(hub, R.id.tvTimeLock)));
+        assertEquals("已开启", text(hub, R.id.tvAgeLock));
+        hub.findViewById(R.id.rlTimeLock).performClick();
+        assertEquals(TimeLockActivity.class.getName(), next(hub).getComponent().getClassName());
     }
 
     @Test
