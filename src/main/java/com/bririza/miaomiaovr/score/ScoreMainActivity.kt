@@ -85,7 +85,7 @@ class ScoreMainActivity : MVPActivity<ScorePresenter>(), IScoreMain {
     }
 
 
-    // Shown for an empty first page and also after any list request error.
+    // Shown for an empty first page and after a list request error while no records are shown.
     override fun showEmptyView() {
         llNoData.visibility = View.VISIBLE
     }
