@@ -345,6 +345,12 @@ class NewVideoGridFragment : MVPFragment<NewPVideoGrid>(), OnLoadMoreListener {
 
 
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // initListener runs again when the view is recreated, so its subscriptions end with the view.
+        Bus.unregister(this)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // This drops every subscription registered with this fragment, so no further events reach
