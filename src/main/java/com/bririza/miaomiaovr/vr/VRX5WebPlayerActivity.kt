@@ -77,9 +77,8 @@ class VRX5WebPlayerActivity : ExtraActivity() {
                 videoUrl.lastIndexOf("/") + 1,
                 videoUrl.indexOf(".mp4").takeIf { it >= 0 } ?: videoUrl.length
             ).toString()
-            // Every "_m" in the name is removed, not only a trailing one, so "clip_m" becomes
-            // "clip".
-            if (url.contains("_m")) url = url.replace("_m", "")
+            // Only a trailing "_m" is dropped, so "clip_m" becomes "clip".
+            url = url.removeSuffix("_m")
         }
 
         // The path is made relative with "../" to the player page's own folder.
