@@ -18,7 +18,9 @@ import com.bririza.miaomiaovr.common.AppApplication;
 import com.bririza.miaomiaovr.model.VideoInfo;
 import com.bririza.miaomiaovr.server.Store;
 import com.bririza.miaomiaovr.testutil.TestServer;
+import com.bririza.miaomiaovr.util.SharedPreferencesUtil;
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity;
+import com.bririza.miaomiaovr.video.fragment.NewVideoGridFragment;
 import com.bririza.miaomiaovr.video.model.NewVideoMultiItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J8/J10: my bought, published and VR works, hosted as MeFragment hosts them. */
@@ -109,6 +112,30 @@ public class MyWorksTest {
         grid(a, 0, 2);
         assertTrue(TestServer.store().works.stream().anyMatch(w -> w.workId == work && w.deleted));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDraftEntryStaysSingleWhenMoreWorksAreLoaded() throws Exception {
+        login(10001);
+        VideoInfo draft = new VideoInfo();
+        draft.simpleWork = new VideoInfo.SimpleWorkBean();
+        draft.simpleWork.coverImg = "cover.png";
+        SharedPreferencesUtil.setDataList("TAG_LocalDraftVideo10001", new ArrayList<>(Collections.singletonList(draft)));
+        MyWorksHostActivity a = host(10001, 0);
+        RecyclerView list = grid(a, 0, 4);
+        boolean[] changed = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        ((NewVideoGridFragment) a.pages.get(0)).loadMore();
+        waitUntil(() -> changed[0]);
+        List<?> items = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertEquals(4, items.size());
+        assertEquals(0, ((NewVideoMultiItem) items.get(0)).itemType);
+        assertEquals(1, ((NewVideoMultiItem) items.get(1)).itemType);
     }
 
     @Test

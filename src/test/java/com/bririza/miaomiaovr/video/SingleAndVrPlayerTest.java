@@ -86,6 +86,24 @@ public class SingleAndVrPlayerTest {
     }
 
     @Test
+    public void bothVrPlayersDropOnlyTheTrailingMarkOfTheName() throws Exception {
+        VideoInfo work = helper.work(20004);
+        work.simpleWork.videoUrl = work.simpleWork.videoUrl.replace("vr1.mp4", "city_museum_m.mp4");
+        Intent intent = new Intent(app, com.bririza.miaomiaovr.video.activity.VRX5WebPlayerActivity.class).putExtra("videoInfo", work);
+        com.bririza.miaomiaovr.video.activity.VRX5WebPlayerActivity a =
+                Robolectric.buildActivity(com.bririza.miaomiaovr.video.activity.VRX5WebPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = loaded(a.findViewById(R.id.webView));
+        assertTrue(url, url.contains("?path=../vr&url=city_museum&"));
+        intent = new Intent(app, com.bririza.miaomiaovr.vr.VRX5WebPlayerActivity.class).putExtra("videoInfo", work);
+        com.bririza.miaomiaovr.vr.VRX5WebPlayerActivity b =
+                Robolectric.buildActivity(com.bririza.miaomiaovr.vr.VRX5WebPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        url = loaded(b.findViewById(R.id.webView));
+        assertTrue(url, url.contains("?path=../vr&url=city_museum&"));
+    }
+
+    @Test
     public void theOtherVrPlayerLoadsTheVrPage() throws Exception {
         // as the favourites' VR tab opens it
         Intent intent = new Intent(app, com.bririza.miaomiaovr.vr.VRX5WebPlayerActivity.class)
