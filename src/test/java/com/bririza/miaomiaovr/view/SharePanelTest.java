@@ -113,7 +113,7 @@ public class SharePanelTest {
         waitUntil(() -> ShadowToast.showedToast("请到相册中查看视频"));
         assertTrue(ShadowToast.showedToast("开始下载视频"));
         assertFalse(ShadowToast.showedToast("下载失败"));
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "download").listFiles();
+        File[] saved = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "miaomiaovr").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{14}miao_vr\\.mp4"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/com/bririza/miaomiaovr/server/upload/video1.mp4")),
