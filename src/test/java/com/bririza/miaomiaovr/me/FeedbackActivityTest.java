@@ -85,4 +85,13 @@ public class FeedbackActivityTest {
         assertEquals(500, ((EditText) a.findViewById(R.id.etContent)).getText().length());
         assertEquals("最多输入500个汉字", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aReplacementOverTheLimitLosesItsTail() {
+        FeedbackActivity a = type(new String(new char[498]).replace('\0', '字') + "ab");
+        EditText content = a.findViewById(R.id.etContent);
+        content.getText().replace(498, 500, "xyz");
+        assertEquals(500, content.getText().length());
+        assertTrue(content.getText().toString().endsWith("字xy"));
+    }
 }
