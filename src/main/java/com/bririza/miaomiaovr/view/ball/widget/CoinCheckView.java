@@ -13,7 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
-import android.text.style.AbsoluteSizeSpan;
+import android.text.Layout;
+import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -223,19 +224,19 @@ public class CoinCheckView extends AppCompatTextView implements View.OnClickList
     }
 
     /**
-     * Shrinks the text 1 px per step until the whole string fits, e.g. contentWidth 140 with 10 px
+     * Shrinks the text 1 px per step until the widest line (spans included) fits, e.g. contentWidth 140 with 10 px
      * paddings leaves 110 px. It measures on a copy of the paint, so the view only changes once.
      * It does nothing when the width is 0 or less.
      */
     public void fitTextToWidth(int contentWidth) {
-        String curText = this.getText().toString();
+        CharSequence curText = this.getText();
         int textAreaWidth = contentWidth - this.getPaddingLeft() - this.getPaddingRight() - 10;
         if (textAreaWidth <= 0) {
             return;
         }
         TextPaint p = new TextPaint(getPaint());
         float size = p.getTextSize();
-        while (p.measureText(curText) > textAreaWidth) {
+        while (Layout.getDesiredWidth(curText, p) > textAreaWidth) {
             size--;
             p.setTextSize(size);
         }
@@ -294,8 +295,8 @@ public class CoinCheckView extends AppCompatTextView implements View.OnClickList
         // parts show as "null".
         String coinText = coinLabel + "喵币\n充值" + rechargeValue + "元";
         SpannableString ss = new SpannableString(coinText);
-        AbsoluteSizeSpan span = new AbsoluteSizeSpan(DisplayUtils.sp2px(context, 20));
-        AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(DisplayUtils.sp2px(context, 12));
+        RelativeSizeSpan span = new RelativeSizeSpan(DisplayUtils.sp2px(context, 20) / getTextSize());
+        RelativeSizeSpan span2 = new RelativeSizeSpan(DisplayUtils.sp2px(context, 12) / getTextSize());
         ss.setSpan(span, 0, coinText.indexOf("喵"), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ss.setSpan(span2, coinText.indexOf("喵"), coinText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // setText replaces what append added, so ss ends up as the only text.
