@@ -109,7 +109,7 @@ public class ChargeKeywordView extends AppCompatTextView implements View.OnClick
         // Padding is in raw pixels, not dp.
         setPadding(10, 0, 10, 0);
 
-        setMaxLines(1);
+        setMaxLines(2);
     }
 
     /**
