@@ -95,12 +95,12 @@ class BusinessKeywordsAbsoluteLayout(context: Context, attributeSet: AttributeSe
         keywordUiBeans.addAll(KeywordUiBean.getDefaultPositions())
     }
 
-    // Finds the left and right edges of the slots next to the used ones, to trim the empty space
+    // Finds the left and right edges of the used slots, to trim the empty space
     private fun adjustLeftAndRight() {
         if (ballInfoList.size >= keywordUiBeans.size) return
-        // Starts at the first unused slot; the first type 2 slot gives the left edge, the first
+        // Starts at the last used slot; the first type 2 slot gives the left edge, the first
         // type 1 slot the right edge (x + size).
-        for (i in ballInfoList.size downTo 0) {
+        for (i in ballInfoList.size - 1 downTo 0) {
             if (adjustLeft != 0 && adjustRight != 0) return
             val keywordUiBean = keywordUiBeans[i]
             if (keywordUiBean == null) continue
