@@ -66,8 +66,8 @@ class VRX5WebPlayerActivity : AppCompatActivity() {
         if (videoInfo != null) {
             val originPath = videoInfo?.simpleWork?.videoUrl
             videoPath = originPath?.substring(originPath.indexOf("upload/")+7, originPath.lastIndexOf("/")).toString()
-            // A url without ".mp4" gives an end index of -1, and substring throws.
-            videoName = originPath?.substring(originPath.lastIndexOf("/")+1, originPath.indexOf(".mp4")).toString()
+            // A url without ".mp4" takes the name up to its end.
+            videoName = originPath?.substring(originPath.lastIndexOf("/")+1, originPath.indexOf(".mp4").takeIf { it >= 0 } ?: originPath.length).toString()
             //去掉_m
             if(videoName.contains("_m")){
                 // Only a trailing "_m" is dropped from the name.
