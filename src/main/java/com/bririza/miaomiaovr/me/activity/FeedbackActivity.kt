@@ -39,10 +39,9 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(), View.OnClickListener 
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
                 // The shown text is used as the URI itself, so it must be a full URL with a
-                // scheme. With no app to handle it, startActivity throws
-                // ActivityNotFoundException.
+                // scheme.
                 intent.data = Uri.parse(findViewById<TextView>(R.id.tv_web_address).text.toString())
-                startActivity(intent)
+                try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
             }
         })
         findViewById<TextView>(R.id.tv_mall_address).paint.flags= Paint.UNDERLINE_TEXT_FLAG
@@ -64,7 +63,7 @@ class FeedbackActivity : MVPActivity<FeedbackPresenter>(), View.OnClickListener 
             override fun onClick(v: View) {
                 // ACTION_DIAL only fills in the dialer, so no CALL_PHONE permission is needed.
                 val intent =  Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + findViewById<TextView>(R.id.tv_phone_num).text.toString()))
-                startActivity(intent)
+                try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
             }
         })
     }
