@@ -65,9 +65,9 @@ public class PZanNotice extends XPresenter<ZanNoticeFragment> {
                     public void onSuccess(Response<LzyResponse<List<MsgZanInfo>>> response) {
                         if (getV()==null) return;
                         multiItemList.addAll(response.body().data);
-                        // Returns without touching the page counter while nothing has been
-                        // collected at all; a refresh still hands the empty list to the view.
-                        if (multiItemList == null || multiItemList.size() == 0) {
+                        // An empty page returns without touching the page counter; a refresh
+                        // still hands the empty list to the view.
+                        if (response.body().data == null || response.body().data.size() == 0) {
                             if (isRefresh) {
                                 getV().setNewData(multiItemList);
                             }
@@ -107,10 +107,9 @@ public class PZanNotice extends XPresenter<ZanNoticeFragment> {
                         getV().refreshData(position);
                     }
 
-                    // Unlike the other callbacks, this does not call super.onError.
                     @Override
                     public void onError(Response<LzyResponse> response) {
-
+                        super.onError(response);
                     }
                 });
     }
