@@ -80,6 +80,8 @@ public class PCommentNotice extends XPresenter<CommentNoticeFragment> {
                                 getV().addData(response.body().data);
                             }
                             page++;
+                        } else if (isRefresh) {
+                            getV().setNewData(multiItemList);
                         }
                     }
 
