@@ -75,15 +75,16 @@ public class PFansNotice extends XPresenter<FansNoticeFragment> {
                             return;
                         }
                         newList.addAll(response.body().data);
-                        // This checks the whole collected list, so page advances even after an
-                        // empty page once earlier items exist.
-                        if (newList != null && newList.size() != 0) {
+                        // This checks the new page, so an empty page leaves page where it is.
+                        if (response.body().data != null && response.body().data.size() != 0) {
                             if (isRefresh) {
                                 getV().setNewData(newList);
                             } else {
                                 getV().addData(response.body().data);
                             }
                             page++;
+                        } else if (isRefresh) {
+                            getV().setNewData(newList);
                         }
 
                     }
