@@ -66,6 +66,9 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
                     // the same page.
                     pageIndex++;
                 } else {
+                    if (refresh) {
+                        getView().setNewData(data);
+                    }
                     getView().setNoMoreData();
                 }
             }
@@ -76,7 +79,7 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
                 if (getView() == null) {
                     return;
                 }
-                getView().setNoMoreData();
+                getView().getRefreshView().finishLoadMore(false);
             }
         });
     }
@@ -98,7 +101,7 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
 
             @Override
             public void onError(Response<LzyResponse> b1) {
-
+                super.onError(b1);
             }
         });
     }
