@@ -39,6 +39,10 @@ public class PVideoGrid extends XPresenter<VideoGridFragment> {
     private int pageBuy = 1;
     private int pageSecret = 1;
 
+    private int genPublic = 0;
+    private int genBuy = 0;
+    private int genSecret = 0;
+
     public List<VideoInfo> videoPublicList = new ArrayList<>();
     public List<VideoInfo> videoBuyList = new ArrayList<>();
     public List<VideoInfo> videoSecretList = new ArrayList<>();
@@ -51,18 +55,21 @@ public class PVideoGrid extends XPresenter<VideoGridFragment> {
         if (currentType == 0) {
             if (refresh) {
                 pagePublic = 1;
+                genPublic++;
                 videoPublicList.clear();
             }
             loadPublicVideoList();
         } else if (currentType == 2) {
             if (refresh) {
                 pageBuy = 1;
+                genBuy++;
                 videoBuyList.clear();
             }
             loadBuyVideoList();
         } else if (currentType == 1) {
             if (refresh) {
                 pageSecret = 1;
+                genSecret++;
                 videoSecretList.clear();
             }
             loadSecretVideoList();
@@ -70,6 +77,7 @@ public class PVideoGrid extends XPresenter<VideoGridFragment> {
     }
 
     private void loadPublicVideoList() {
+        final int gen = genPublic;
         GetRequest request = OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.sample-app.example/work/modelWorkList")
                 .params("type", currentType)
                 .params("modelUserId", userId)
@@ -80,7 +88,7 @@ public class PVideoGrid extends XPresenter<VideoGridFragment> {
         request.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
             @Override
             public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                if (getV() == null) {
+                if (getV() == null || gen != genPublic) {
                     return;
                 }
                 List<VideoInfo> list = response.body().data;
@@ -107,6 +115,7 @@ public class PVideoGrid extends XPresenter<VideoGridFragment> {
      * The bought list is not filtered by userId and always sends type 2.
      */
     private void loadBuyVideoList() {
+        final int gen = genBuy;
         GetRequest request = OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.sample-app.example/work/buyList")
                 .params("type", currentType)
                 .params("page", pageBuy)
@@ -114,7 +123,7 @@ public class PVideoGrid extends XPresenter<VideoGridFragment> {
         request.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
             @Override
             public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                if (getV() == null) {
+                if (getV() == null || gen != genBuy) {
                     return;
                 }
                 List<VideoInfo> list = response.body().data;
@@ -138,6 +147,7 @@ public class PVideoGrid extends XPresenter<VideoGridFragment> {
      * Uses the same endpoint as the public list; only the type value, 1, differs.
      */
     private void loadSecretVideoList() {
+        final int gen = genSecret;
         GetRequest request = OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.sample-app.example/work/modelWorkList")
                 .params("type", currentType)
                 .params("modelUserId", userId)
@@ -146,7 +156,7 @@ public class PVideoGrid extends XPresenter<VideoGridFragment> {
         request.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
             @Override
             public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                if (getV() == null) {
+                if (getV() == null || gen != genSecret) {
                     return;
                 }
                 List<VideoInfo> list = response.body().data;
