@@ -28,6 +28,10 @@ public class PVideoGridVr extends XPresenter<VrVideoGridFragment> {
     private int pageBuy = 1;
     private int pageSecret = 1;
 
+    private int genPublic = 0;
+    private int genBuy = 0;
+    private int genSecret = 0;
+
     public ArrayList<VideoInfo> videoPublicList = new ArrayList<>();
     public ArrayList<VideoInfo> videoBuyList = new ArrayList<>();
     public ArrayList<VideoInfo> videoSecretList = new ArrayList<>();
@@ -40,18 +44,21 @@ public class PVideoGridVr extends XPresenter<VrVideoGridFragment> {
         if (currentType == 0) {
             if (isPullToRefresh) {
                 pagePublic = 1;
+                genPublic++;
                 videoPublicList.clear();
             }
             loadPublicVideoList();
         } else if (currentType == 2) {
             if (isPullToRefresh) {
                 pageBuy = 1;
+                genBuy++;
                 videoBuyList.clear();
             }
             loadBuyVideoList();
         } else if (currentType == 1) {
             if (isPullToRefresh) {
                 pageSecret = 1;
+                genSecret++;
                 videoSecretList.clear();
             }
             loadSecretVideoList();
@@ -59,6 +66,7 @@ public class PVideoGridVr extends XPresenter<VrVideoGridFragment> {
     }
 
     private void loadPublicVideoList() {
+        final int gen = genPublic;
         // This list shares its endpoint with the secret list, and only the type value differs.
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.vrvideo.example/work/modelWorkList")
                 .params("type", currentType)
@@ -70,7 +78,7 @@ public class PVideoGridVr extends XPresenter<VrVideoGridFragment> {
                     public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
                         // Results that arrive after the view is gone are discarded, and the page
                         // counter stays where it was.
-                        if (getV() == null) return;
+                        if (getV() == null || gen != genPublic) return;
                         List<VideoInfo> data = response.body().data;
                         if (data != null) {
                             videoPublicList.addAll(data);
@@ -92,6 +100,7 @@ public class PVideoGridVr extends XPresenter<VrVideoGridFragment> {
     }
 
     private void loadBuyVideoList() {
+        final int gen = genBuy;
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.vrvideo.example/work/buyList")
                 .params("type", currentType)
                 .params("page", pageBuy)
@@ -99,7 +108,7 @@ public class PVideoGridVr extends XPresenter<VrVideoGridFragment> {
                 .execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                        if (getV() == null) return;
+                        if (getV() == null || gen != genBuy) return;
 
                         List<VideoInfo> data = response.body().data;
                         if (data != null) {
@@ -119,6 +128,7 @@ public class PVideoGridVr extends XPresenter<VrVideoGridFragment> {
     }
 
     private void loadSecretVideoList() {
+        final int gen = genSecret;
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.vrvideo.example/work/modelWorkList")
                 .params("type", currentType)
                 .params("modelUserId", userId)
@@ -127,7 +137,7 @@ public class PVideoGridVr extends XPresenter<VrVideoGridFragment> {
                 .execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                        if (getV() == null) return;
+                        if (getV() == null || gen != genSecret) return;
 
                         List<VideoInfo> data = response.body().data;
                         if (data != null) {
