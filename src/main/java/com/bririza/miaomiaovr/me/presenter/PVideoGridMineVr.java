@@ -27,6 +27,10 @@ public class PVideoGridMineVr extends XPresenter<MineVrVideoFragment> {
     private int pageBuy = 1;
     private int pageSecret = 1;
 
+    private int genPublic = 0;
+    private int genBuy = 0;
+    private int genSecret = 0;
+
     public List<VideoInfo> videoPublicList = new ArrayList<>();
     public List<VideoInfo> videoBuyList = new ArrayList<>();
     public List<VideoInfo> videoSecretList = new ArrayList<>();
@@ -39,18 +43,21 @@ public class PVideoGridMineVr extends XPresenter<MineVrVideoFragment> {
         if (currentType == 0) {
             if (isPullToRefresh) {
                 pagePublic = 1;
+                genPublic++;
                 videoPublicList.clear();
             }
             loadPublicVideoList();
         } else if (currentType == 2) {
             if (isPullToRefresh) {
                 pageBuy = 1;
+                genBuy++;
                 videoBuyList.clear();
             }
             loadBuyVideoList();
         } else if (currentType == 1) {
             if (isPullToRefresh) {
                 pageSecret = 1;
+                genSecret++;
                 videoSecretList.clear();
             }
             loadSecretVideoList();
@@ -58,6 +65,7 @@ public class PVideoGridMineVr extends XPresenter<MineVrVideoFragment> {
     }
 
     private void loadPublicVideoList() {
+        final int gen = genPublic;
         // getV() is read while the request is built, so the view must be attached when load runs.
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.vrvideo.example/work/modelWorkList")
                 .params("type", currentType)
@@ -69,7 +77,7 @@ public class PVideoGridMineVr extends XPresenter<MineVrVideoFragment> {
                     public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
                         // A response that arrives after the view is gone is dropped without
                         // touching the list or the page.
-                        if (getV() == null) return;
+                        if (getV() == null || gen != genPublic) return;
                         List<VideoInfo> data = response.body().data;
                         if (data != null) {
                             videoPublicList.addAll(data);
@@ -90,6 +98,7 @@ public class PVideoGridMineVr extends XPresenter<MineVrVideoFragment> {
     }
 
     private void loadBuyVideoList() {
+        final int gen = genBuy;
         // This query sends no modelUserId, and type goes out as 2.
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.vrvideo.example/work/buyList")
                 .params("type", currentType)
@@ -98,7 +107,7 @@ public class PVideoGridMineVr extends XPresenter<MineVrVideoFragment> {
                 .execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                        if (getV() == null) return;
+                        if (getV() == null || gen != genBuy) return;
 
                         List<VideoInfo> data = response.body().data;
                         if (data != null) {
@@ -118,6 +127,7 @@ public class PVideoGridMineVr extends XPresenter<MineVrVideoFragment> {
     }
 
     private void loadSecretVideoList() {
+        final int gen = genSecret;
         OkGo.<LzyResponse<List<VideoInfo>>>get("https://api.vrvideo.example/work/modelWorkList")
                 .params("type", currentType)
                 .params("modelUserId", userId)
@@ -126,7 +136,7 @@ public class PVideoGridMineVr extends XPresenter<MineVrVideoFragment> {
                 .execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
                     @Override
                     public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                        if (getV() == null) return;
+                        if (getV() == null || gen != genSecret) return;
 
                         List<VideoInfo> data = response.body().data;
                         if (data != null) {
