@@ -33,6 +33,10 @@ public class NewPVideoGrid extends XPresenter<NewVideoGridFragment> {
     private int pageBuy = 1;
     private int pageSecret = 1;
 
+    private int genPublic = 0;
+    private int genBuy = 0;
+    private int genSecret = 0;
+
     public List<NewVideoMultiItem> videoPublicList = new ArrayList<>();
     public List<NewVideoMultiItem> videoBuyList = new ArrayList<>();
     public List<NewVideoMultiItem> videoSecretList = new ArrayList<>();
@@ -45,18 +49,21 @@ public class NewPVideoGrid extends XPresenter<NewVideoGridFragment> {
         if (currentType == 0) {
             if (isRefresh) {
                 pagePublic = 1;
+                genPublic++;
                 videoPublicList.clear();
             }
             loadPublicVideoList();
         } else if (currentType == 2) {
             if (isRefresh) {
                 pageBuy = 1;
+                genBuy++;
                 videoBuyList.clear();
             }
             loadBuyVideoList();
         } else if (currentType == 1) {
             if (isRefresh) {
                 pageSecret = 1;
+                genSecret++;
                 videoSecretList.clear();
             }
             loadSecretVideoList();
@@ -64,6 +71,7 @@ public class NewPVideoGrid extends XPresenter<NewVideoGridFragment> {
     }
 
     private void loadPublicVideoList() {
+        final int gen = genPublic;
         // The public and secret tabs call the same endpoint and differ only in the type value.
         GetRequest publicRequest = (GetRequest)((GetRequest)((GetRequest)((GetRequest)OkGo.get("https://api.vrvideo.example/work/modelWorkList")
                 .params("type", currentType))
@@ -74,7 +82,7 @@ public class NewPVideoGrid extends XPresenter<NewVideoGridFragment> {
         publicRequest.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
             @Override
             public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                if (getV() == null) {
+                if (getV() == null || gen != genPublic) {
                     return;
                 }
 
@@ -101,6 +109,7 @@ public class NewPVideoGrid extends XPresenter<NewVideoGridFragment> {
     }
 
     private void loadBuyVideoList() {
+        final int gen = genBuy;
         // Sends no modelUserId, unlike the other two tabs, and type here is always 2.
         GetRequest buyRequest = (GetRequest)((GetRequest)((GetRequest)OkGo.get("https://api.vrvideo.example/work/buyList")
                 .params("type", currentType))
@@ -110,7 +119,7 @@ public class NewPVideoGrid extends XPresenter<NewVideoGridFragment> {
         buyRequest.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
             @Override
             public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                if (getV() == null) {
+                if (getV() == null || gen != genBuy) {
                     return;
                 }
 
@@ -135,6 +144,7 @@ public class NewPVideoGrid extends XPresenter<NewVideoGridFragment> {
     }
 
     private void loadSecretVideoList() {
+        final int gen = genSecret;
         GetRequest secretRequest = (GetRequest)((GetRequest)((GetRequest)((GetRequest)OkGo.get("https://api.vrvideo.example/work/modelWorkList")
                 .params("type", currentType))
                 .params("modelUserId", userId))
@@ -144,7 +154,7 @@ public class NewPVideoGrid extends XPresenter<NewVideoGridFragment> {
         secretRequest.execute(new JsonCallback<LzyResponse<List<VideoInfo>>>(getV().getActivity()) {
             @Override
             public void onSuccess(Response<LzyResponse<List<VideoInfo>>> response) {
-                if (getV() == null) {
+                if (getV() == null || gen != genSecret) {
                     return;
                 }
 
