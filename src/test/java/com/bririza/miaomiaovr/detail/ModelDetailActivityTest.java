@@ -16,8 +16,11 @@ import com.bririza.miaomiaovr.common.AppApplication;
 import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.detail.activity.ModelDetailActivity;
 import com.bririza.miaomiaovr.model.UserInfo;
+import com.bririza.miaomiaovr.model.event.RefreshPublicVideoEvent;
+import com.bririza.miaomiaovr.server.Store;
 import com.bririza.miaomiaovr.testutil.TestServer;
 import com.bririza.miaomiaovr.packet.activity.ChargeActivity;
+import com.eightbitlab.rxbus.Bus;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -64,6 +67,17 @@ public class ModelDetailActivityTest {
         assertEquals("小喵", ((TextView) a.findViewById(R.id.tvNickname)).getText().toString());
         RecyclerView works = a.findViewById(R.id.videoRecyclerView);
         waitUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aReloadWithNoWorksLeftEmptiesTheGrid() throws Exception {
+        ModelDetailActivity a = open(10001);
+        RecyclerView works = a.findViewById(R.id.videoRecyclerView);
+        waitUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0);
+        for (Store.Work w : TestServer.store().works)
+            if (w.userId == 10001) w.deleted = true;
+        Bus.INSTANCE.send(new RefreshPublicVideoEvent());
+        waitUntil(() -> works.getAdapter().getItemCount() == 0);
     }
 
     @Test
