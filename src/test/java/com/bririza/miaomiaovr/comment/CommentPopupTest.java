@@ -33,6 +33,7 @@ import com.eightbitlab.rxbus.Bus;
 import com.google.gson.Gson;
 import com.lxj.xpopup.XPopup;
 import com.lzy.okgo.OkGo;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,6 +215,33 @@ public class CommentPopupTest {
         assertEquals("0 条评论", ((TextView) popup.findViewById(R.id.tvTotalCount)).getText().toString());
         assertEquals(null, TestServer.store().comment(30003));
         assertEquals(0, TestServer.store().work(20003).commentCnt);
+    }
+
+    @Test
+    public void aDeletedCommentLeavesTheScrollingComments() throws Exception {
+        login(10004);
+        VideoInfo info = work(20001, 2);
+        info.scrollCommentList = new ArrayList<>();
+        open(info, 2);
+        popup.findViewById(R.id.layoutToComment).performClick();
+        send("马上删掉");
+        waitUntil(() -> popup.getItems().size() == 3);
+        assertEquals("马上删掉", info.scrollCommentList.get(0).content);
+        row(0).findViewById(R.id.layoutItem).performLongClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        waitUntil(() -> popup.getItems().size() == 2);
+        assertTrue(info.scrollCommentList.isEmpty());
+    }
+
+    @Test
+    public void aFailedLoadMoreStopsLoading() throws Exception {
+        login(10004);
+        open(work(20001, 2), 2);
+        SmartRefreshLayout refresh = popup.findViewById(R.id.refreshLayout);
+        System.setProperty(TestServer.URL_PROPERTY, "http://127.0.0.1:1");
+        assertTrue(refresh.autoLoadMore());
+        waitUntil(() -> !refresh.isLoading());
+        assertEquals(2, popup.getItems().size());
     }
 
     @Test
