@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** In-app documents: the web view screen (agreements, help pages), the raw-text screen and the message dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,22 @@ public class DocumentScreensTest {
         assertEquals("用户服务协议", title(a).getText().toString());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void webViewTurnedKeepsOnePage() {
+        String url = TestServer.baseUrl() + "/upload/agreement.html";
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WebViewActivity.showActivity(caller, new WebViewParameter.WebParameterBuilder().setUrl(url).setShowProgress(true)
+                .setCanHistoryGoBackOrForward(true).setReloadable(true).setCustomTitle("用户服务协议")
+                .setReloadType(ERefreshWebType.ClickRefresh).build());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = c.get().findViewById(R.id.fragment_container);
+        assertEquals(1, container.getChildCount());
+        assertEquals(url, shadowOf((WebView) c.get().findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
