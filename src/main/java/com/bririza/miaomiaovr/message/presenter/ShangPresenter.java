@@ -66,6 +66,9 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
                     // the same page.
                     pageIndex++;
                 } else {
+                    if (refresh) {
+                        getView().setNewData(data);
+                    }
                     getView().setNoMoreData();
                 }
             }
@@ -73,7 +76,10 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
             @Override
             public void onError(Response<LzyResponse<List<MsgShangInfo>>> b1) {
                 super.onError(b1);
-                getView().setNoMoreData();
+                if (getView() == null) {
+                    return;
+                }
+                getView().getRefreshView().finishLoadMore(false);
             }
         });
     }
@@ -95,7 +101,7 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
 
             @Override
             public void onError(Response<LzyResponse> b1) {
-
+                super.onError(b1);
             }
         });
     }
