@@ -48,7 +48,7 @@ import rx.Subscription;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4: CommentPopup shown over a screen as the feed's comment icon shows it, against the stand-in server. */
+/** CommentPopup shown over a screen as the feed's comment icon shows it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentPopupTest {
     private AppCompatActivity activity;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.widget.EditText;
 
-/** J10: a creator's profile opened from an avatar (the feed's Intent): info, works, follow, block. */
+/** A creator's profile opened from an avatar (the feed's Intent): info, works, follow, block. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelDetailActivityTest {
     static final long ME = 10004;

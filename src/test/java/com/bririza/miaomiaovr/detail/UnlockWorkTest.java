@@ -36,7 +36,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
-/** J8: unlocking a paid work from a grid (a creator's VR works): coins, not enough coins. */
+/** Unlocking a paid work from a grid (a creator's VR works): coins, not enough coins. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockWorkTest {
     static final int VR_WORK = 20003; // 50, coins or points, 30 days

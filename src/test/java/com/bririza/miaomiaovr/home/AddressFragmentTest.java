@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6 nearby: AddressFragment as MainActivity hosts it, located through the Baidu stand-in (user 10004). */
+/** The nearby tab: AddressFragment as MainActivity hosts it, located through the Baidu stand-in (user 10004). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGeocoderAnswers.class)
 public class AddressFragmentTest {

@@ -58,7 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the home tab hosted as MainActivity hosts it, against the stand-in server. */
+/** The home tab hosted as MainActivity hosts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 my page and its menu, J21 settings, the relogin and frozen prompts, back twice to leave. */
+/** My page and its menu, settings, the relogin and frozen prompts, back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAndSettingsTest {
     private static final long USER = 10001;

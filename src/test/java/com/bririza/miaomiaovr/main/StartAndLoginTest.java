@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start the app, J2 log in: from the launcher and the logged-out messages tab. */
+/** Starting the app and logging in: from the launcher and the logged-out messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
     private final AppApplication app = AppApplication.getInstance();

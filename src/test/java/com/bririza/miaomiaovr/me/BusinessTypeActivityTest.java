@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: my business types, listed by the server and saved (BusinessTypeActivity: nothing in the app opens it). */
+/** My business types, listed by the server and saved (BusinessTypeActivity: nothing in the app opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTypeActivityTest {
     private Store.User user;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J21: send feedback from the settings screen's "contact / feedback" row. */
+/** Send feedback from the settings screen's "contact / feedback" row. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private final AppApplication app = AppApplication.getInstance();

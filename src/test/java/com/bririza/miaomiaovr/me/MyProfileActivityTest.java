@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J15: the profile's text fields, sex, birthday and location, from MyProfileActivity as MeFragment opens it. */
+/** The profile's text fields, sex, birthday and location, from MyProfileActivity as MeFragment opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
     private Store.User user;

@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J15: avatar and background picked through PictureSelector, uploaded, and the avatar looked at full size. */
+/** Avatar and background picked through PictureSelector, uploaded, and the avatar looked at full size. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePictureTest {
     private static final byte[] PICTURE = png();

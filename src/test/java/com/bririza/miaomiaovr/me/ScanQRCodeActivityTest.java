@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J5: scanning a QR code (MineQrCodeActivity opens the scanner with a plain Intent); the camera sees the picture named by miaomiaovr.qrcode.image. */
+/** Scanning a QR code (MineQrCodeActivity opens the scanner with a plain Intent); the camera sees the picture named by miaomiaovr.qrcode.image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanQRCodeActivityTest {

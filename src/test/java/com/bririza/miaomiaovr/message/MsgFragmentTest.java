@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the messages tab in its own screen, MessageActivity, against the stand-in server. */
+/** The messages tab in its own screen, MessageActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgFragmentTest {
     private MessageActivity host;

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: chat with a creator, opened from their profile; the chat's more page. */
+/** Chat with a creator, opened from their profile; the chat's more page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     static final String CHAT = "miaovr10001";

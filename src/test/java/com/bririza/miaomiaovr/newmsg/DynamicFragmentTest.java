@@ -33,7 +33,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J12: the feed of what the users I follow did (DynamicFragment), against the stand-in server. */
+/** The feed of what the users I follow did (DynamicFragment), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFragmentTest {
 

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the recorder, the local draft box, and publishing a draft with who can see it and its place. */
+/** The recorder, the local draft box, and publishing a draft with who can see it and its place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = ShadowGeocoderAnswers.class)
 public class PublishJobsTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J12: a push message handed to GeTuiIntentService as the push service would, and its notification. */
+/** A push message handed to GeTuiIntentService as the push service would, and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class GeTuiIntentServiceTest {
     private Context app;

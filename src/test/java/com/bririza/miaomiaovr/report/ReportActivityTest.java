@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J20: report a work (share panel) and a user (creator profile) with the reasons the server lists. */
+/** Report a work (share panel) and a user (creator profile) with the reasons the server lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
     private final AppApplication app = AppApplication.getInstance();

@@ -32,7 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J18: points, earning points by invitation, invitation records; each from ScoreMainActivity as the right-hand menu opens it. */
+/** Points, earning points by invitation, invitation records; each from ScoreMainActivity as the right-hand menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
     @Before

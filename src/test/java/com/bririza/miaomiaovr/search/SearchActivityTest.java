@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J9: search users and works, from SearchActivity as the home tab's search icon opens it. */
+/** Search users and works, from SearchActivity as the home tab's search icon opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private Activity a;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J16: my favourites, opened as MainMenuRightFragment opens it (a plain Intent), against the stand-in server. */
+/** My favourites, opened as MainMenuRightFragment opens it (a plain Intent), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCollectionActivityTest {
     private final AppApplication app = AppApplication.getInstance();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J5: my QR code (MainMenuRightFragment opens it with a plain Intent), saving it, the card panel, the scanner entry. */
+/** My QR code (MainMenuRightFragment opens it with a plain Intent), saving it, the card panel, the scanner entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineQrCodeActivityTest {

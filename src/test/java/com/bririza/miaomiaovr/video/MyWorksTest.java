@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J8/J10: my bought, published and VR works, hosted as MeFragment hosts them. */
+/** My bought, published and VR works, hosted as MeFragment hosts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksTest {
 

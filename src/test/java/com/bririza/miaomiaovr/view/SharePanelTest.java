@@ -44,7 +44,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: the share panel of a video, as MainActivity shows it on ShowSharePanelEvent (user 10003, a work of 10001). */
+/** The share panel of a video, as MainActivity shows it on ShowSharePanelEvent (user 10003, a work of 10001). */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelTest {
     private final AppApplication app = AppApplication.getInstance();

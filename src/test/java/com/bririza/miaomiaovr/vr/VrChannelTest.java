@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The VR channel (J7): VrMainFragment hosted in a plain activity, against the stand-in server. */
+/** The VR channel: VrMainFragment hosted in a plain activity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VrChannelTest {
     private final AppApplication app = AppApplication.getInstance();

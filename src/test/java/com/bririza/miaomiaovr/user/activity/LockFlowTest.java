@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: teen mode, the screen-time lock, changing and closing a lock, against the stand-in server. */
+/** Teen mode, the screen-time lock, changing and closing a lock, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LockFlowTest {
     private static final long USER = 10003;

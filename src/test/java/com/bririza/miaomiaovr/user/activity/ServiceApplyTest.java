@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J21: the service centre opens the VR-shoot application; it shows the checklist, sends, and shows the state. */
+/** The service centre opens the VR-shoot application; it shows the checklist, sends, and shows the state. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceApplyTest {
     @Before
