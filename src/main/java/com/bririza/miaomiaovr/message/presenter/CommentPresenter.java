@@ -44,11 +44,11 @@ public class CommentPresenter extends BasePresenter<CommentNoticeFragment> {
         request.execute(new JsonCallback<LzyResponse<List<MsgCommentInfo>>>(getView().getActivity()) {
 
             @Override
-            public void onSuccess(Response<LzyResponse<List<MsgCommentInfo>>> b1) {
+            public void onSuccess(Response<LzyResponse<List<MsgCommentInfo>>> response) {
                 if (getView() == null) {
                     return;
                 }
-                List<MsgCommentInfo> data = b1.body().data;
+                List<MsgCommentInfo> data = response.body().data;
                 // Items are appended before the size check; an empty page adds nothing.
                 comments.addAll(data);
                 if (data.size() > 0) {
@@ -74,8 +74,8 @@ public class CommentPresenter extends BasePresenter<CommentNoticeFragment> {
             }
 
             @Override
-            public void onError(Response<LzyResponse<List<MsgCommentInfo>>> b1) {
-                super.onError(b1);
+            public void onError(Response<LzyResponse<List<MsgCommentInfo>>> response) {
+                super.onError(response);
                 if (getView() == null) {
                     return;
                 }
@@ -92,8 +92,8 @@ public class CommentPresenter extends BasePresenter<CommentNoticeFragment> {
                 .params("messageId", messageId);
         request.execute(new DialogCallback<LzyResponse>(getView().getActivity(), "删除失败") {
             @Override
-            public void onSuccess(Response<LzyResponse> b1) {
-                super.onSuccess(b1);
+            public void onSuccess(Response<LzyResponse> response) {
+                super.onSuccess(response);
                 if (getView() == null) {
                     return;
                 }
@@ -101,8 +101,8 @@ public class CommentPresenter extends BasePresenter<CommentNoticeFragment> {
             }
 
             @Override
-            public void onError(Response<LzyResponse> b1) {
-                super.onError(b1);
+            public void onError(Response<LzyResponse> response) {
+                super.onError(response);
             }
         });
     }

@@ -47,11 +47,11 @@ public class FansPresenter extends BasePresenter<FansNoticeFragment> {
         request.execute(new JsonCallback<LzyResponse<List<MsgFansInfo>>>(getView().getActivity()) {
 
             @Override
-            public void onSuccess(Response<LzyResponse<List<MsgFansInfo>>> b1) {
+            public void onSuccess(Response<LzyResponse<List<MsgFansInfo>>> response) {
                 if (getView() == null) {
                     return;
                 }
-                List<MsgFansInfo> data = b1.body().data;
+                List<MsgFansInfo> data = response.body().data;
                 fans.addAll(data);
                 if (data.size() > 0) {
                     if (refresh) {
@@ -69,8 +69,8 @@ public class FansPresenter extends BasePresenter<FansNoticeFragment> {
             }
 
             @Override
-            public void onError(Response<LzyResponse<List<MsgFansInfo>>> b1) {
-                super.onError(b1);
+            public void onError(Response<LzyResponse<List<MsgFansInfo>>> response) {
+                super.onError(response);
                 if (getView() == null) {
                     return;
                 }
@@ -100,7 +100,7 @@ public class FansPresenter extends BasePresenter<FansNoticeFragment> {
                 .params("toUserId", toUserId);
         request.execute(new JsonCallback<LzyResponse>(getView().getActivity(), "操作失败") {
             @Override
-            public void onSuccess(Response<LzyResponse> b1) {
+            public void onSuccess(Response<LzyResponse> response) {
                 if (getView() == null) {
                     return;
                 }
@@ -127,7 +127,7 @@ public class FansPresenter extends BasePresenter<FansNoticeFragment> {
             }
 
             @Override
-            public void onError(Response<LzyResponse> b1) {
+            public void onError(Response<LzyResponse> response) {
 
             }
         });
@@ -143,16 +143,16 @@ public class FansPresenter extends BasePresenter<FansNoticeFragment> {
                 .params("messageId", messageId);
         request.execute(new DialogCallback<LzyResponse>(getView().getActivity(), "删除失败") {
             @Override
-            public void onSuccess(Response<LzyResponse> b1) {
-                super.onSuccess(b1);
+            public void onSuccess(Response<LzyResponse> response) {
+                super.onSuccess(response);
                 if (getView() == null) {
                     return;
                 }
             }
 
             @Override
-            public void onError(Response<LzyResponse> b1) {
-                super.onError(b1);
+            public void onError(Response<LzyResponse> response) {
+                super.onError(response);
             }
         });
     }

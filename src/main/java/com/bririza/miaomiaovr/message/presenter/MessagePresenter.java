@@ -23,11 +23,11 @@ public class MessagePresenter extends BasePresenter<MsgFragment> {
         request.execute(new JsonCallback<LzyResponse<RedPointInfo>>(getView().getActivity()) {
 
             @Override
-            public void onSuccess(Response<LzyResponse<RedPointInfo>> b1) {
+            public void onSuccess(Response<LzyResponse<RedPointInfo>> response) {
                 if (getView() == null) {
                     return;
                 }
-                RedPointInfo redPointInfo = b1.body().data;
+                RedPointInfo redPointInfo = response.body().data;
                 // The state is stored in RedPointStore before the view shows it, so the store and
                 // the screen hold the same object.
                 RedPointStore.setRedPointInfo(redPointInfo);
@@ -35,8 +35,8 @@ public class MessagePresenter extends BasePresenter<MsgFragment> {
             }
 
             @Override
-            public void onError(Response<LzyResponse<RedPointInfo>> b1) {
-                super.onError(b1);
+            public void onError(Response<LzyResponse<RedPointInfo>> response) {
+                super.onError(response);
             }
         });
     }
@@ -50,11 +50,11 @@ public class MessagePresenter extends BasePresenter<MsgFragment> {
         request.execute(new JsonCallback<LzyResponse<List<MsgSysNoticeInfo>>>(getView().getActivity()) {
 
             @Override
-            public void onSuccess(Response<LzyResponse<List<MsgSysNoticeInfo>>> b1) {
+            public void onSuccess(Response<LzyResponse<List<MsgSysNoticeInfo>>> response) {
                 if (getView() == null) {
                     return;
                 }
-                List<MsgSysNoticeInfo> data = b1.body().data;
+                List<MsgSysNoticeInfo> data = response.body().data;
                 // Null or empty data leaves the current time display unchanged.
                 if (data != null && data.size() > 0) {
                     getView().showSysMsgTime(data.get(0).createDate);
@@ -62,8 +62,8 @@ public class MessagePresenter extends BasePresenter<MsgFragment> {
             }
 
             @Override
-            public void onError(Response<LzyResponse<List<MsgSysNoticeInfo>>> b1) {
-                super.onError(b1);
+            public void onError(Response<LzyResponse<List<MsgSysNoticeInfo>>> response) {
+                super.onError(response);
             }
         });
     }

@@ -44,11 +44,11 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
         request.execute(new JsonCallback<LzyResponse<List<MsgShangInfo>>>(getView().getActivity()) {
 
             @Override
-            public void onSuccess(Response<LzyResponse<List<MsgShangInfo>>> b1) {
+            public void onSuccess(Response<LzyResponse<List<MsgShangInfo>>> response) {
                 if (getView() == null) {
                     return;
                 }
-                List<MsgShangInfo> data = b1.body().data;
+                List<MsgShangInfo> data = response.body().data;
                 // Items are appended before the size check; an empty page adds nothing.
                 rewards.addAll(data);
                 if (data.size() > 0) {
@@ -74,8 +74,8 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
             }
 
             @Override
-            public void onError(Response<LzyResponse<List<MsgShangInfo>>> b1) {
-                super.onError(b1);
+            public void onError(Response<LzyResponse<List<MsgShangInfo>>> response) {
+                super.onError(response);
                 if (getView() == null) {
                     return;
                 }
@@ -89,8 +89,8 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
                 .params("messageId", messageId);
         request.execute(new DialogCallback<LzyResponse>(getView().getActivity(), "删除失败") {
             @Override
-            public void onSuccess(Response<LzyResponse> b1) {
-                super.onSuccess(b1);
+            public void onSuccess(Response<LzyResponse> response) {
+                super.onSuccess(response);
                 if (getView() == null) {
                     return;
                 }
@@ -100,8 +100,8 @@ public class ShangPresenter extends BasePresenter<ShangNoticeFragment> {
             }
 
             @Override
-            public void onError(Response<LzyResponse> b1) {
-                super.onError(b1);
+            public void onError(Response<LzyResponse> response) {
+                super.onError(response);
             }
         });
     }

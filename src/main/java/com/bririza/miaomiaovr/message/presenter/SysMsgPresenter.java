@@ -36,14 +36,14 @@ public class SysMsgPresenter extends BasePresenter<SysMsgActivity> {
         request.execute(new JsonCallback<LzyResponse<List<MsgSysNoticeInfo>>>(getView()) {
 
             @Override
-            public void onSuccess(Response<LzyResponse<List<MsgSysNoticeInfo>>> b1) {
+            public void onSuccess(Response<LzyResponse<List<MsgSysNoticeInfo>>> response) {
                 if (getView() == null) {
                     return;
                 }
                 // ShowRedPointEvent is sent on every successful response, even when the page is
                 // empty.
                 Bus.INSTANCE.send(new ShowRedPointEvent());
-                List<MsgSysNoticeInfo> data = b1.body().data;
+                List<MsgSysNoticeInfo> data = response.body().data;
                 // A null or empty page leaves notices, pageIndex and the view unchanged, and sends
                 // no end-of-list signal.
                 if (data != null && data.size() != 0) {
@@ -54,8 +54,8 @@ public class SysMsgPresenter extends BasePresenter<SysMsgActivity> {
             }
 
             @Override
-            public void onError(Response<LzyResponse<List<MsgSysNoticeInfo>>> b1) {
-                super.onError(b1);
+            public void onError(Response<LzyResponse<List<MsgSysNoticeInfo>>> response) {
+                super.onError(response);
             }
         });
     }
