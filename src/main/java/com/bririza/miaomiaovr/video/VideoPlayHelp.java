@@ -81,7 +81,7 @@ public class VideoPlayHelp {
         mTextureView = mPlayerViewContainer.findViewById(R.id.video_textureview);
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // A new Surface is built each time the texture becomes available, since the player
                 // gets none until then.
                 mSurface = new Surface(surfaceTexture);
@@ -92,7 +92,7 @@ public class VideoPlayHelp {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                 if(mListPlayer!=null){
                     mListPlayer.redraw();
                 }
