@@ -1,6 +1,7 @@
 package com.bririza.miaomiaovr.me.presenter;
 
 import com.android.base.frame.mvp.BasePresenter;
+import com.eightbitlab.rxbus.Bus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.bririza.miaomiaovr.common.network.callback.DialogCallback;
@@ -125,7 +126,7 @@ public class WorkListPresenter extends BasePresenter<BuyVideoGridFragment> {
 
                         // The refresh event goes out before playback starts, so lists of bought
                         // videos can reload.
-                        com.eightbitlab.rxbus.b.a.a(new RefreshMyBuyVideoEvent());
+                        Bus.INSTANCE.send(new RefreshMyBuyVideoEvent());
                         getView().playWork(response.body().data);
                     }
 
