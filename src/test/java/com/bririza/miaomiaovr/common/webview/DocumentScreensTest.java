@@ -33,15 +33,19 @@ public class DocumentScreensTest {
         return a.findViewById(com.android.base.R.id.tvTitle);
     }
 
-    @Test
-    public void webViewLoadsTheDocument() {
-        String url = TestServer.baseUrl() + "/upload/agreement.html";
-        // built as the settings screen builds it for its user-agreement row
+    /** the Intent the settings screen's user-agreement row starts */
+    private static Intent agreementIntent(String url) {
         android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         WebViewActivity.showActivity(caller, new WebViewParameter.WebParameterBuilder().setUrl(url).setShowProgress(true)
                 .setCanHistoryGoBackOrForward(true).setReloadable(true).setCustomTitle("用户服务协议")
                 .setReloadType(ERefreshWebType.ClickRefresh).build());
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    @Test
+    public void webViewLoadsTheDocument() {
+        String url = TestServer.baseUrl() + "/upload/agreement.html";
+        Intent intent = agreementIntent(url);
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -55,11 +59,7 @@ public class DocumentScreensTest {
     @Test
     public void webViewTurnedKeepsOnePage() {
         String url = TestServer.baseUrl() + "/upload/agreement.html";
-        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        WebViewActivity.showActivity(caller, new WebViewParameter.WebParameterBuilder().setUrl(url).setShowProgress(true)
-                .setCanHistoryGoBackOrForward(true).setReloadable(true).setCustomTitle("用户服务协议")
-                .setReloadType(ERefreshWebType.ClickRefresh).build());
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Intent intent = agreementIntent(url);
         ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
         c.recreate();
         shadowOf(Looper.getMainLooper()).idle();
