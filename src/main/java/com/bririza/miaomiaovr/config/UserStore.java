@@ -15,7 +15,7 @@ public class UserStore {
      * The token argument replaces the token on info before the object is stored.
      */
     public static void saveUserInfo(Context context, UserInfo info, String token) {
-        BaseConfig.token = info.token;
+        BaseConfig.token = token;
         info.token = token;
         PrefUtils.put(context, "TAG_UserInfo", info);
     }

@@ -1,11 +1,16 @@
 package com.android.base.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.base.R;
@@ -17,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MVPActivityTest {
@@ -70,5 +78,19 @@ public class MVPActivityTest {
         PGreet presenter = activity.presenter();
         controller.pause().stop().destroy();
         assertNull(presenter.getV());
+    }
+
+    @Test
+    public void titleMenuOpensUnderTheTitleAndClosesOnAPick() {
+        GreetActivity activity = Robolectric.buildActivity(GreetActivity.class).setup().get();
+        int[] picked = {-1};
+        activity.getTitleBar().setMenuItems(Arrays.asList("全部", "关注"), (parent, view, position, id) -> picked[0] = position);
+        activity.getTitleBar().findViewById(R.id.tvTitle).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView items = menu.getContentView().findViewById(R.id.pop_listView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        assertEquals(1, picked[0]);
+        assertFalse(menu.isShowing());
     }
 }

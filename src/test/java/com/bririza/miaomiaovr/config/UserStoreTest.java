@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.android.base.BaseConfig;
 import com.bririza.miaomiaovr.model.UserInfo;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class UserStoreTest {
 
         UserStore.updateToken(context, "tok-13");
         assertEquals("tok-13", UserStore.getToken(context));
+        assertEquals("tok-13", BaseConfig.token);
 
         UserStore.clearUser(context);
         assertNull(UserStore.getUserInfo(context));

@@ -30,6 +30,7 @@ import com.bririza.miaomiaovr.config.UserStore;
 import com.bririza.miaomiaovr.home.fragment.AddressFragment;
 import com.bririza.miaomiaovr.model.UserInfo;
 import com.bririza.miaomiaovr.model.VideoInfo;
+import com.bririza.miaomiaovr.model.event.UpdateLikeStatus;
 import com.bririza.miaomiaovr.testutil.ShadowGeocoderAnswers;
 import com.bririza.miaomiaovr.testutil.TestServer;
 import com.bririza.miaomiaovr.video.activity.PublicVideoActivity;
@@ -185,6 +186,19 @@ public class AddressFragmentTest {
         assertEquals("当前位置：北京", text(a, R.id.tvCurrentAddress));
         assertEquals("北京", CityStore.getCityName(app));
         assertEquals("101010100", CityStore.getCityCode(app));
+    }
+
+    @Test
+    public void aLikeFromTheFeedMarksTheSameWorkHere() throws Exception {
+        locateAt(22.52, 113.94, "深圳市");
+        NearbyHostActivity a = open();
+        waitUntil(() -> works(a).size() == 4);
+        VideoInfo second = works(a).get(1);
+        int likes = second.simpleWork.likeCnt;
+        // what the home feed sends once the server took its like
+        Bus.INSTANCE.send(new UpdateLikeStatus(second.simpleWork.workId, true, 1));
+        assertEquals(1, second.hasLike);
+        assertEquals(likes + 1, second.simpleWork.likeCnt);
     }
 
     @Test

@@ -196,9 +196,12 @@ public class MyProfileActivityTest {
 
     @Test
     public void malformedPhoneIsRefused() {
-        input(R.id.tvTel, "12345");
+        InputDialog dialog = input(R.id.tvTel, "12345");
         settle();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000001", user.telephone);
+        // it stays open with what was typed, to be corrected
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("12345", dialog.getEtInput().getText().toString());
     }
 }

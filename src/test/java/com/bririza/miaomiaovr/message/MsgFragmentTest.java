@@ -128,6 +128,19 @@ public class MsgFragmentTest {
     }
 
     @Test
+    public void aCommentNoticeOpensItsAuthorAndTheCommentedWork() throws Exception {
+        open();
+        ((ViewPager) host.findViewById(R.id.msg_viewPager)).setCurrentItem(3);
+        View comment = row(list(CommentNoticeFragment.class), 0);
+        comment.findViewById(R.id.ivAvatar).performClick();
+        assertEquals(10004, shadowOf(host).getNextStartedActivity().getIntExtra("userId", -1));
+        comment.findViewById(R.id.layoutComment).performClick();
+        Intent work = shadowOf(host).getNextStartedActivity();
+        assertEquals(PublicVideoActivity.class.getName(), work.getComponent().getClassName());
+        assertEquals(20001, work.getIntExtra("workId", -1));
+    }
+
+    @Test
     public void deletingANoticeRemovesItOnTheServer() throws Exception {
         open();
         RecyclerView fans = list(FansNoticeFragment.class);

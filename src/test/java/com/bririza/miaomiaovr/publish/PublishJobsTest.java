@@ -244,6 +244,7 @@ public class PublishJobsTest {
     public void draftUncheckedAgainIsKeptWhenDeleting() {
         ListCacheUtil.saveVideoList(DRAFTS, drafts(3));
         LocalDraftBoxActivity box = openDraftBox(context);
+        assertEquals("草稿1", ((TextView) row(box, R.id.mRecyclerView, 0).findViewById(R.id.tvTitle)).getText().toString());
         box.findViewById(R.id.tvSelect).performClick();
         row(box, R.id.mRecyclerView, 0).performClick();
         row(box, R.id.mRecyclerView, 0).performClick();

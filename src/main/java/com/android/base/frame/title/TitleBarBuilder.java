@@ -303,7 +303,7 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
    * @param listener 点击事件
    */
   public void setMenuItems(final List<String> items,
-                        AdapterView.OnItemClickListener listener) {
+                        final AdapterView.OnItemClickListener listener) {
 
     View contentView = LayoutInflater.from(context).inflate(R.layout.title_menu, null);
 
@@ -316,8 +316,24 @@ public class TitleBarBuilder<T extends TitleBarBuilder> extends AbstractTitleBar
       }
     });
 
+    // 点击标题时在其下方弹出菜单，选中一项后关闭
+    final PopupWindow popup = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
+      LayoutParams.WRAP_CONTENT, true);
+    titleText.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        popup.showAsDropDown(titleText);
+      }
+    });
+
     // 绑定监听器
-    mListView.setOnItemClickListener(listener);
+    mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        popup.dismiss();
+        listener.onItemClick(parent, view, position, id);
+      }
+    });
   }
 
   /**

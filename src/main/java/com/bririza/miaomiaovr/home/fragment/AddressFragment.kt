@@ -130,7 +130,7 @@ class AddressFragment : MVPFragment<PLocation>(), IRefresh {
                 // exactly one in the direction of the event.
                 p.videoList[p.currentPosition].hasLike = if (event.isLike) 1 else 0
                 for ((i, s) in p.videoList.withIndex()) {
-                    if (s.modelInfo != null && s.modelInfo.userId == event.workId) {
+                    if (s.simpleWork != null && s.simpleWork.workId == event.workId) {
                         p.videoList[i].hasLike = if (event.isLike) 1 else 0
                         p.videoList[i].simpleWork.likeCnt =
                             if (event.isLike)

@@ -72,13 +72,13 @@ class CommentNoticeFragment:MVPFragment<PCommentNotice>(),
         adapter!!.setOnItemChildClickListener{ adapter, view, position ->
             when(view.id){
                 R.id.layoutSysNotice -> open(SysMsgActivity::class.java)
-                R.id.imageOnClick ->{
+                R.id.ivAvatar ->{
                     val userId = this@CommentNoticeFragment.adapter?.data?.get(position)?.userId as Int
                     open(ModelDetailActivity::class.java,hashMapOf(
                         "userId" to userId,"comingType" to 4
                     ))
                 }
-                R.id.contentOnClick ->{
+                R.id.layoutComment ->{
                     clickedPosition = position
                     var item =  this@CommentNoticeFragment.adapter!!.data.get(position) as MsgCommentInfo
                     open(PublicVideoActivity::class.java,hashMapOf("workId" to item.workId))

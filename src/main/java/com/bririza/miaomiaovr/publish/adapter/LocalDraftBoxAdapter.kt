@@ -51,7 +51,7 @@ class LocalDraftBoxAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layou
         Glide.with(mContext).load(File(item.simpleWork.coverImg)).apply(options).into(helper.getView<ImageView>(R.id.rivImg))
         helper.setText(R.id.tvTitle, item.simpleWork.title)
         // 写入格式化后的日期
-        helper.setText(R.id.tvTitle, DateTimeUtil.formatDate((item.simpleWork.mData), "yyyy-MM-dd"))
+        helper.setText(R.id.tvTime, DateTimeUtil.formatDate((item.simpleWork.mData), "yyyy-MM-dd"))
         // Only a mode of 0 hides the checkbox; any other value shows it.
         if (isShow == VISIBLE) {
             helper.setGone(R.id.ivChoose, false)

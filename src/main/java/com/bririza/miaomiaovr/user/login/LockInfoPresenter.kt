@@ -21,7 +21,7 @@ class LockInfoPresenter : BasePresenter<NonAgeActivity>() {
                     // The response can arrive after the view has detached, so nothing is shown
                     // then.
                     if (view == null) return
-                    view?.setData(response.body()?.data as List<LockInfo>)
+                    view?.setData(response.body()?.data ?: emptyList())
                 }
             })
     }

@@ -61,8 +61,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
                 if(getView() == null){
                     return;
                 }
-                // This path saves the token through UserStore only; BaseConfig.token is not set
-                // here, unlike CodeLoginPresenter.
+                // UserStore stores the token and sets BaseConfig.token too.
                 UserStore.saveUserInfo(getView(), response.body().data, response.body().token);
                 Bus.INSTANCE.send(new RefreshUserInfoEvent());
                 // The logged-in user's id is handed to the view through onPlayIndexChanged.

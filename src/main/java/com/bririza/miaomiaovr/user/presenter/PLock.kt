@@ -20,8 +20,8 @@ class PLock : XPresenter<NonAgeActivity>() {
                         return
                     }
                     // The cast only narrows the declared type. Element nullability is not checked
-                    // at runtime, so null entries reach setData unchanged.
-                    v?.setData(response.body()?.data as List<LockInfo>)
+                    // at runtime, so null entries reach setData unchanged; no data is no lock.
+                    v?.setData(response.body()?.data as List<LockInfo>? ?: emptyList())
                 }
             })
     }

@@ -2,6 +2,7 @@ package com.bririza.miaomiaovr.view.dialog
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -81,17 +82,15 @@ class InputDialog : DialogFragment() {
         etInput!!.hint = arguments?.getString("hindText")
         etInput!!.setText(arguments?.getString("defaultText", ""))
 
-        return AlertDialog.Builder(activity)
-                .setTitle(arguments?.getString("title"))
-                .setView(layoutView)
-                .setPositiveButton(getString(R.string.confirm)) { _, _ ->
+        // The confirm button is wired once shown, so a refused input keeps the dialog and its text.
+        val confirm = DialogInterface.OnClickListener { _, _ ->
                     val input = etInput!!.text.toString().trim()
 
                     // The input is trimmed first, so text made only of spaces counts as empty.
                     if (!isCanEmpty && input.isEmpty()) {
                         ToastUtils2.showShort(activity, "输入内容不能为空")
                         // Returns without calling the listener.
-                        return@setPositiveButton
+                        return@OnClickListener
                     }
 
                     // An empty phone number passes when isCanEmpty allows it. Any non-empty text
@@ -100,7 +99,7 @@ class InputDialog : DialogFragment() {
                         if (input.isNotEmpty()){
                             if (!RegexUtils.isPhoneNumber(input)) {
                                 ToastUtils2.showShort(activity, "请输入正确的手机号码")
-                                return@setPositiveButton
+                                return@OnClickListener
                             }
                         }
                     }
@@ -109,8 +108,14 @@ class InputDialog : DialogFragment() {
                     mListener?.confirm(input)
                     dismiss()
                 }
+        val dialog = AlertDialog.Builder(activity)
+                .setTitle(arguments?.getString("title"))
+                .setView(layoutView)
+                .setPositiveButton(getString(R.string.confirm), null)
                 .setNegativeButton(getString(R.string.cancel), null)
                 .create()
+        dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { confirm.onClick(dialog, AlertDialog.BUTTON_POSITIVE) } }
+        return dialog
     }
 
     /**
